@@ -1,0 +1,6 @@
+package com.welnonex.android.analytics
+
+/**
+ * Declares no members or supertypes, so every instance is stateless and interchangeable.
+ */
+internal class LoginEventBuilder

@@ -1,0 +1,7 @@
+package com.welnonex.android.api.dto.sitehours
+
+/**
+ * Event for expired site hours.
+ */
+
+class SiteHoursExpiredEvent

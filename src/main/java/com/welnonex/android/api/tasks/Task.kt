@@ -1,0 +1,6 @@
+package com.welnonex.android.api.tasks
+
+interface Task {
+  @Throws(Exception::class)
+  fun execute()
+}

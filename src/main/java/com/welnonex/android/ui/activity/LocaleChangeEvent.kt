@@ -1,0 +1,7 @@
+package com.welnonex.android.ui.activity
+
+/**
+ * GridPoint Event that triggers on Locale change
+ *
+ */
+class LocaleChangeEvent

@@ -1,0 +1,90 @@
+package com.welnonex.android.ui.fragment
+
+import android.app.Dialog
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.welnonex.android.R
+import com.welnonex.android.api.dto.Reports
+import com.welnonex.android.ui.activity.BaseActivity
+import com.welnonex.android.ui.activity.BaseLoggedInActivity
+import com.welnonex.android.ui.dialog.DialogFragment
+import com.welnonex.android.ui.preferences.ReportsAdapter
+import com.welnonex.android.ui.preferences.ReportsViewModel
+
+class ReportsDialogFragment : DialogFragment() {
+    /**
+     * One list shared with the adapter. Updates mutate it in place, so the adapter's reference
+     * stays current.
+     */
+    val dataList: ArrayList<Reports> = ArrayList<Reports>()
+    var model: ReportsViewModel? = null
+    private var reportsAdapter: ReportsAdapter? = null
+    private var reportList: RecyclerView? = null
+    private var mCloseButton: TextView? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = Dialog(activity!!, R.style.FullscreenDimmedDialog)
+        val emailReportsDialog = LayoutInflater.from(activity)
+            .inflate(R.layout.dialog_email_reports, null)
+        dialog.setContentView(emailReportsDialog)
+        reportList = emailReportsDialog.findViewById(R.id.report_list) as RecyclerView
+        mCloseButton = emailReportsDialog.findViewById(R.id.close_button) as TextView
+        dialog.setCancelable(true)
+
+        // The host must be a BaseLoggedInActivity, or this cast throws.
+        model = ReportsViewModel.obtainInstance(activity as BaseLoggedInActivity)
+        // refresh the status of already loaded reports, otherwise load them
+        if (model?.reportsList?.value != null && model?.reportsList?.value!!.isNotEmpty()) {
+            model!!.callSystmReportStatusApi()
+        } else
+            model!!.getSystemReport()
+
+        val mLayoutManager = LinearLayoutManager(activity)
+        reportList!!.layoutManager = mLayoutManager
+        // The list's own size does not change with its contents.
+        reportList!!.setHasFixedSize(true)
+        reportList!!.itemAnimator = DefaultItemAnimator()
+
+        // Each emission replaces dataList entirely, so an empty list clears the view.
+        model!!.reportsList.observe(this, Observer { list->
+            Log.d("reportList", "ListAvailable=" + list.size)
+            dataList.clear()
+            dataList.addAll(list)
+            reportsAdapter!!.notifyDataSetChanged()
+        })
+        reportsAdapter = ReportsAdapter(dataList, model!!)
+        reportList!!.adapter = reportsAdapter
+        mCloseButton?.setOnClickListener {
+            dismiss()
+        }
+        // Registers on the bus of the activity given to the latest newInstance. It must stay
+        // paired with the unregister in onDestroy.
+        baseActivity.bus.register(this)
+        return dialog
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        baseActivity.bus.unregister(this)
+    }
+
+    companion object {
+        /**
+         * Shared by every instance and not restored on recreation. Accessing it before newInstance
+         * has run throws UninitializedPropertyAccessException.
+         */
+        private lateinit var baseActivity: BaseActivity
+        fun newInstance(activity: BaseActivity): ReportsDialogFragment {
+            baseActivity = activity
+            return ReportsDialogFragment()
+        }
+    }
+}
