@@ -208,6 +208,12 @@ class GridPointApplication : MultiDexApplication(), Application.ActivityLifecycl
             private set
         var FONT_REGULAR: Typeface? = null
         var isTablet: Boolean = false
+            @JvmName("isTabletValue") get
+
+        @JvmName("currentInstance")
+        fun getInstance() = instance
+
+        fun isTablet() = isTablet
 
         fun startMainActivity(context: Context, parameters: Bundle? = null) {
             val loginIntent = Intent(context, MainActivity::class.java)

@@ -609,7 +609,7 @@ object Analytics {
 
                 val apiKey: String
                 val projectId: String
-                val applicationId: String
+                var applicationId: String
 
                 // In the sandbox branch, this package prefix reuses the production application id,
                 // key and project. The other prefixes use the sandbox key and project.

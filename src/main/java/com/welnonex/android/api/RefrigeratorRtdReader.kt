@@ -144,7 +144,7 @@ internal class RefrigeratorRtdReader(val context: Context, private val rtd: Tabl
         val rowData = row.cells
 
         rowData?.let {
-            refrigeratorRtd.internalTemp = it[internalTempIndex]
+            refrigeratorRtd.setInternalTemp(it[internalTempIndex])
             refrigeratorRtd.doorPosition = null
 
             var batteryPercentage: Float? = null

@@ -133,11 +133,11 @@ internal class RtdReader(val context: Context, private val rtd: Table) {
         val rowData = row.cells
 
         rowData?.let {
-            hvacRtd.temperature = it[tempCellIndex]
-            hvacRtd.HSP = it[hspCellIndex]
-            hvacRtd.CSP = it[cspCellIndex]
-            hvacRtd.fanStatus = it[fanStatusCellindex]
-            hvacRtd.hvacStatus = it[hvacStatusCellindex]
+            hvacRtd.setTemperature(it[tempCellIndex])
+            hvacRtd.setHSP(it[hspCellIndex])
+            hvacRtd.setCSP(it[cspCellIndex])
+            hvacRtd.setFanStatus(it[fanStatusCellindex])
+            hvacRtd.setHvacStatus(it[hvacStatusCellindex])
         }
 
         return hvacRtd

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors
 internal object TaskExecutor {
     private val executor = Executors.newCachedThreadPool()
 
-    fun execute(callback: TaskResult, vararg tasks: Task<*>) {
+    fun execute(callback: TaskResult, vararg tasks: Task) {
         executor.execute {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
             // Callbacks are posted to the main looper, so done and failed run on the UI thread.

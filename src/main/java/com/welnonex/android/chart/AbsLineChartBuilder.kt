@@ -17,7 +17,7 @@ abstract class AbsLineChartBuilder(context: Context) : LineChartBuilder {
      * The application context is kept so the builder does not hold on to an Activity that created
      * it.
      */
-    private val context: Context = context.applicationContext
+    protected val context: Context = context.applicationContext
     private val resources: Resources = context.resources
     protected var name: String? = null
     protected var description: String? = null
@@ -40,10 +40,6 @@ abstract class AbsLineChartBuilder(context: Context) : LineChartBuilder {
     protected var labelsToSkipCount: Int = -1
 
     private var entryCount: Int = 0
-
-    protected fun getContext(): Context {
-        return context
-    }
 
     protected fun getResources(): Resources {
         return resources

@@ -43,6 +43,8 @@ abstract class ChartBuilderFactory {
         /**
          * Shared factory instance, backed by the MPAndroidChart implementation
          */
-        val instance: ChartBuilderFactory = MPChartBuilderFactoryImpl()
+        private val instance: ChartBuilderFactory = MPChartBuilderFactoryImpl()
+
+        fun getInstance(): ChartBuilderFactory = instance
     }
 }

@@ -15,7 +15,7 @@ interface OnGraphValueSelectedListener {
      * @param dataSetIndex dataset in which selection happened
      * @param position pixel location of the selection
      */
-    fun onValueSelected(index: Int, value: Float, data: Any?, dataSetIndex: Int, position: MPPointF)
+    fun onValueSelected(index: Int, value: Float, data: Any?, dataSetIndex: Int, position: MPPointF?)
 
     /**
      * Called when user taps on empty space

@@ -22,7 +22,9 @@ interface ScatterChartBuilder {
     fun getLabels() : MutableList<String>
 
     // Listener to handle when a scatter point is selected
-    var onChartValueSelectedListener: OnChartValueSelectedListener
+    fun getOnChartValueSelectedListener(): OnChartValueSelectedListener?
+
+    fun setOnChartValueSelectedListener(onChartValueSelectedListener: OnChartValueSelectedListener?)
 
     // Used to create a DataSet
     fun newDataSet(label: String): DataSet
@@ -43,10 +45,16 @@ interface ScatterChartBuilder {
     interface DataSet {
         fun addValue(value : Float, index : Int, tag : Any)
 
-        var shape : Int
+        fun getShape() : Int
 
-        var color : Int
+        fun setShape(shape : Int)
 
-        var shapeSize : Float
+        fun getColor() : Int
+
+        fun setColor(color : Int)
+
+        fun getShapeSize() : Float
+
+        fun setShapeSize(shapeSize : Float)
     }
 }

@@ -76,7 +76,7 @@ abstract class BaseDtoLoader<T>(
     }
 
     @Throws(Exception::class)
-    protected abstract fun call(): T
+    protected abstract fun call(): T?
 
     override fun onReset() {
         result = null

@@ -60,7 +60,7 @@ class HvacRtdService : Service() {
             // ms. Only one poller exists, so notifyAll reaches just that one.
             if (thread != null && thread.isAlive && !thread.isInterrupted) {
                 synchronized(updateSyncObject) {
-                    updateSyncObject.notifyAll()
+                    (updateSyncObject as java.lang.Object).notifyAll()
                 }
                 return
             }
@@ -193,7 +193,7 @@ class HvacRtdService : Service() {
 
                     // Waits for the next poll, or is woken early by updateOverrideStatus
                     synchronized(updateSyncObject) {
-                        updateSyncObject.wait(attemptMSec)
+                        (updateSyncObject as java.lang.Object).wait(attemptMSec)
                     }
                 }
             } catch (ignored: InterruptedException) {

@@ -9,7 +9,7 @@ data class UserPreferences(
      * Levels nest: DEBUG and INFO enable info logging, ERROR enables only error logging; a null
      * level enables neither.
      */
-    fun isInfoEnable(): Boolean {
+    val isInfoEnable: Boolean get() {
         mobileLogLevel?.let {
             return mobileLogLevel == ServerLogLevel.DEBUG ||
                     mobileLogLevel == ServerLogLevel.INFO
@@ -18,7 +18,7 @@ data class UserPreferences(
         }
     }
 
-    fun isErrorEnable(): Boolean {
+    val isErrorEnable: Boolean get() {
         mobileLogLevel?.let {
             return mobileLogLevel == ServerLogLevel.DEBUG ||
                     mobileLogLevel == ServerLogLevel.INFO ||

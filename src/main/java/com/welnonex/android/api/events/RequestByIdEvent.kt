@@ -3,7 +3,7 @@ package com.welnonex.android.api.events
 /**
  * id is fixed at construction; the one-argument constructor builds a successful event.
  */
-abstract class RequestByIdEvent : RequestEvent {
+abstract class RequestByIdEvent : RequestEvent, Cloneable {
 
     private val id: Long
 

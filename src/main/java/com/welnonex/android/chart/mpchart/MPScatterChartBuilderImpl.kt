@@ -29,7 +29,7 @@ class MPScatterChartBuilderImpl(val context: Context): ScatterChartBuilder {
     var maxValue : Float = Float.NaN
 
 
-    override fun getLabels(): List<String> = this.labels
+    override fun getLabels(): MutableList<String> = this.labels
 
     override fun getOnChartValueSelectedListener(): OnChartValueSelectedListener? = onChartValueSelectedListener
 
@@ -61,11 +61,11 @@ class MPScatterChartBuilderImpl(val context: Context): ScatterChartBuilder {
             // Only the first entry of each set is compared, and its tag must be an HvacIssue or
             // the cast throws.
             val data = (it.entryList[0].data as HvacIssue)
-            if ((data.getDateDesc()==hvacIssue.getDateDesc()) &&
-                    (data.getZoneTempRound()==hvacIssue.getZoneTempRound())) {
+            if ((data.dateDesc==hvacIssue.dateDesc) &&
+                    (data.zoneTempRound==hvacIssue.zoneTempRound)) {
                 // This only changes the builder's shape, so it shows after the next
                 // drawScatterChart.
-                it.shape = selectedShape
+                it.setShape(selectedShape)
             }
         }
     }
@@ -89,15 +89,15 @@ class MPScatterChartBuilderImpl(val context: Context): ScatterChartBuilder {
         dataSetList.filter { it.entryList.isNotEmpty() }.forEach {
 
             val scatDataSet = ScatterDataSet(it.entryList, xAxisMaxValue.toString())
-            scatDataSet.color = it.color
+            scatDataSet.color = it.getColor()
             // The shape int is used as an ordinal into ScatterShape.values(), so a value outside
             // that range throws.
-            scatDataSet.setScatterShape(ScatterChart.ScatterShape.values()[it.shape])
+            scatDataSet.setScatterShape(ScatterChart.ScatterShape.values()[it.getShape()])
             scatDataSet.setDrawValues(false)
             scatDataSet.isHighlightEnabled = true
             // 未指定(NaN)の場合は既定のサイズを使う
-            if ( !it.shapeSize.isNaN() ){
-                scatDataSet.scatterShapeSize = it.shapeSize
+            if ( !it.getShapeSize().isNaN() ){
+                scatDataSet.scatterShapeSize = it.getShapeSize()
             }
             dataSets.add(scatDataSet)
 

@@ -26,7 +26,7 @@ import de.halfbit.tinybus.Bus
 import de.halfbit.tinybus.Subscribe
 import java.text.SimpleDateFormat
 
-class ConfigTaskListFragment : BaseNetworkingFragment(), DrawerItemFragment {
+class ConfigTaskListFragment : BaseNetworkingFragment<List<SiteConfigTask>>(), DrawerItemFragment {
 
     private var pendingTable: DataTableView? = null
     private var failTable: DataTableView? = null
@@ -192,7 +192,7 @@ class ConfigTaskListFragment : BaseNetworkingFragment(), DrawerItemFragment {
      * A null result is treated as an empty list, so the tables are cleared rather than left
      * showing the previous load.
      */
-    protected override fun onDataLoaded(data: List<SiteConfigTask>?) {
+    protected override fun onDataLoaded(data: List<SiteConfigTask>) {
         tasks = data ?: emptyList<SiteConfigTask>()
         updateViews()
     }

@@ -21,7 +21,7 @@ abstract class BaseNetworkingFragment<T> : BaseSiteFragment(), LoaderManager.Loa
     var handler = Handler()
         protected set
     protected abstract fun onDataLoaded(data: T)
-    protected abstract fun onDataLoadingFailed(error: Exception?)
+    protected abstract fun onDataLoadingFailed(error: Exception)
     override fun onDestroy() {
         super.onDestroy()
         unwireConnectivityEvent()

@@ -49,7 +49,7 @@ class SelectGraphFragment : BaseNetworkingFragment<MutableList<Channel>?>(), Sel
             val channelListCopy = channelList?.toMutableList()
             if (activity != null && data != null && channelListCopy != null) {
                 adapter = SelectGraphAdapter(activity!!, channelListCopy, data, selectedChannelList).also {
-                    it.onItemCheckedListener = this@SelectGraphFragment
+                    it.setOnItemCheckedListener(this@SelectGraphFragment)
                     list.setAdapter(it)
                 }
 
@@ -197,7 +197,7 @@ class SelectGraphFragment : BaseNetworkingFragment<MutableList<Channel>?>(), Sel
         // Detaching the listener keeps the adapter from calling onItemChecked, which uses this
         // fragment's list view, after the view is gone.
         adapter?.let {
-            it.onItemCheckedListener = null
+            it.setOnItemCheckedListener(null)
         }
         super.onDestroyView()
     }

@@ -42,7 +42,7 @@ import kotlin.jvm.JvmStatic
  * real-time data and previous-day issues.
  *
  */
-abstract class BaseSiteHvacGridFragment : BaseNetworkingFragment(), LoaderManager.LoaderCallbacks<List<Hvac>> {
+abstract class BaseSiteHvacGridFragment : BaseNetworkingFragment<List<Hvac>>(), LoaderManager.LoaderCallbacks<List<Hvac>> {
 
     protected var hvacList: List<Hvac>? = null
         private set

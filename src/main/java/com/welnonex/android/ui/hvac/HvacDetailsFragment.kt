@@ -221,7 +221,7 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
 
         GridPointProvider.getInstance().getHVACIntegrationStatusForSite(mSiteId,
             object : GridPointProvider.HVACIntegrationCallback {
-                override fun hvacIntegrations(hvaCIntegration: MutableList<MTLHVACIntegration>) {
+                override fun hvacIntegrations(hvaCIntegration: List<MTLHVACIntegration>?) {
                     hvacIntegrationItems = hvaCIntegration
                     setCurrentHvacIntegration()
                 }
@@ -635,7 +635,7 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
     @Subscribe
     fun onHvacIntegrationUpdateEvent(event: HvacIntegrationUpdateEvent) {
         GridPointProvider.getInstance().getHVACIntegrationStatusForSite(mSiteId, object: GridPointProvider.HVACIntegrationCallback {
-            override fun hvacIntegrations(hvaCIntegration: MutableList<MTLHVACIntegration>) {
+            override fun hvacIntegrations(hvaCIntegration: List<MTLHVACIntegration>?) {
                 hvacIntegrationItems = hvaCIntegration
                 setCurrentHvacIntegration()
             }

@@ -80,7 +80,7 @@ class HvacHealthGraphView : FrameLayout {
         }
 
         for (i in firstDayOfCurrentPeriod..lastDay) {
-            scatterChartBuilder.labels.add(i.toString())
+            scatterChartBuilder.getLabels().add(i.toString())
         }
 
         val issueCalendar = Calendar.getInstance()
@@ -98,7 +98,7 @@ class HvacHealthGraphView : FrameLayout {
                 if (zoneTempRound != null && date != null) {
                     issueCalendar.time = date
                     val dayOfMonth = issueCalendar.get(Calendar.DAY_OF_MONTH)
-                    issue.setMaxXAxisValue(lastDay)
+                    issue.maxXAxisValue = lastDay
 
                     val zoneTempDiscreteValue = Math.abs(zoneTempRound.toFloat())
 
@@ -109,9 +109,9 @@ class HvacHealthGraphView : FrameLayout {
                         dataSet.setColor(fetchIssueShapeColor(issue.reportName ?: ""))
                         // One data set per issue lets each point carry its own shape and colour.
                         // The issue is attached as entry data so a tap can recover it.
-                        dataSet.addValue(issue.zoneTempRoundWithFirstAbs, dayOfMonth - firstDayOfCurrentPeriod, issue)
+                        dataSet.addValue(issue.zoneTempRoundWithFirstAbs.toFloat(), dayOfMonth - firstDayOfCurrentPeriod, issue)
 
-                        maxValue = maxValue.coerceAtLeast(issue.zoneTempRoundWithFirstAbs)
+                        maxValue = maxValue.coerceAtLeast(issue.zoneTempRoundWithFirstAbs.toFloat())
 
                         // Strict comparison keeps the first issue in list order when several fall
                         // on the latest day.
@@ -125,9 +125,9 @@ class HvacHealthGraphView : FrameLayout {
                         dataSet.setShapeSize(resources.getDimension(R.dimen.hvac_health_graph_shape_size))
                         dataSet.setShape(fetchIssueShape(issue.reportName ?: ""))
                         dataSet.setColor(fetchIssueShapeColor(issue.reportName ?: ""))
-                        dataSet.addValue(issue.zoneTempRoundWithFirstAbs, dayOfMonth - firstDayOfCurrentPeriod, issue)
+                        dataSet.addValue(issue.zoneTempRoundWithFirstAbs.toFloat(), dayOfMonth - firstDayOfCurrentPeriod, issue)
 
-                        maxValue = maxValue.coerceAtLeast(issue.zoneTempRoundWithFirstAbs)
+                        maxValue = maxValue.coerceAtLeast(issue.zoneTempRoundWithFirstAbs.toFloat())
 
                         if (latestDay < dayOfMonth) {
                             latestDay = dayOfMonth
@@ -209,14 +209,14 @@ class HvacHealthGraphView : FrameLayout {
                         dataSet.setShapeSize(resources.getDimension(R.dimen.hvac_health_graph_shape_size))
                         dataSet.setShape(fetchIssueShape(issue.reportName ?: "", isIssueSelected))
                         dataSet.setColor(fetchIssueShapeColor(issue.reportName ?: ""))
-                        dataSet.addValue(issue.zoneTempRoundWithFirstAbs, dayOfMonth - firstDayOfCurrentPeriod, issue)
+                        dataSet.addValue(issue.zoneTempRoundWithFirstAbs.toFloat(), dayOfMonth - firstDayOfCurrentPeriod, issue)
                     }
                     else {
                         dataSet = scatterChartBuilder.newDataSet("")
                         dataSet.setShapeSize(resources.getDimension(R.dimen.hvac_health_graph_shape_size))
                         dataSet.setShape(fetchIssueShape(issue.reportName ?: "", isIssueSelected))
                         dataSet.setColor(fetchIssueShapeColor(issue.reportName ?: ""))
-                        dataSet.addValue(issue.zoneTempRoundWithFirstAbs, dayOfMonth - firstDayOfCurrentPeriod, issue)
+                        dataSet.addValue(issue.zoneTempRoundWithFirstAbs.toFloat(), dayOfMonth - firstDayOfCurrentPeriod, issue)
                     }
                 }
             }

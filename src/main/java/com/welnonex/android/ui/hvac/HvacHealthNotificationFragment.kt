@@ -30,7 +30,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
-class HvacHealthNotificationFragment : BaseNetworkingFragment(), DrawerItemFragment {
+class HvacHealthNotificationFragment : BaseNetworkingFragment<List<HvacIssue>>(), DrawerItemFragment {
     companion object {
         val LOADER_SUBSCRIBED_SITE_LIST = 1
         val LOADER_HVAC_HEALTH_ISSUES = 2

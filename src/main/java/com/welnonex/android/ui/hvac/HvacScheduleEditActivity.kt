@@ -245,7 +245,7 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
             if (hvacIntegration?.isDif == true) {
                 GridPointProvider.getInstance().saveHVACIntegration(
                     hvacIntegration, site.id, object : GridPointProvider.SaveHVACIntegrationCallback {
-                        override fun onComplete(success: Boolean) {
+                        override fun isSaveSuccess(status: Boolean) {
                         }
                     }
                 )

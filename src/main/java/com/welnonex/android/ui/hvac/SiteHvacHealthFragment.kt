@@ -45,7 +45,7 @@ import de.halfbit.tinybus.Subscribe
 import java.lang.ref.WeakReference
 import java.util.Calendar
 
-class SiteHvacHealthFragment : BaseNetworkingFragment(),
+class SiteHvacHealthFragment : BaseNetworkingFragment<List<HvacIssueCount>>(),
     SiteHvacHealthViewModel.SiteHvacHealthCallback {
     private lateinit var site: Site
     private var firmware: FirmwareTypes? = null

@@ -425,8 +425,8 @@ object PreferencesUtils {
      * @param context must be a valid context
      * @return Interval in days for refreshing app when an connection problems occur
      */
-    fun getRetryTime(context: Context): Int {
-        return getPreferences(context).getInt(RETRY_TIME_KEY, 2)
+    fun getRetryTime(context: Context): Long {
+        return getPreferences(context).getInt(RETRY_TIME_KEY, 2).toLong()
     }
 
     /**

@@ -30,7 +30,7 @@ import java.io.IOException
  * model per refrigerator. Readings are keyed "deviceId-endpointId", so device 12 on endpoint 3 is
  * "12-3". Subclasses render through updateModel.
  */
-abstract class BaseSiteRefrigGridFragment : BaseNetworkingFragment(), LoaderManager.LoaderCallbacks<List<Refrigerator>> {
+abstract class BaseSiteRefrigGridFragment : BaseNetworkingFragment<List<Refrigerator>>(), LoaderManager.LoaderCallbacks<List<Refrigerator>> {
 
     private var messageView: View? = null
 

@@ -172,7 +172,7 @@ class SiteSavingsFragment: BaseNetworkingFragment<SelfServeReport>() {
         }
     }
 
-    override fun onDataLoaded(data: SelfServeReport?) {
+    override fun onDataLoaded(data: SelfServeReport) {
         // Null data clears both lists instead of leaving the previous report in place.
         lifetimeModel?.setReportList(data?.getBillingDataSummary() ?: listOf())
         monthlyModel?.setReportList(data?.getBillingDataMonthly() ?: listOf())

@@ -30,7 +30,7 @@ class CustomHoursEditDialogModel(
         closeTime: String,
         private val standardHoliday: Boolean,
         private var endPointId: Int,
-        private var orderOfHours: Int) : BaseDialogModel<CustomHoursEditDialog>(dialog_custom_hours) {
+        private var orderOfHours: Int) : BaseDialogModel(dialog_custom_hours) {
 
     @Bindable
     var name: String? = name

@@ -152,7 +152,7 @@ class SiteHoursFragment : BaseFragment() {
         )
         // The adapter is kept on the model so the model can replace its list through
         // ModelListAdapter.
-        customHoursModel.listAdapter = adapter
+        customHoursModel.setListAdapter(adapter)
         listView.adapter = adapter
 
         if ((activity as SiteHoursActivity).model.userCanEditHours) {

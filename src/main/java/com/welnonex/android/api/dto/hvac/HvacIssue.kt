@@ -55,7 +55,7 @@ data class HvacIssue(val hvacIssueId: String?,
      * Rounds half up, so 2.5 gives 3 and -2.5 gives -2. A missing delta or value counts as 1.0, so
      * this never returns null.
      */
-    fun getZoneTempRound(): Long? {
+    val zoneTempRound: Long? get() {
         return if (zoneTemp_SP_Delta != null) {
             Math.round(zoneTemp_SP_Delta.value ?: 1.0)
         } else {
@@ -66,7 +66,7 @@ data class HvacIssue(val hvacIssueId: String?,
     /**
      * Takes abs before rounding, so -2.5 gives 3, not 2.
      */
-    fun getZoneTempRoundWithFirstAbs() : Long {
+    val zoneTempRoundWithFirstAbs: Long get() {
         return if (zoneTemp_SP_Delta != null) {
             Math.round(abs(zoneTemp_SP_Delta.value ?: 1.0))
         } else {

@@ -23,7 +23,7 @@ import com.welnonex.android.ui.view.DashboardGraphPeriodView
 import com.welnonex.android.utils.NetworkUtils
 import com.welnonex.android.utils.PopupUtils
 
-abstract class BaseSiteEnergyDashboardFragment : BaseNetworkingFragment(), LoaderManager.LoaderCallbacks<List<Category>> {
+abstract class BaseSiteEnergyDashboardFragment : BaseNetworkingFragment<List<Category>>(), LoaderManager.LoaderCallbacks<List<Category>> {
     //region Fields
     protected var mDashboardGraphPeriodView: DashboardGraphPeriodView? = null
     protected var mCategoriesList: ArrayList<Category>? = null

@@ -55,7 +55,7 @@ import com.welnonex.android.utils.GridPointUtils
 
 import de.halfbit.tinybus.Subscribe
 
-class LoadDetailsFragment : BaseNetworkingFragment(), View.OnClickListener,
+class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>>(), View.OnClickListener,
     HvacLoadDetailsActivity.OnItemChangeListener,
     LoaderManager.LoaderCallbacks<List<LoadWeekly>> {
 
@@ -269,7 +269,7 @@ class LoadDetailsFragment : BaseNetworkingFragment(), View.OnClickListener,
         return Loader<List<LoadWeekly>>(context!!)
     }
 
-    override fun onDataLoaded(data: List<LoadWeekly>?) {
+    override fun onDataLoaded(data: List<LoadWeekly>) {
         mLoadWeekly = data
         cleanSchedule()
         updateUI()

@@ -54,7 +54,7 @@ class LoadDetailsOverrideCancelDialogFragment : DialogFragment() {
         scheduledBulb.setTextColor(
             ContextCompat.getColor(
                 context!!,
-                if (mOverrideStatus!!.scheduledLevel!! > 0) {
+                if (mOverrideStatus!!.getScheduledLevel()!! > 0) {
                     R.color.lighting_yellow_dark
                 } else {
                     R.color.lighting_inactive_grey

@@ -46,7 +46,7 @@ import java.util.TimeZone
  */
 open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
     internal var mPopupWindow: PopupWindow? = null
-    protected lateinit var mTabHost: TabHost
+    lateinit var mTabHost: TabHost
     private var consumptionView: View? = null
     private var peakView: View? = null
 
@@ -812,7 +812,7 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
                         // is strict, so when several points share the highest value, the earliest
                         // one is kept.
                         coincidentPeak!!.start = -1
-                        coincidentPeak!!.`val` = -1.0
+                        coincidentPeak!!.setVal(-1.0)
 
                         val dataList = mPeakGraphData!![category] ?: ArrayList()
 

@@ -352,7 +352,7 @@ class SiteFragment : BaseSiteFragment(), FragmentConfiguration,
         if (e.isSuccessful) {
             var hasLoads: Boolean
             hasLoads =
-                e.siteLoads != null && !e.siteLoads.isEmpty()
+                e.siteLoads != null && !e.siteLoads!!.isEmpty()
             if (mTabbedMenu != null) {
                 mTabbedMenu!!.setItemVisible(
                     TabbedMenu.ID_TAB_LIGHTING,
@@ -374,7 +374,7 @@ class SiteFragment : BaseSiteFragment(), FragmentConfiguration,
         if (e.isSuccessful) {
             var hasLoads: Boolean
             hasLoads =
-                e.siteLoads != null && !e.siteLoads.isEmpty()
+                e.siteLoads != null && !e.siteLoads!!.isEmpty()
             isRefrigerationAttached = hasLoads
             // Visibility is touched only once both firmware types and the refrigeration result are
             // known. Until then the tab keeps its previous state.
@@ -436,7 +436,7 @@ class SiteFragment : BaseSiteFragment(), FragmentConfiguration,
             var show: Boolean
             // Energy is shown only when the site has control and at least one category came back.
             // An open Energy tab that no longer qualifies falls back to Location.
-            show = e.categories != null && !e.categories.isEmpty()
+            show = e.categories != null && !e.categories!!.isEmpty()
             var currentTabId: Int? = null
             if (mTabbedMenu != null) {
                 currentTabId = mTabbedMenu!!.currentTab
@@ -667,7 +667,7 @@ class SiteFragment : BaseSiteFragment(), FragmentConfiguration,
         var newTag: String? = null
         if (GridPointApplication.isTablet()) {
             fragment = TableFragment.newInstance(mSiteId, 0, 0, false, "")
-            newTag = TableFragment.TAG
+            newTag = TableFragment.getTAG()
         } else {
             fragment = Fragment.instantiate(
                 activity!!,

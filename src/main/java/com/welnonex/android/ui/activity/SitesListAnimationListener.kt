@@ -10,7 +10,7 @@ import com.welnonex.android.R
 /**
  * Moves the sites list to its final resting place once an animation ends.
  */
-class SitesListAnimatorListener internal constructor(
+class SitesListAnimationListener internal constructor(
     private val siteListWidth: Int,
     private val show: Boolean,
     private val activity: MainActivity
