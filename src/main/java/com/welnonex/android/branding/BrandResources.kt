@@ -20,7 +20,9 @@ class BrandResources private constructor(private val context: Context) {
      * A getter, so each access builds a fresh instance on the application context. Nothing is kept
      * between calls.
      */
-    val instance: BrandResources get() = BrandResources(GridPointApplication.instance.applicationContext)
+    private val instance: BrandResources get() = BrandResources(GridPointApplication.instance.applicationContext)
+
+    fun getInstance(): BrandResources = instance
   }
 
   /**

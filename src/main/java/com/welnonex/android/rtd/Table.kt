@@ -27,7 +27,7 @@ class Table {
     var endPointId: String? = null
 
     // Skips the first row and sorts the rest naturally by their first cell.
-    fun getSortedDataRows(): List<Row> {
+    val sortedDataRows: List<Row> get() {
         // Null rows or fewer than two rows give an empty list. The rows list itself is never
         // reordered, because sortedWith returns a new list.
         return rows?.let {

@@ -3,7 +3,7 @@ package com.welnonex.android.utils
 /**
  * Each constant pairs a color with a marker shape; color_shape holds the camelCase name.
  */
-enum class HVAC_HEALTH_ISSUES_COLOR_SHAPE(val color_shape: String){
+enum class HVAC_HEALTH_ISSUES_COLOR_SHAPE(private val color_shape: String){
     RED_DIAMOND("redDiamond"),
     BLUE_DIAMOND("blueDiamond"),
     RED_TRIANGLE_UP("redTriangleUp"),
@@ -11,5 +11,7 @@ enum class HVAC_HEALTH_ISSUES_COLOR_SHAPE(val color_shape: String){
     RED_CIRCLE("redCircle"),
     BLUE_CIRCLE("blueCircle"),
     RED_TRIANGLE_DOWN("redTriangleDown"),
-    BLUE_TRIANGLE_DOWN("blueTriangleDown")
+    BLUE_TRIANGLE_DOWN("blueTriangleDown");
+
+    fun getColor_shape(): String = color_shape
 }

@@ -29,7 +29,7 @@ data class User(
      */
     fun getCanViewOverrideStatus() = capabilities?.contains("VIEW_OVERRIDE_STATUS") == true
 
-    fun getCanCreateOverride(): Boolean {
+    val canCreateOverride: Boolean get() {
         return capabilities?.contains("OVERRIDES_SUPER_CREATE") == true ||
                 capabilities?.contains("OVERRIDES_IN_POLICY_CREATE") == true ||
                 capabilities?.contains("OVERRIDE_SUPER") == true
@@ -43,24 +43,24 @@ data class User(
                 capabilities?.contains("OVERRIDES_IN_POLICY_CREATE") == true
     }
 
-    fun getCanViewSiteSavings() = capabilities?.contains("SITE_SAVINGS_VIEW") == true
+    val canViewSiteSavings get() = capabilities?.contains("SITE_SAVINGS_VIEW") == true
 
-    fun getCanViewCommissioningFile() = capabilities?.contains("FILE_MANAGEMENT") == true
+    val canViewCommissioningFile get() = capabilities?.contains("FILE_MANAGEMENT") == true
 
-    fun getCanEditSiteSavings() = capabilities?.contains("SITE_SAVINGS_CREATE_BILLS") == true
+    val canEditSiteSavings get() = capabilities?.contains("SITE_SAVINGS_CREATE_BILLS") == true
 
-    fun getCanEditSiteHours() = capabilities?.contains("HOURS_EDIT") == true
+    val canEditSiteHours get() = capabilities?.contains("HOURS_EDIT") == true
 
-    fun getCanSubscribeReports() = capabilities?.contains("REPORT_QUICK_SUBSCRIBE") == true
+    val canSubscribeReports get() = capabilities?.contains("REPORT_QUICK_SUBSCRIBE") == true
 
-    fun getNeedToShowScheduledTasks(): Boolean = capabilities?.contains("HOURS_EDIT") == true
+    val needToShowScheduledTasks: Boolean get() = capabilities?.contains("HOURS_EDIT") == true
             || capabilities?.contains("EDIT_SCHEDULES") == true
             || capabilities?.contains("HVAC_SCHEDULES_EDIT") == true
             || capabilities?.contains("OVERRIDES_SUPER_CREATE") == true
             || capabilities?.contains("OVERRIDE_SUPER") == true
             || capabilities?.contains("OVERRIDES_IN_POLICY_CREATE") == true
 
-    fun getCanEditHVAC(): Boolean {
+    val canEditHVAC: Boolean get() {
         return capabilities?.contains("EDIT_SCHEDULES") == true ||
                 capabilities?.contains("HVAC_SCHEDULES_EDIT") == true
     }
@@ -84,7 +84,7 @@ data class User(
      * Expects month/day/four-digit year text; returns null when the field is absent or fails to
      * parse.
      */
-    fun getPasswordExpiry(): Date? {
+    val passwordExpiry: Date? get() {
         passwordExpiryDate?.let {
             try {
                 return dateParse.parse(it)

@@ -149,7 +149,7 @@ class HvacLoadDetailsActivity : BaseLoggedInActivity(), DialogQuenue {
      * Lets the hosted fragment show a new item in place instead of being replaced.
      */
     interface OnItemChangeListener {
-        fun onItemChanged(item: Parcelable)
+        fun onItemChanged(item: Parcelable?)
     }
 
     companion object {

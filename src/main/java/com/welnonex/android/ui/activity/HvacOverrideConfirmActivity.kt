@@ -119,7 +119,7 @@ class HvacOverrideConfirmActivity : BaseLoggedInActivity(), View.OnClickListener
 
     private fun cancelOverrides() {
         val fragment = supportFragmentManager.findFragmentByTag(HvacCancelOverrideFragment::class.java.simpleName) as HvacCancelOverrideFragment
-        val selectedOverrides = fragment.selectedOverrides
+        val selectedOverrides = fragment.getSelectedOverrides()
 
         // With no selection, nothing is sent and no progress dialog is shown.
         if (selectedOverrides != null) {
@@ -169,7 +169,7 @@ class HvacOverrideConfirmActivity : BaseLoggedInActivity(), View.OnClickListener
         }
 
         if (override != null) {
-            override!!.duration = fragment.duration
+            override!!.setDuration(fragment.duration)
             GridPointProvider.instance.overrideHvacAsync(overrideStatus.endpointId ?: 0, notes, override!!, overrideStatus.siteId!!)
         }
 

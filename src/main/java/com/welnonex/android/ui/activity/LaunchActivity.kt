@@ -261,7 +261,7 @@ class LaunchActivity : BaseActivity(), ConfirmationDialogFragment.ConfirmationDi
                 var continueLogin = true
                 // appFlow may show a DialogFragment, and committing one after the instance state
                 // is saved throws. The flow is skipped in that case.
-                if(isSaveInstanceStateCalled()){
+                if(isSaveInstanceStateCalled){
                     continueLogin = false
                 }
                 if(continueLogin){

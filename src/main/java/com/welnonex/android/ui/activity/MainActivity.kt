@@ -182,7 +182,7 @@ class MainActivity : BaseLoggedInActivity(),
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // We've bound to RtdService, cast the IBinder and get RtdService instance
             val binder = service as RtdService.LocalBinder
-            mService = binder.getService()
+            mService = binder.service
             // mBound must be true before the loop below. Otherwise addTaskOrQueue would put each
             // task back into the queue instead of handing it to the service.
             mBound = true
@@ -428,7 +428,7 @@ class MainActivity : BaseLoggedInActivity(),
                     siteFragment = fragment
                 }
                 if (newScreenId == NavigationDrawerFragment.ID_SITE_ISSUES_NOTIFICATION && siteFragment != null) {
-                    val tabbedMenu = siteFragment.tabbedMenu
+                    val tabbedMenu = siteFragment.getTabbedMenu()
                     tabbedMenu?.setCurrentTab(TabbedMenu.ID_TAB_NOTIFICATIONS, true)
                 }
             } else {
@@ -450,7 +450,7 @@ class MainActivity : BaseLoggedInActivity(),
             // all sites first.
             val task = AsyncDbTask(object : NotificationMenuController {
                 override fun show(show: Boolean) {
-                    val selection = mNavigationDrawerFragment.selection
+                    val selection = mNavigationDrawerFragment.getSelection()
                     if (!show && selection == NavigationDrawerFragment.ID_SITE_ISSUES_NOTIFICATION) {
                         mNavigationDrawerFragment.selectItem(NavigationDrawerFragment.ID_ALL_SITES_ITEM)
                     }
@@ -1218,7 +1218,7 @@ class MainActivity : BaseLoggedInActivity(),
     /**
      * Returns 0 while unbound, even when tasks are waiting in [taskQueue].
      */
-    fun getTasksCount(): Int {
+    val tasksCount: Int get() {
         return if (mBound && !isFinishing) {
             mService!!.tasksCount
         } else 0

@@ -115,7 +115,7 @@ class RefrigeratorDetailsActivity : BaseLoggedInActivity(), DialogQuenue {
         outState.putInt(ARG_ITEM_INDEX, mItemIndex)
     }
 
-    override fun getDialogManager(): DialogManager {
+    override val dialogManager: DialogManager get() {
         return mDialogManager
     }
 

@@ -74,7 +74,7 @@ class SelectGraphActivity : BaseLoggedInActivity(), SelectGraphFragment.SelectGr
 
     private fun applyChanges() {
         val fragment = supportFragmentManager.findFragmentByTag(SelectGraphFragment::class.java.name) as SelectGraphFragment
-        var selectedChannels = fragment.selectedChannels
+        var selectedChannels = fragment.getSelectedChannels()
         // Results go back sorted by name; every selected channel must have a non-null name.
         selectedChannels.sortWith(Comparator { s1: Channel, s2: Channel ->
             s1.name!!.compareTo(s2.name!!)
@@ -88,7 +88,7 @@ class SelectGraphActivity : BaseLoggedInActivity(), SelectGraphFragment.SelectGr
                 // such as the site id.
                 val intent = intent
                 intent.putParcelableArrayListExtra(ARG_SELECTED_CHANNEL_LIST, selectedChannels)
-                val unitOfMeasureName = fragment.selectedUnitOfMeasureName
+                val unitOfMeasureName = fragment.getSelectedUnitOfMeasureName()
                 intent.putExtra(ARG_SELECTED_UNIT_OF_MEASURE_NAME, unitOfMeasureName)
                 setResult(RESULT_OK, intent)
                 finish()

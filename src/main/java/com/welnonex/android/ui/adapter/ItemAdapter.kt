@@ -46,17 +46,21 @@ import java.util.Locale
 class ItemAdapter(
     context: Context,
     private val mlayoutResID: Int,
-    var preferenceLength: Preference,
+    private var preferenceLength: Preference,
     editMode: Boolean
 ) : CursorAdapter(
     context, null, false
 ), ConfirmationDialogFragment.ConfirmationDialogListener, DialogInterface.OnCancelListener {
 
-    var navigationPosition = 0
+    private var navigationPosition = 0
+    fun getNavigationPosition() = navigationPosition
+    fun setNavigationPosition(navigationPosition: Int) { this.navigationPosition = navigationPosition }
+    fun setPreferenceLength(preferenceLength: Preference) { this.preferenceLength = preferenceLength }
     private var searchTxt: String? = null
 
     @Volatile
-    var openingId: Long = RESET_VALUE_OPENING_ID
+    private var openingId: Long = RESET_VALUE_OPENING_ID
+    fun setOpeningId(openingId: Long) { this.openingId = openingId }
     private var indexesCalculated = false
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private var mSortByName = true
@@ -100,7 +104,8 @@ class ItemAdapter(
         this.searchTxt = txt
     }
 
-    var navigationList: MutableList<Long> = ArrayList<Long>()
+    private var navigationList: MutableList<Long> = ArrayList<Long>()
+    fun getNavigationList() = navigationList
 
     // Rebuilds the list of site ids used for navigation from the new cursor
     override fun swapCursor(newCursor: Cursor?): Cursor? {
@@ -510,7 +515,8 @@ class ItemAdapter(
      * Site ids that should show the limit banner. onLimit removes each entry when its timeline
      * ends.
      */
-    var limitId: HashMap<Long, Boolean> = HashMap<Long, Boolean>()
+    private var limitId: HashMap<Long, Boolean> = HashMap<Long, Boolean>()
+    fun getLimitId() = limitId
 
     class ViewHolder(view: View) {
         var itemText: TextView = view.findViewById<TextView>(R.id.item_name)
@@ -792,7 +798,7 @@ class ItemAdapter(
             // Because the dialog cannot be cancelled, the result arrives only through the positive
             // or negative click.
             dialog.setCancelable(false)
-            (context as DialogQuenue).getDialogManager().addFragmentDialog(
+            (context as DialogQuenue).dialogManager.addFragmentDialog(
                 dialog,  (context as AppCompatActivity).getSupportFragmentManager(),
                 DIALOG_MARK_AS_DEFAULT
             )
@@ -859,9 +865,11 @@ class ItemAdapter(
         this.mSortByName = mSortByName
     }
 
-    var clearId: Long = -1
+    private var clearId: Long = -1
+    fun setClearId(clearId: Long) { this.clearId = clearId }
 
-    var oldNewItemIdMap = HashMap<Int, String>()
+    private var oldNewItemIdMap = HashMap<Int, String>()
+    fun getOldNewItemIdMap() = oldNewItemIdMap
 
 
     init {

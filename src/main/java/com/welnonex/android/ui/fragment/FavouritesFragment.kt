@@ -96,7 +96,7 @@ class FavouritesFragment : SiteListFragment(), LoaderManager.LoaderCallbacks<Cur
                             1000
                         )
                         // Marks the first row, the one being selected, as the navigation position.
-                        mItemAdapter!!.navigationPosition = 0
+                        mItemAdapter!!.setNavigationPosition(0)
                     }
                 }
             }

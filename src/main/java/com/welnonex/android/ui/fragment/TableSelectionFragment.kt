@@ -133,9 +133,9 @@ class TableSelectionFragment : Fragment(), LoaderCallbacks<Cursor>, FragmentConf
 
         var isEmpty = true
         // The data counts as empty unless some endpoint has at least one table.
-        if (data?.getResult()?.getEndpoints()?.isNotEmpty() == true) {
-            for (subset in data?.getResult()?.getEndpoints()!!) {
-                if (!subset.getTables().isNullOrEmpty()) isEmpty = false
+        if (data?.result?.endpoints?.isNotEmpty() == true) {
+            for (subset in data?.result?.endpoints!!) {
+                if (!subset.tables.isNullOrEmpty()) isEmpty = false
             }
         }
         if (site == null && data == null) {
@@ -154,12 +154,12 @@ class TableSelectionFragment : Fragment(), LoaderCallbacks<Cursor>, FragmentConf
         if (site == null) return  // no site found - return
         // set rtd info to view
         // title and description
-        (v.findViewById<View>(R.id.rtd_title) as TextView).text = site.getFormatedName()
-        (v.findViewById<View>(R.id.rtd_desc) as TextView).text = site.getFormatedAddress()
+        (v.findViewById<View>(R.id.rtd_title) as TextView).text = site.formatedName
+        (v.findViewById<View>(R.id.rtd_desc) as TextView).text = site.formatedAddress
         val fav = v.findViewById<View>(R.id.rtd_fav) as CheckBox
-        fav.isChecked = site.getMarkedAsFavourite()!!
+        fav.isChecked = site.markedAsFavourite!!
         val home = v.findViewById<View>(R.id.rtd_home) as CheckBox
-        home.isChecked = site.getMarkedAsDefault()!!
+        home.isChecked = site.markedAsDefault!!
 
         // The list is only filled and shown when at least one table exists; otherwise it stays
         // hidden.
@@ -206,26 +206,26 @@ class TableSelectionFragment : Fragment(), LoaderCallbacks<Cursor>, FragmentConf
          */
         fun buildEndpointTableList(data: RealTimeData): List<EndpointTable> {
             try {
-                val result = data.getResult()
-                val endPoints = result?.getEndpoints()
+                val result = data.result
+                val endPoints = result?.endpoints
                 // endpoints without a name keep their place; others compare by name ignoring case
-                val list = endPoints?.filter { it.getTables().isNullOrEmpty() == false }
+                val list = endPoints?.filter { it.tables.isNullOrEmpty() == false }
                         ?.sortedWith(Comparator<Endpoints> { first, second ->
-                            first.getName()?.compareTo(second?.getName() ?: "", true) ?: 0
+                            first.name?.compareTo(second?.name ?: "", true) ?: 0
                         })
                         ?: return emptyList()
                 // Distinct table names across all kept endpoints; a table with no name counts as
                 // "".
-                val keyMap = list.flatMap { it.getTables()?.map { it.getName() ?: "" } ?: emptyList() }.toSet()
+                val keyMap = list.flatMap { it.tables?.map { it.name ?: "" } ?: emptyList() }.toSet()
                 val list2 = mutableListOf<EndpointTable>()
 
                 // One entry per endpoint holding the name, using only its first matching table.
                 // For endpoints A [x, y] and B [x], this yields (0,0,x), (1,0,x), (0,1,y).
                 keyMap.forEach {
                     for (i in list.indices) {
-                        val index = list[i].getTables()?.indexOfFirst { subset -> subset.getName() == it } ?: -1
+                        val index = list[i].tables?.indexOfFirst { subset -> subset.name == it } ?: -1
                         if (index != -1) {
-                            list2.add(EndpointTable(i, index, it, list[i].getAttributes()?.getId() ?: ""))
+                            list2.add(EndpointTable(i, index, it, list[i].attributes?.id ?: ""))
                         }
 
                     }

@@ -314,7 +314,7 @@ abstract class BaseSiteHvacGridFragment : BaseNetworkingFragment<List<Hvac>>(), 
                                         service: IBinder) {
             // We've bound to SiteRtdService, cast the IBinder and get the SiteRtdService instance
             val binder = service as SiteRtdService.SiteRtdBinder
-            mSiteRtdService = binder.getService()
+            mSiteRtdService = binder.service
             mRtdServiceBound = true
         }
 

@@ -10,10 +10,14 @@ import com.welnonex.android.ui.view.HorizontalValuePickerWidget
 
 class HvacDeviceModeView : FrameLayout {
 
-    var onHvacDeviceModeChangeListener: OnHvacDeviceModeChangeListener? = null
+    private var onHvacDeviceModeChangeListener: OnHvacDeviceModeChangeListener? = null
 
-    interface OnHvacDeviceModeChangeListener {
-        fun onHvacDeviceModeChanged(hvacDeviceModeView: HvacDeviceModeView?)
+    fun setOnHvacDeviceModeChangeListener(listener: OnHvacDeviceModeChangeListener?) {
+        onHvacDeviceModeChangeListener = listener
+    }
+
+    fun interface OnHvacDeviceModeChangeListener {
+        fun onHvacDeviceModeChanged(hvacDeviceModeView: HvacDeviceModeView)
     }
 
     // True when the picker shows fan modes instead of HVAC modes
@@ -37,14 +41,15 @@ class HvacDeviceModeView : FrameLayout {
 
     private var currentModeSet = false
 
-    var isReadOnly = false
-        set(value) {
-            field = value
-            // Read-only hides the picker until a mode is assigned; an editable view counts as
-            // already set so the picker shows at once.
-            currentModeSet = !value
-            updateUi()
-        }
+    private var isReadOnly = false
+
+    fun setReadOnly(value: Boolean) {
+        isReadOnly = value
+        // Read-only hides the picker until a mode is assigned; an editable view counts as
+        // already set so the picker shows at once.
+        currentModeSet = !value
+        updateUi()
+    }
 
     /**
      * Picker positions map to codes through parallel arrays, so each code table must stay in the

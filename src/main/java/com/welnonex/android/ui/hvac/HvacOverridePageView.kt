@@ -309,7 +309,7 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
         heatSetpointView = root.findViewById<View>(R.id.hvac_heat_setpoint) as HvacSetpointView
         coolSetpointView = root.findViewById<View>(R.id.hvac_cool_setpoint) as HvacSetpointView
         hvacModeView = root.findViewById<View>(R.id.hvac_override_hvac_mode) as HvacDeviceModeView
-        hvacModeView.setCarrier(isCarrier)
+        hvacModeView.isCarrier = isCarrier
         hvacModeView.setupHvacMode()
         fanModeView = root.findViewById<View>(R.id.hvac_override_fan_mode) as HvacDeviceModeView
         fanModeView.setupFanMode()
@@ -486,7 +486,7 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
         heatSetpointView.setReadOnly(canEdit)
         // NaN is shown until a status exists. canShowValue is already true inside this method,
         // because updateUi only calls it with a status.
-        heatSetpointView.setCurrentValue(if (canShowValue) overrideValues.heatOverrideValue else java.lang.Double.NaN)
+        heatSetpointView.currentValue = if (canShowValue) overrideValues.heatOverrideValue else java.lang.Double.NaN
         heatSetpointView.setBackgroundResource(R.drawable.read_border_transparent_bg)
         val source = overrideStatus.heatSetpointOverrideSource
         val category = overrideStatus.heatSetpointOverrideCategory
@@ -530,18 +530,18 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
             heatSetpointView.setReadOnly(false)
             // A missing min or max limit becomes 0.0.
             val minSetPoint = if (overrideStatus.minHeatSetpoint?.value != null) overrideStatus.minHeatSetpoint?.value!! else 0.0
-            heatSetpointView.setMinValue(minSetPoint)
+            heatSetpointView.minValue = minSetPoint
             val maxValue = if (overrideStatus.maxHeatSetpoint?.value != null) overrideStatus.maxHeatSetpoint?.value!! else 0.0
-            heatSetpointView.setMaxValue(maxValue)
+            heatSetpointView.maxValue = maxValue
             // The step is 0.4 for a Celsius unit, matched without regard to case, and 1.0 for any
             // other or missing unit.
-            heatSetpointView.setIncreaseValue(if (overrideStatus.heatSetpointCurrent?.unit?.toUpperCase() == "CELSIUS") 0.4 else 1.0)
+            heatSetpointView.increaseValue = if (overrideStatus.heatSetpointCurrent?.unit?.toUpperCase() == "CELSIUS") 0.4 else 1.0
         }
     }
 
     private fun handlCoolSetpointView(overrideStatus: HvacOverrideStatus, user: User) {
         coolSetpointView.setReadOnly(canEdit)
-        coolSetpointView.setCurrentValue(if (canShowValue) overrideValues.coolOverrideValue else java.lang.Double.NaN)
+        coolSetpointView.currentValue = if (canShowValue) overrideValues.coolOverrideValue else java.lang.Double.NaN
         coolSetpointView.setBackgroundResource(R.drawable.read_border_transparent_bg)
         val source = overrideStatus.coolSetpointOverrideSource
         val category = overrideStatus.coolSetpointOverrideCategory
@@ -577,16 +577,16 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
         if (user.canCreateOverride) {
             coolSetpointView.setReadOnly(false)
             val minSetPoint = if (overrideStatus.minCoolSetpoint?.value != null) overrideStatus.minCoolSetpoint?.value!! else 0.0
-            coolSetpointView.setMinValue(minSetPoint)
+            coolSetpointView.minValue = minSetPoint
             val maxValue = if (overrideStatus.maxCoolSetpoint?.value != null) overrideStatus.maxCoolSetpoint?.value!! else 0.0
-            coolSetpointView.setMaxValue(maxValue)
-            coolSetpointView.setIncreaseValue(if (overrideStatus.coolSetpointCurrent?.unit?.toUpperCase() == "CELSIUS") 0.4 else 1.0)
+            coolSetpointView.maxValue = maxValue
+            coolSetpointView.increaseValue = if (overrideStatus.coolSetpointCurrent?.unit?.toUpperCase() == "CELSIUS") 0.4 else 1.0
         }
     }
 
     private fun handlHVACModeView(overrideStatus: HvacOverrideStatus, user: User) {
         hvacModeView.setReadOnly(canEdit)
-        hvacModeView.setCurrentMode(overrideValues.hvacModeValue)
+        hvacModeView.currentMode = overrideValues.hvacModeValue
         hvacModeView.setBackgroundResource(R.drawable.read_border_transparent_bg)
         val source = overrideStatus.hvacModeOverrideSource
         val category = overrideStatus.hvacModeOverrideCategory
@@ -624,9 +624,9 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
     private fun handlFanModeView(overrideStatus: HvacOverrideStatus, user: User) {
         // The carrier flag is set again on every refresh, unlike hvacModeView, which gets it once
         // in init.
-        fanModeView.setCarrier(isCarrier)
+        fanModeView.isCarrier = isCarrier
         fanModeView.setReadOnly(canEdit)
-        fanModeView.setCurrentMode(overrideValues.fanModeValue)
+        fanModeView.currentMode = overrideValues.fanModeValue
         fanModeView.setBackgroundResource(R.drawable.read_border_transparent_bg)
         val source = overrideStatus.fanModeOverrideSource
         val category = overrideStatus.fanModeOverrideCategory

@@ -164,12 +164,12 @@ class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
             // heat setpoint
             val coolSetpointView = occupied.findViewById<HvacSetpointView>(R.id.hvac_schedule_setpoint)
             coolSetpointView.setIconColor(ContextCompat.getColor(context, R.color.red))
-            coolSetpointView.isReadOnly = !editMode
+            coolSetpointView.setReadOnly(!editMode)
             coolSetpointView.icon = resources.getString(R.string.icon_flame)
-            coolSetpointView.setCurrentValue(scheduleItem.heatSetpoint?.value ?: Double.NaN)
+            coolSetpointView.currentValue = scheduleItem.heatSetpoint?.value ?: Double.NaN
             // Each button press moves a Celsius value by 0.4 and a Fahrenheit value by 1.0.
             coolSetpointView.increaseValue = if (isCelsius) 0.4 else 1.0
-            coolSetpointView.setTitle(resources.getString(R.string.HEAT_SETPOINT))
+            coolSetpointView.title = resources.getString(R.string.HEAT_SETPOINT)
             // This view edits heatSetpoint. If the new heat value comes within the deadband of
             // cool, the cool view's button is pressed in the same direction to keep the gap. With
             // deadband 2 and cool at 72, raising heat to 71 gives a gap of 1, so cool steps to 73.
@@ -200,7 +200,7 @@ class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
             occupiedDeviceModeView.isCarrier = this@HvacSchedulePeriodPagerView.isCarrier
             occupiedDeviceModeView.setupHvacMode()
             occupiedDeviceModeView.isEnabled = editMode
-            occupiedDeviceModeView.setCurrentMode(scheduleItem.hvacModeInt)
+            occupiedDeviceModeView.currentMode = scheduleItem.hvacModeInt
             occupiedDeviceModeView.setOnHvacDeviceModeChangeListener {
                 scheduleItem.hvacModeInt = it.currentMode
             }
@@ -267,10 +267,10 @@ class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
             // cool setpoint
             heatSetpointView.setIconColor(ContextCompat.getColor(context, R.color.snowflake))
             heatSetpointView.icon =  resources.getString(R.string.icon_snow)
-            heatSetpointView.isReadOnly = !editMode
-            heatSetpointView.setCurrentValue(scheduleItem.coolSetpoint?.value ?: Double.NaN)
+            heatSetpointView.setReadOnly(!editMode)
+            heatSetpointView.currentValue = scheduleItem.coolSetpoint?.value ?: Double.NaN
             heatSetpointView.increaseValue = if (isCelsius) 0.4 else 1.0
-            heatSetpointView.setTitle(resources.getString(R.string.COOL_SETPOINT))
+            heatSetpointView.title = resources.getString(R.string.COOL_SETPOINT)
             // This mirrors the listener above with roles swapped. Editing coolSetpoint pushes the
             // heat view along in the same direction whenever the gap drops below the deadband.
             heatSetpointView.setOnHvacSetpointChangeListener { heatView, changeTempType ->
@@ -296,7 +296,7 @@ class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
             val deviceModeView = unoccupied.findViewById<HvacDeviceModeView>(R.id.hvac_schedule_device_mode)
             deviceModeView.setupFanMode()
             deviceModeView.isEnabled = editMode
-            deviceModeView.setCurrentMode(scheduleItem.fanModeInt)
+            deviceModeView.currentMode = scheduleItem.fanModeInt
             deviceModeView.setOnHvacDeviceModeChangeListener {
                 scheduleItem.fanModeInt = it.currentMode
             }

@@ -54,7 +54,7 @@ class HvacSetpointView : FrameLayout {
     /**
      * Listener for Hvac Setpoint changes
      */
-    interface OnHvacSetpointChangeListener {
+    fun interface OnHvacSetpointChangeListener {
         fun onHvacSetpointChanged(view: HvacSetpointView, changeTempType: ChangeTempType)
     }
 
@@ -63,7 +63,11 @@ class HvacSetpointView : FrameLayout {
         Decrease
     }
 
-    var onHvacSetpointChangeListener: OnHvacSetpointChangeListener? = null
+    private var onHvacSetpointChangeListener: OnHvacSetpointChangeListener? = null
+
+    fun setOnHvacSetpointChangeListener(listener: OnHvacSetpointChangeListener?) {
+        onHvacSetpointChangeListener = listener
+    }
 
     /**
      * NaN means no value. It shows empty text, and because comparisons with NaN are false, both
@@ -81,11 +85,12 @@ class HvacSetpointView : FrameLayout {
 
     var maxValue: Double = 300.0
 
-    var isReadOnly: Boolean = false
-        set(value) {
-            field = value
-            updateUi()
-        }
+    private var isReadOnly: Boolean = false
+
+    fun setReadOnly(value: Boolean) {
+        isReadOnly = value
+        updateUi()
+    }
 
     /**
      * Always exactly one fraction digit with locale separators, e.g. 72 -> "72.0".

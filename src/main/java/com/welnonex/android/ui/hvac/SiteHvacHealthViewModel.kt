@@ -82,7 +82,7 @@ class SiteHvacHealthViewModel(
     }
 
     override fun getExportHeader(): String {
-        return "Site HVAC Health Data for Site: ${site.getFormatedName()}"
+        return "Site HVAC Health Data for Site: ${site.formatedName}"
     }
 
     fun onServerFailure(error: Exception) {

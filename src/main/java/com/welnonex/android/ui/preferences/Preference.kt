@@ -24,8 +24,8 @@ data class Preference (val context: Context,
                 field = currentValue
                 notifyPropertyChanged(9)
                 val intent = Intent("custom-message")
-                intent.putExtra("currentLocale", field.getName())
-                Log.v("locale_Current", "CurrentValue"+field.getName())
+                intent.putExtra("currentLocale", field.name)
+                Log.v("locale_Current", "CurrentValue"+field.name)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
 
             }
@@ -36,11 +36,11 @@ data class Preference (val context: Context,
         return context.getString(nameResId)
     }
 
-    fun getCurrentValueString(): String {
+    var currentValueString: String get() {
         return currentValue.value
     }
 
-    fun setCurrentValueString(value: String?) {
+    set(value) {
 
         if ((currentValue.value) != value) {
             // A null or unknown value falls back to the first value. A null input is compared as

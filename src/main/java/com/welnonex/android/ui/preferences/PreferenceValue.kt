@@ -10,7 +10,7 @@ data class PreferenceValue (val context: Context,
     /**
      * The preference value name.
      */
-    fun getName(): String {
+    val name: String get() {
         return context.getString(nameResId)
     }
 
@@ -18,12 +18,12 @@ data class PreferenceValue (val context: Context,
      * The preference value short name. Same as name, unless a space
      * is found in name, then the last word is returned.
      */
-    fun getShortName(): String {
+    val shortName: String get() {
         // For example, "Metric Units" gives "Units". A name without spaces is returned whole.
-        return getName().split(" ").last()
+        return name.split(" ").last()
     }
 
     override fun toString(): String {
-        return getName()
+        return name
     }
 }

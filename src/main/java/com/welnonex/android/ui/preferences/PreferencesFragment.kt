@@ -236,7 +236,7 @@ class PreferencesFragment : BaseFragment(), DrawerItemFragment {
                     if (currentLocale != null && currentLocale == "fr_CA") {
                         view.findViewById<TextView>(R.id.select_graph_group_title).setText(context.getString(R.string.temperature_unit))
                     } else {
-                        view.findViewById<TextView>(R.id.select_graph_group_title).text = preferences[groupPosition].name
+                        view.findViewById<TextView>(R.id.select_graph_group_title).text = preferences[groupPosition].getName()
                         tvSubTitleView!!.text = preferences[groupPosition].currentValue.name
                     }
                 } else if (groupPosition == 1) {
@@ -253,7 +253,7 @@ class PreferencesFragment : BaseFragment(), DrawerItemFragment {
                         tvSubTitleView!!.text = context!!.getString(R.string.locale_french_canada)
                         notifyDataSetChanged()
                     } else {
-                        view.findViewById<TextView>(R.id.select_graph_group_title).text = preferences[groupPosition].name
+                        view.findViewById<TextView>(R.id.select_graph_group_title).text = preferences[groupPosition].getName()
                         tvSubTitleView!!.text = preferences[groupPosition].currentValue.name
                     }
 

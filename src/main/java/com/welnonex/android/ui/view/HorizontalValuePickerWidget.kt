@@ -332,11 +332,11 @@ class HorizontalValuePickerWidget : ViewGroup, View.OnClickListener {
         this.changedListener = listener
     }
 
-    fun getSelection(): Int {
+    var selection: Int get() {
         return selectedIndex
     }
 
-    fun setSelection(selection: Int) {
+    set(selection) {
         if (values == null) {
             throw IllegalArgumentException("Cannot set selection if values is not specified")
         } else if (selection < 0 || selection >= values!!.size) {

@@ -23,11 +23,11 @@ class VectorCompatCheckBox : AppCompatCheckBox {
             val brandResources: BrandResources = BrandResources.getInstance()
             // StateListDrawable uses the first entry whose states all match, so
             // checked-and-enabled must come before enabled alone.
-            addState(brandResources.getAccentColor(), android.R.attr.state_checked, android.R.attr.state_enabled)
-            addState(brandResources.getPrimaryColor(), android.R.attr.state_enabled)
+            addState(brandResources.accentColor, android.R.attr.state_checked, android.R.attr.state_enabled)
+            addState(brandResources.primaryColor, android.R.attr.state_enabled)
             // An empty state set matches every state, so it must stay last; it covers disabled
             // views.
-            addState(brandResources.getDisabledColor())
+            addState(brandResources.disabledColor)
 
             return stateList
         }

@@ -23,10 +23,10 @@ class VectorCompatImageButton : AppCompatCheckBox {
             val brandResources: BrandResources = BrandResources.getInstance()
             // StateListDrawable picks the first matching entry, so checked-and-enabled must come
             // before enabled alone.
-            addState(brandResources.getAccentColor(), android.R.attr.state_checked, android.R.attr.state_enabled)
-            addState(brandResources.getPrimaryColor(), android.R.attr.state_enabled)
+            addState(brandResources.accentColor, android.R.attr.state_checked, android.R.attr.state_enabled)
+            addState(brandResources.primaryColor, android.R.attr.state_enabled)
             // The empty state set matches anything, so it stays last and covers disabled views.
-            addState(brandResources.getDisabledColor())
+            addState(brandResources.disabledColor)
 
             return stateList
         }

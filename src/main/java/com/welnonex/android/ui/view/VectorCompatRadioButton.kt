@@ -23,11 +23,11 @@ class VectorCompatRadioButton : AppCompatRadioButton {
             val brandResources: BrandResources = BrandResources.getInstance()
             // The first matching entry wins in a StateListDrawable, so checked-and-enabled has to
             // precede enabled alone.
-            addState(brandResources.getAccentColor(), android.R.attr.state_checked, android.R.attr.state_enabled)
-            addState(brandResources.getPrimaryColor(), android.R.attr.state_enabled)
+            addState(brandResources.accentColor, android.R.attr.state_checked, android.R.attr.state_enabled)
+            addState(brandResources.primaryColor, android.R.attr.state_enabled)
             // An empty state set matches every state, so it must be last; it serves disabled
             // views.
-            addState(brandResources.getDisabledColor())
+            addState(brandResources.disabledColor)
 
             return stateList
         }

@@ -13,13 +13,13 @@ class CommissioningFileFragment : Fragment() {
         super.onAttach(context)
         // Throws ClassCastException unless the host is a BaseLoggedInActivity; does nothing while
         // model is unset.
-        model?.setActivity(activity as BaseLoggedInActivity)
+        model?.activity = activity as BaseLoggedInActivity
     }
 
     override fun onDetach() {
         super.onDetach()
         // Keeps the model from holding the activity after detach.
-        model?.setActivity(null)
+        model?.activity = null
 
     }
 

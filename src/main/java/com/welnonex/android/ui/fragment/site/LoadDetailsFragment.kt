@@ -55,9 +55,9 @@ import com.welnonex.android.utils.GridPointUtils
 
 import de.halfbit.tinybus.Subscribe
 
-class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>>(), View.OnClickListener,
+class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>?>(), View.OnClickListener,
     HvacLoadDetailsActivity.OnItemChangeListener,
-    LoaderManager.LoaderCallbacks<List<LoadWeekly>> {
+    LoaderManager.LoaderCallbacks<List<LoadWeekly>?> {
 
     private var actiobarTitle: TextView? = null
     private var mLoad: Load? = null
@@ -260,16 +260,16 @@ class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>>(), View.OnC
         super.onDestroy()
     }
 
-    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<LoadWeekly>> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<LoadWeekly>?> {
         when (id) {
             LOADER_WEEKLY -> return LoadsWeeklyDataLoader(activity!!.applicationContext, mSiteId, mLoad?.loadId?:"", mLoad?.endpointId?:"")
         }
         // Any id other than LOADER_WEEKLY gets a bare Loader that delivers nothing.
         Log.i("8888", "onCreateLoader empty: $TAG")
-        return Loader<List<LoadWeekly>>(context!!)
+        return Loader<List<LoadWeekly>?>(context!!)
     }
 
-    override fun onDataLoaded(data: List<LoadWeekly>) {
+    override fun onDataLoaded(data: List<LoadWeekly>?) {
         mLoadWeekly = data
         cleanSchedule()
         updateUI()
@@ -464,7 +464,7 @@ class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>>(), View.OnC
     }
 
     private class LoadsWeeklyDataLoader(myContext: Context, siteId: Long, private val loadId: String, private val endPointId: String) :
-        BaseDtoLoader<List<LoadWeekly>>(myContext, siteId) {
+        BaseDtoLoader<List<LoadWeekly>?>(myContext, siteId) {
         override fun call(): List<LoadWeekly> {
             return GridPointProvider.getInstance().getLoadWeekly(siteId, loadId, endPointId)
         }
@@ -561,7 +561,7 @@ class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>>(), View.OnC
 
     class LoadDayTimeLineViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setMode(indicatorMode: LoadDayTimelineView.DirectionMode) {
-            (itemView as LoadDayTimelineView).indicatorMode = indicatorMode
+            (itemView as LoadDayTimelineView).setIndicatorMode(indicatorMode)
         }
 
         fun setDayTimes(dayTimes: SiteDayTimes?) {
@@ -776,7 +776,7 @@ class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>>(), View.OnC
     private val mServiceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as LoadRtdService.LoadRtdBinder
-            mLoadRtdService = binder.service
+            mLoadRtdService = binder.getService()
             val overrideStatus: List<LoadOverrideStatus>? = mLoadRtdService!!.getOverrideStatus(mSiteId)
             if (overrideStatus != null) {
                 for (status in overrideStatus) {

@@ -75,11 +75,11 @@ class SiteCommissioningFileDialogFragment : DialogFragment(), CommissioningFileA
             SiteLocationViewModel.obtainInstance(activity as BaseLoggedInActivity)
         // Reset before the request, so a true left from an earlier load does not dismiss this
         // dialog as soon as it is observed.
-        model!!.isListEmpty().value = false
+        model!!.isListEmpty.value = false
         model!!.getCommissioningList(siteId)
 
 
-        model!!.getFileList().observe(this, Observer {
+        model!!.fileList.observe(this, Observer {
 
             Log.d("reportList","ListAvailable=" + it.size)
             // Replaces the contents in place, keeping the list instance the adapter holds.
@@ -88,7 +88,7 @@ class SiteCommissioningFileDialogFragment : DialogFragment(), CommissioningFileA
             commissioningFileAdapter!!.notifyDataSetChanged()
         })
 
-        model!!.isListEmpty().observe(this, Observer {
+        model!!.isListEmpty.observe(this, Observer {
             if (it) {
                 showCustomToast(getString(R.string.no_file_found), layoutView!!)
                 dismiss()

@@ -42,7 +42,7 @@ import com.welnonex.android.utils.NetworkUtils
 import de.halfbit.tinybus.Subscribe
 import java.io.Serializable
 
-class SiteLoadsGridFragment : BaseNetworkingFragment<List<Load>>(), LoaderManager.LoaderCallbacks<List<Load>> {
+class SiteLoadsGridFragment : BaseNetworkingFragment<List<Load>?>(), LoaderManager.LoaderCallbacks<List<Load>?> {
     companion object {
         private val TAG = SiteLoadsGridFragment::class.java.simpleName
         private const val LOADER_LOADS = 1
@@ -169,7 +169,7 @@ class SiteLoadsGridFragment : BaseNetworkingFragment<List<Load>>(), LoaderManage
         }
     }
 
-    private class LoadsLoader(context: Context, siteId: Long) : BaseDtoLoader<List<Load>>(context, siteId) {
+    private class LoadsLoader(context: Context, siteId: Long) : BaseDtoLoader<List<Load>?>(context, siteId) {
         override fun call(): List<Load> {
             return GridPointProvider.instance.getLoads(siteId)
         }
@@ -425,7 +425,7 @@ class SiteLoadsGridFragment : BaseNetworkingFragment<List<Load>>(), LoaderManage
         super.onDestroy()
     }
 
-    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<Load>> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<Load>?> {
         return if (id == LOADER_LOADS) {
             LoadsLoader(activity!!.applicationContext, mSiteId)
         } else {
@@ -446,7 +446,7 @@ class SiteLoadsGridFragment : BaseNetworkingFragment<List<Load>>(), LoaderManage
         loaderManager.initLoader(LOADER_LOADS, arguments, this)
     }
 
-    override fun onDataLoaded(data: List<Load>) {
+    override fun onDataLoaded(data: List<Load>?) {
         // Loads are shown in natural order of zone name, so "Zone 2" comes before "Zone 10". A
         // null zone name sorts as an empty string.
         mLoadsList = data?.sortedWith(Comparator { o, o2 ->

@@ -73,11 +73,11 @@ class SiteRTDLoaderFragment : BaseSiteFragment(), SiteFragment.ActiveSiteChangeL
                 siteDetailRtd!!.clearAnimation()
                 siteDetailRtd!!.setImageDrawable(transparentDrawable)
             }
-            siteDetailRtd!!.background = BrandResources.instance.tintDrawableTransparentColor(R.drawable.ic_rtd_img)
+            siteDetailRtd!!.background = BrandResources.getInstance().tintDrawableTransparentColor(R.drawable.ic_rtd_img)
             if (mSite!!.rtdStatus == RtdService.RtdManager.STATUS_NULL || mSite!!.rtdStatus == RtdService.RtdManager.STATUS_403) {
-                siteDetailRtd!!.background = BrandResources.instance.tintDrawableTransparentColor(R.drawable.ic_rtd_img)
+                siteDetailRtd!!.background = BrandResources.getInstance().tintDrawableTransparentColor(R.drawable.ic_rtd_img)
             } else if (mSite!!.rtdStatus == RtdService.RtdManager.STATUS_EMPTY) {
-                siteDetailRtd!!.background = BrandResources.instance.tintDrawableTransparentColor(R.drawable.ic_rtd_img)
+                siteDetailRtd!!.background = BrandResources.getInstance().tintDrawableTransparentColor(R.drawable.ic_rtd_img)
                 // Toast once per request. The flag is reset when the click handler starts a new
                 // request.
                 if (!isStatusNotificationShown) {

@@ -28,49 +28,49 @@ class SiteTrendFragment : BaseTrendFragment(), TrendGraphPeriodView.OnPeriodView
     private var lineChartButton: TextView? = null
     private var barChartButton: TextView? = null
 
-    override val notificationContainer: FrameLayout?
-        get() = notificationFrame
+    override fun getNotificationContainer(): FrameLayout?
+        = notificationFrame
 
-    override val legendContainer: FrameLayout?
-        get() = legendFrame
+    override fun getLegendContainer(): FrameLayout?
+        = legendFrame
 
     /**
      * These period properties pass straight through to periodView and throw if used before
      * onCreateView.
      */
-    override var year: Int
-        get() = periodView!!.year
-        set(year) {
+    override fun getYear(): Int
+        = periodView!!.year
+    override fun setYear(year: Int) {
             periodView!!.year = year
         }
 
-    override var month: Int
-        get() = periodView!!.month
-        set(month) {
+    override fun getMonth(): Int
+        = periodView!!.month
+    override fun setMonth(month: Int) {
             periodView!!.month = month
         }
 
-    override var day: Int
-        get() = periodView!!.day
-        set(day) {
+    override fun getDay(): Int
+        = periodView!!.day
+    override fun setDay(day: Int) {
             periodView!!.day = day
         }
 
     override fun setWeekStartDay(day: Int) {
-        periodView!!.weekStartDay = day
+        periodView!!.setWeekStartDay(day)
     }
 
-    override var periodType: Int
-        get() = periodView!!.periodType
-        set(periodType) {
+    override fun getPeriodType(): Int
+        = periodView!!.periodType
+    override fun setPeriodType(periodType: Int) {
             periodView!!.periodType = periodType
         }
 
     /**
      * Throws for any chart value other than line or bar.
      */
-    override val graphContainer: FrameLayout
-        get() = when {
+    override fun getGraphContainer(): FrameLayout
+        = when {
             currentChart == CHART_LINE -> chartLineContainer!!
             currentChart == CHART_BAR -> chartBarContainer!!
             else -> throw IllegalStateException("Unknown chart type $currentChart")
@@ -79,11 +79,11 @@ class SiteTrendFragment : BaseTrendFragment(), TrendGraphPeriodView.OnPeriodView
     /**
      * Null when the fragment has no view.
      */
-    override val unitTextView: TextView?
-        get() = if (view == null) null else view!!.findViewById<View>(R.id.site_trends_unit_name) as TextView
+    override fun getUnitTextView(): TextView?
+        = if (view == null) null else view!!.findViewById<View>(R.id.site_trends_unit_name) as TextView
 
-    override val legendColumnCount: Int
-        get() = resources.getInteger(R.integer.trend_graph_legend_column_count)
+    override fun getLegendColumnCount(): Int
+        = resources.getInteger(R.integer.trend_graph_legend_column_count)
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -140,7 +140,7 @@ class SiteTrendFragment : BaseTrendFragment(), TrendGraphPeriodView.OnPeriodView
         val container = view?.findViewById<View>(R.id.trends_container)
         // The call-to-action is hidden while the export snapshot is taken; onEndViewExport makes
         // it visible again.
-        container?.findViewById<View>(R.id.trend_graph_cta).visibility = View.GONE
+        container?.findViewById<View>(R.id.trend_graph_cta)?.visibility = View.GONE
         return container
     }
 
@@ -177,9 +177,9 @@ class SiteTrendFragment : BaseTrendFragment(), TrendGraphPeriodView.OnPeriodView
         }
     }
 
-    override var currentChart: Int
-        get() = super.currentChart
-        set(chart) {
+    override fun getCurrentChart(): Int
+        = super.getCurrentChart()
+    override fun setCurrentChart(chart: Int) {
             super.currentChart = chart
             chartLineContainer!!.visibility = if (currentChart == CHART_LINE) View.VISIBLE else View.GONE
             chartBarContainer!!.visibility = if (currentChart == CHART_BAR) View.VISIBLE else View.GONE
