@@ -20,9 +20,7 @@ class BrandResources private constructor(private val context: Context) {
      * A getter, so each access builds a fresh instance on the application context. Nothing is kept
      * between calls.
      */
-    private val instance: BrandResources get() = BrandResources(GridPointApplication.instance.applicationContext)
-
-    fun getInstance(): BrandResources = instance
+    fun getInstance(): BrandResources = BrandResources(GridPointApplication.instance.applicationContext)
   }
 
   /**
@@ -64,11 +62,11 @@ class BrandResources private constructor(private val context: Context) {
     // StateListDrawable uses the first state set that matches, so checked+enabled must come before
     // plain checked, and WILD_CARD must stay last or it would catch every state.
     states.addState(intArrayOf(android.R.attr.state_checked, android.R.attr.state_enabled),
-        BrandResources.instance.tintDrawableAccent(R.drawable.ic_apply))
-    states.addState(intArrayOf(android.R.attr.state_checked), BrandResources.instance.tintDrawableDisabled(R.drawable.ic_apply))
+        BrandResources.getInstance().tintDrawableAccent(R.drawable.ic_apply))
+    states.addState(intArrayOf(android.R.attr.state_checked), BrandResources.getInstance().tintDrawableDisabled(R.drawable.ic_apply))
     states.addState(intArrayOf(android.R.attr.state_enabled),
-            BrandResources.instance.tintDrawableAccent(R.drawable.ic_uncheck))
-    states.addState(StateSet.WILD_CARD, BrandResources.instance.tintDrawableDisabled(R.drawable.ic_uncheck) )
+            BrandResources.getInstance().tintDrawableAccent(R.drawable.ic_uncheck))
+    states.addState(StateSet.WILD_CARD, BrandResources.getInstance().tintDrawableDisabled(R.drawable.ic_uncheck) )
     return states
   }
 
@@ -78,12 +76,12 @@ class BrandResources private constructor(private val context: Context) {
 
     // Same ordering rule as the checkbox list, using the radio-button icons.
     states.addState(intArrayOf(android.R.attr.state_checked, android.R.attr.state_enabled),
-            BrandResources.instance.tintDrawableAccent(R.drawable.ic_baseline_radio_button_checked_24))
+            BrandResources.getInstance().tintDrawableAccent(R.drawable.ic_baseline_radio_button_checked_24))
 
-    states.addState(intArrayOf(android.R.attr.state_checked), BrandResources.instance.tintDrawableDisabled(R.drawable.ic_baseline_radio_button_checked_24))
+    states.addState(intArrayOf(android.R.attr.state_checked), BrandResources.getInstance().tintDrawableDisabled(R.drawable.ic_baseline_radio_button_checked_24))
     states.addState(intArrayOf(android.R.attr.state_enabled),
-            BrandResources.instance.tintDrawableAccent(R.drawable.ic_baseline_radio_button_unchecked_24))
-    states.addState(StateSet.WILD_CARD, BrandResources.instance.tintDrawableDisabled(R.drawable.ic_baseline_radio_button_unchecked_24))
+            BrandResources.getInstance().tintDrawableAccent(R.drawable.ic_baseline_radio_button_unchecked_24))
+    states.addState(StateSet.WILD_CARD, BrandResources.getInstance().tintDrawableDisabled(R.drawable.ic_baseline_radio_button_unchecked_24))
     return states
   }
   //Creat selectable state list

@@ -1,6 +1,7 @@
 package com.welnonex.android.api.dto
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import paperparcel.PaperParcel
 import paperparcel.PaperParcelable
 import java.text.SimpleDateFormat
@@ -13,11 +14,11 @@ import java.util.Locale
  * StandardHoliday must be non-null for the entry to be valid.
  */
 @PaperParcel
-data class HolidaySchedule(val OpenTime: String?,
-                           val HolidayName: String?,
-                           val HolidayDate: String?,
-                           val CloseTime: String?,
-                           val StandardHoliday: Boolean?,
+data class HolidaySchedule(@SerializedName("OpenTime") val openTime: String?,
+                           @SerializedName("HolidayName") val holidayName: String?,
+                           @SerializedName("HolidayDate") val date: String?,
+                           @SerializedName("CloseTime") val closeTime: String?,
+                           @SerializedName("StandardHoliday") val standardHoliday: Boolean?,
                            val type: String?,
                            val endpointId: String?) : PaperParcelable {
 
@@ -40,7 +41,7 @@ data class HolidaySchedule(val OpenTime: String?,
     /**
      * The name match ignores case. A null name gives false.
      */
-    @Transient val isVariadicHoliday = variadicHolidayList.contains(HolidayName?.toLowerCase(Locale.US))
+    @Transient val isVariadicHoliday = variadicHolidayList.contains(holidayName?.toLowerCase(Locale.US))
     @Transient val isValid:  Boolean
     @Transient var eachYear: Boolean = false
 
@@ -50,13 +51,13 @@ data class HolidaySchedule(val OpenTime: String?,
         try {
             // The format with a year is tried first, so eachYear is set only when the text has no
             // year.
-            openTime  = onceDateParser.parse("$HolidayDate $OpenTime")
-            closeTime = onceDateParser.parse("$HolidayDate $CloseTime")
+            openTime  = onceDateParser.parse("$date ${this.openTime}")
+            closeTime = onceDateParser.parse("$date ${this.closeTime}")
             eachYear = false
         } catch (e: Exception) {
             try {
-                openTime  = yearlyDateParser.parse("$HolidayDate $OpenTime")
-                closeTime = yearlyDateParser.parse("$HolidayDate $CloseTime")
+                openTime  = yearlyDateParser.parse("$date ${this.openTime}")
+                closeTime = yearlyDateParser.parse("$date ${this.closeTime}")
                 eachYear = true
             } catch (e: Exception) {
                 openTime = null
@@ -66,7 +67,7 @@ data class HolidaySchedule(val OpenTime: String?,
 
         // A null OpenTime or CloseTime becomes the text "null", which fails to parse and leaves
         // the entry invalid.
-        isValid = (listOf(HolidayName, type, StandardHoliday, openTime, closeTime))
+        isValid = (listOf(holidayName, type, standardHoliday, openTime, closeTime))
                 .all { it != null }
 
         if (isValid) {

@@ -46,7 +46,7 @@ final class PaperParcelHolidaySchedule {
   static void writeToParcel(HolidaySchedule data, Parcel dest, int flags) {
     StaticAdapters.STRING_ADAPTER.writeToParcel(data.getOpenTime(), dest, flags);
     StaticAdapters.STRING_ADAPTER.writeToParcel(data.getHolidayName(), dest, flags);
-    StaticAdapters.STRING_ADAPTER.writeToParcel(data.getHolidayDate(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(data.getDate(), dest, flags);
     StaticAdapters.STRING_ADAPTER.writeToParcel(data.getCloseTime(), dest, flags);
     Utils.writeNullable(data.getStandardHoliday(), dest, flags, StaticAdapters.BOOLEAN_ADAPTER);
     StaticAdapters.STRING_ADAPTER.writeToParcel(data.getType(), dest, flags);

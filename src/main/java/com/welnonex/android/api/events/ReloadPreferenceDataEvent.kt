@@ -6,5 +6,5 @@ import android.widget.TextView
  * Holds the TextView itself, so the view stays reachable while the event does.
  */
 class ReloadPreferenceDataEvent(val subtitleData: String?, view: TextView) {
-    val SubTitleDataTextView: TextView = view
+    val subTitleDataTextView: TextView = view
 }

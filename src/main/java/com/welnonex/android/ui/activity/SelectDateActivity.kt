@@ -84,8 +84,8 @@ class SelectDateActivity : BaseLoggedInActivity(),
         setContentView(R.layout.activity_select_date)
         dateTextView = findViewById(R.id.select_date_header_date) as TextView
         yearTextView = findViewById(R.id.select_date_header_year) as TextView
-        findViewById(R.id.select_date_close_button).setOnClickListener(this)
-        findViewById(R.id.select_date_ok_button).setOnClickListener(this)
+        findViewById<View>(R.id.select_date_close_button).setOnClickListener(this)
+        findViewById<View>(R.id.select_date_ok_button).setOnClickListener(this)
 
         mDatePicker = findViewById(R.id.date_picker) as DatePicker
         mMonthPicker = findViewById(R.id.date_picker_month) as DatePicker
@@ -161,7 +161,7 @@ class SelectDateActivity : BaseLoggedInActivity(),
     private fun hideDaySpinner(datePicker: DatePicker) {
         val identifier = resources.getIdentifier(PICKERS[2], null, null)
         if (identifier != 0) {
-            val view = datePicker.findViewById(identifier)
+            val view = datePicker.findViewById<View>(identifier)
             view?.let {
                 view.visibility = View.GONE
             }

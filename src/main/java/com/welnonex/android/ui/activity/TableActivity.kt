@@ -189,7 +189,7 @@ class TableActivity : BaseLoggedInActivity(), ConfirmationDialogFragment.Confirm
     fun addTask(siteId: Long) {
         // Ignored until the service is connected, and while finishing.
         if (mBound && !isFinishing) {
-            mService!!.addLoadTask(siteId, refreshContentCache = false)
+            mService!!.addLoadTask(siteId, isForced = false)
         }
     }
 

@@ -508,7 +508,7 @@ abstract class BaseSiteHvacGridFragment : BaseNetworkingFragment<List<Hvac>>(), 
         }
     }
 
-    protected fun isGpecSite() = firmwareTypes?.isGpec == true
+    protected val isGpecSite get() = firmwareTypes?.isGpec == true
 
     protected abstract fun updateModel(modelList: List<HvacCardViewModel>)
 

@@ -401,26 +401,26 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
                 HvacSchedulePolicyPagerView(activity!!).also {
                     policyPageView = it
                     val list = getHvacSchedule()?.overridePolicy ?: emptyList()
-                    it.setList(list)
-                    it.setOverrideStatus(overrideStatus)
-                    it.setSiteHoursClickListener(this)
-                    it.setCtaClickListener(this)
+                    it.list = list
+                    it.overrideStatus = overrideStatus
+                    it.siteHoursClickListener = this
+                    it.ctaClickListener = this
                 }
             }
             else -> {
                 HvacSchedulePeriodPagerView(activity!!).also {
-                    it.setCtaClickListener(this)
-                    it.setSiteHoursClickListener(this)
-                    it.setCarrier(hvac?.tstatId?.let { tstat ->
+                    it.ctaClickListener = this
+                    it.siteHoursClickListener = this
+                    it.isCarrier = hvac?.tstatId?.let { tstat ->
                         tstat.isNotBlank() && tstat.lowercase(Locale.getDefault()).contains("carrier") }
-                        ?: false)
+                        ?: false
                     if (tag == TAG_OCCUPIED) {
                         val list = getFilteredScheduleList(true)
-                        it.setList(list)
+                        it.list = list
                         occupiedPageView = it
                     } else {
                         val list = getFilteredScheduleList(false)
-                        it.setList(list)
+                        it.list = list
                         unoccupiedPageView = it
                     }
                 }
@@ -534,8 +534,8 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
 
                     savedUserOverride?.let {
                         savedUserOverride = null
-                        it.heatSetpointOverride?.let { setUserOverrideHSP(it) }
-                        it.coolSetpointOverride?.let { setUserOverrideCSP(it) }
+                        it.heatSetpointOverride?.let { userOverrideHSP = it }
+                        it.coolSetpointOverride?.let { userOverrideCSP = it }
                         if (it.fanModeOverrideSetting != null) {
                             fanModeView.currentMode = DtoUtils.getFanMode(it.fanModeOverrideSetting!!)
                         }
@@ -1166,9 +1166,9 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
         activity!!.title = hvac.name
         actiobarTitle?.text = hvac.name
 
-        occupiedPageView?.setList(getFilteredScheduleList(true))
-        unoccupiedPageView?.setList(getFilteredScheduleList(false))
-        policyPageView?.setList(getHvacSchedule()?.overridePolicy ?: emptyList())
+        occupiedPageView?.list = getFilteredScheduleList(true)
+        unoccupiedPageView?.list = getFilteredScheduleList(false)
+        policyPageView?.list = getHvacSchedule()?.overridePolicy ?: emptyList()
         // Cleared before updateHvacOverrideStatus recomputes the status for the new unit.
         overridePageView?.setOverrideStatus(null)
         healthModel?.onCurrentItemChanged(hvac.name)

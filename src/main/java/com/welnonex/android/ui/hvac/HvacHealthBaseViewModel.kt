@@ -75,7 +75,7 @@ abstract class HvacHealthBaseViewModel(
 
     val filteredIssueList = ObservableField<List<HvacIssue>>(emptyList())
     val siteIssueList = ObservableField<List<HvacIssue>>(emptyList())
-    abstract fun getHeaderText(): String
+    abstract val headerText: String
 
     val filterDrawable = ObservableInt(getFilterIcon())
 

@@ -39,7 +39,7 @@ class HvacHealthNotificationFragment : BaseNetworkingFragment<List<HvacIssue>>()
         private val TAG_SUBSCRIBED = "tag_subscribed"
     }
 
-    override val isPermanent = false
+    override fun isPermanent() = false
 
     private lateinit var exportButton: View
     private lateinit var issuesModel: HvacHealthNotificationIssuesViewModel
@@ -92,7 +92,7 @@ class HvacHealthNotificationFragment : BaseNetworkingFragment<List<HvacIssue>>()
             notificationTab.setContent {
                 // The issues model gets its table view only when this content is built.
                 ViewHvacHealthNotificationIssuesBinding.inflate(layoutInflater).also {
-                    issuesModel.setTableView(it.issuesTable)
+                    issuesModel.tableView = it.issuesTable
                     it.model = issuesModel
                 }.root
             }
@@ -101,7 +101,7 @@ class HvacHealthNotificationFragment : BaseNetworkingFragment<List<HvacIssue>>()
             val subscribedTab = newTabSpec(TAG_SUBSCRIBED)
             subscribedTab.setContent {
                 ViewHvacHealthNotificationSubscriptionsBinding.inflate(layoutInflater).also {
-                    subscriptionsModel.setTableView(it.subscriptionsTable)
+                    subscriptionsModel.tableView = it.subscriptionsTable
                     it.model = subscriptionsModel
                 }.root
             }
@@ -189,8 +189,8 @@ class HvacHealthNotificationFragment : BaseNetworkingFragment<List<HvacIssue>>()
      * issue request agree on the same sites.
      */
     private fun onSiteListChanged() {
-        issuesModel.setSiteList(siteList)
-        subscriptionsModel.setSiteList(siteList)
+        issuesModel.siteList = siteList
+        subscriptionsModel.siteList = siteList
         issuesModel.onDataLoading()
         verifyNetworkAvailable()
     }

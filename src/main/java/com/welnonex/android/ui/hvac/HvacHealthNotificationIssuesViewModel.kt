@@ -109,9 +109,9 @@ class HvacHealthNotificationIssuesViewModel(val context: Context) {
                 "</thead>" +
                 "<tbody>"
 
-        // Destructuring is positional, binding the 1st and 5th to 7th components of HvacIssue.
-        // Reordering that class's properties silently changes which values fill these columns.
-        for ((date, _, _, _, siteDisplayName, unitName, zoneTempRound, _) in issueList.get() ?: emptyList()) {
+        // date, siteDisplayName, unitName and zoneTempRound are read from each HvacIssue through
+        // with(issue).
+        for (issue in issueList.get() ?: emptyList()) with(issue) {
             // A negative zone temperature marks a heating issue
             val bold = (zoneTempRound ?: 0) < 0
             emailText += "<tr style=\"background:#e0e0e0\">" +
@@ -159,7 +159,7 @@ class HvacHealthNotificationIssuesViewModel(val context: Context) {
             // unvisited style.
             it.setBodyRowCreator(DataTableView.TableRowFactory(it.context, R.style.TableRow_Unvisited))
             val builder = DataTableView.TableBuilder(it.context).setTextStyle(R.style.HvacNotificationBodyText)
-            for ((date, _, _, _, siteDisplayName, unitName, zoneTempRound, _) in issueList.get() ?: emptyList()) {
+            for (issue in issueList.get() ?: emptyList()) with(issue) {
                 // A negative zone temperature marks a heating issue
                 val bold = (zoneTempRound ?: 0) < 0
                 builder.newRow()

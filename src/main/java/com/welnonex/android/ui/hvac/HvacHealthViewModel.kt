@@ -101,8 +101,8 @@ class HvacHealthViewModel(
         requestDataUpdate()
     }
 
-    override val exportHeader: String
-        get() = "HVAC Health Data for Unit: $hvacName"
+    override fun getExportHeader(): String
+        = "HVAC Health Data for Unit: $hvacName"
 
     fun onCurrentItemChanged(hvacName: String) {
         // The same unit selected again does not refetch.

@@ -90,26 +90,26 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
         }
 
         occupiedView = HvacSchedulePeriodPagerView(this)
-        occupiedView.setDeadband(deadband())
+        occupiedView.deadband = deadband()
         // Carrier detection is a case-insensitive substring match. For example, "Carrier-123" is
         // true, while a null or blank id is false.
         val isCarrier = hvac.tstatId.let { it != null && it.isNotBlank() && it.toLowerCase().contains("carrier") }
-        occupiedView.setCarrier(isCarrier)
+        occupiedView.isCarrier = isCarrier
         val occupiedSpec = tabHost.newTabSpec(HvacDetailsFragment.TAG_OCCUPIED)
         val occupiedList = model.occupiedPeriods
         // Tabs are added only for non-empty lists, so a tab's index depends on which earlier lists
         // were empty. The header labels always use the fixed positions 0, 1 and 2.
         if (occupiedList.isNotEmpty()) {
             occupiedSpec.setContent { _ ->
-                occupiedView.setEditMode(true)
-                occupiedView.setList(occupiedList)
-                occupiedView.setOverrideStatus(overrideStatus)
-                occupiedView.setHvacIntegration(hvacIntegration)
-                occupiedView.setSiteHoursClickListener(object : HvacSchedulePagerView.HvacSiteHoursClickListener {
-                    override fun onSiteHoursClick(siteOpen: Boolean, index: Int, schedule: HvacSchedulePeriod) {
+                occupiedView.editMode = true
+                occupiedView.list = occupiedList
+                occupiedView.overrideStatus = overrideStatus
+                occupiedView.hvacIntegration = hvacIntegration
+                occupiedView.siteHoursClickListener = object : HvacSchedulePagerView.HvacSiteHoursClickListener {
+                    override fun onSiteHoursClicked(siteOpen: Boolean, index: Int, schedule: HvacSchedulePeriod) {
                         editSchedulePeriod(siteOpen, index, schedule)
                     }
-                })
+                }
                 occupiedView
             }
 
@@ -118,17 +118,17 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
         }
 
         unoccupiedView = HvacSchedulePeriodPagerView(this)
-        unoccupiedView.setDeadband(deadband())
+        unoccupiedView.deadband = deadband()
         val isCarrier1 = hvac.tstatId.let { it != null && it.isNotBlank() && it.toLowerCase().contains("carrier") }
-        unoccupiedView.setCarrier(isCarrier1)
+        unoccupiedView.isCarrier = isCarrier1
         val unoccupiedList = model.unoccupiedPeriods
         if (unoccupiedList.isNotEmpty()) {
             val unoccupiedSpec = tabHost.newTabSpec(HvacDetailsFragment.TAG_UNOCCUPIED)
             unoccupiedSpec.setContent { _ ->
-                unoccupiedView.setEditMode(true)
-                unoccupiedView.setList(unoccupiedList)
-                unoccupiedView.setHvacIntegration(hvacIntegration)
-                unoccupiedView.setOverrideStatus(overrideStatus)
+                unoccupiedView.editMode = true
+                unoccupiedView.list = unoccupiedList
+                unoccupiedView.hvacIntegration = hvacIntegration
+                unoccupiedView.overrideStatus = overrideStatus
                 unoccupiedView
             }
 
@@ -141,9 +141,9 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
             val overridePolicySpec = tabHost.newTabSpec(HvacDetailsFragment.TAG_OVERRIDE_POLICY)
             overridePolicySpec.setContent { _ ->
                 val view = HvacSchedulePolicyPagerView(this)
-                view.setEditMode(true)
-                view.setOverrideStatus(overrideStatus)
-                view.setList(overridePolicyList)
+                view.editMode = true
+                view.overrideStatus = overrideStatus
+                view.list = overridePolicyList
                 view
             }
 
@@ -428,8 +428,8 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
         }
         occupiedView.setIntegrationStatusVisibility(integrationStatusVisibility)
         unoccupiedView.setIntegrationStatusVisibility(integrationStatusVisibility)
-        occupiedView.setHvacIntegration(hvacIntegration)
-        unoccupiedView.setHvacIntegration(hvacIntegration)
+        occupiedView.hvacIntegration = hvacIntegration
+        unoccupiedView.hvacIntegration = hvacIntegration
         // The tag uses the same "siteOpen:index" form, and only the index is used.
         val (isOpen, index) = event.tag.split(":")
         val occupiedPeriod = model.occupiedPeriods[index.toInt()]

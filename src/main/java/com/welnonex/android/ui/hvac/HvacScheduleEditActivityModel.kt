@@ -24,7 +24,7 @@ internal constructor(
          * reused, and hvacSchedule is then ignored.
          */
         fun getInstance(activity: BaseLoggedInActivity, hvacSchedule: SiteHvacPeriods): HvacScheduleEditActivityModel {
-            val modelFragment = ViewModelFragment.getInstance(activity, TAG)
+            val modelFragment = ViewModelFragment.getInstance<HvacScheduleEditActivityModel>(activity, TAG)
             if (modelFragment.model == null) {
                 modelFragment.model = HvacScheduleEditActivityModel(activity, hvacSchedule)
             }

@@ -22,7 +22,7 @@ abstract class HvacSchedulePagerView<T> : FrameLayout {
         /**
          * @param schedule @Nullable
          */
-        fun onSiteHoursClicked(siteOpen: Boolean, index: Int, schedule: HvacSchedulePeriod?)
+        fun onSiteHoursClicked(siteOpen: Boolean, index: Int, schedule: HvacSchedulePeriod)
     }
     var siteHoursClickListener: HvacSiteHoursClickListener? = null
 

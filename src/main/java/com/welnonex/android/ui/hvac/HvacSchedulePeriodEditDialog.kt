@@ -142,11 +142,11 @@ class HvacSchedulePeriodEditDialog : DialogFragment() {
         }
 
         // Registered before init so that calls made during init reach the specific-time tab.
-        model.setSpecTimeStateListener(object : HvacSchedulePeriodEditDialogModel.SpecTimeStateListener {
+        model.specTimeStateListener = object : HvacSchedulePeriodEditDialogModel.SpecTimeStateListener {
             override fun enableSpecTab(enable: Boolean) {
                 binding.tabhost.tabWidget.getChildTabViewAt(1).isEnabled = enable
             }
-        })
+        }
 
         model.init()
 

@@ -76,7 +76,7 @@ class HvacSchedulePeriodEditDialogModel(dialog_new: HvacSchedulePeriodEditDialog
         hvacEnabled = ObservableField(false)
         hoursName = ObservableField(schedule.relativeToHours)
         hoursNameKey = ObservableField(dialog.requireContext().getString(R.string.hours_name))
-        tagNumber = ObservableField(hvacIntegration?.getTagNumber())
+        tagNumber = ObservableField(hvacIntegration?.tagNumber)
         time = ObservableField()
         isRelativeTime = true
         val startTime = if (openHours) schedule.startTime else schedule.endTime
@@ -128,7 +128,7 @@ class HvacSchedulePeriodEditDialogModel(dialog_new: HvacSchedulePeriodEditDialog
 
     @Bindable
     fun getIntegrationLayoutVisibility(): Int =
-            if (hvacIntegration?.getScheduleIntegration() == true) View.VISIBLE else View.GONE
+            if (hvacIntegration?.scheduleIntegration == true) View.VISIBLE else View.GONE
 
     fun onIntegrationClick() {
     }
@@ -150,7 +150,7 @@ class HvacSchedulePeriodEditDialogModel(dialog_new: HvacSchedulePeriodEditDialog
                     minuteValues,
                     Math.max(minuteValues.indexOf(minutes.get().toString()), 0)
             )
-            valuePickerDialog.setHasBackgroud(false)
+            valuePickerDialog.hasBackgroud = false
             valuePickerDialog.show(dialog.requireFragmentManager(), ValuePickerDialog.TAG)
         }
     }
@@ -165,7 +165,7 @@ class HvacSchedulePeriodEditDialogModel(dialog_new: HvacSchedulePeriodEditDialog
                     periods,
                     Math.max(periods.indexOf(computePeriodText()), 0)
             )
-            schedulePeriodValuePickerDialog.setHasBackgroud(false)
+            schedulePeriodValuePickerDialog.hasBackgroud = false
             schedulePeriodValuePickerDialog.show(dialog.requireFragmentManager(), SchedulePeriodValuePickerDialog.TAG)
         }
     }
@@ -179,7 +179,7 @@ class HvacSchedulePeriodEditDialogModel(dialog_new: HvacSchedulePeriodEditDialog
                     siteHours,
                     Math.max(siteHours.indexOf(hoursName.get()), 0)
             )
-            valuePickerDialog.setHasBackgroud(false)
+            valuePickerDialog.hasBackgroud = false
             valuePickerDialog.show(dialog.requireFragmentManager(), ValuePickerDialog.TAG)
         }
     }
@@ -229,7 +229,7 @@ class HvacSchedulePeriodEditDialogModel(dialog_new: HvacSchedulePeriodEditDialog
         if (!isRelativeTime || hoursName.get() != null) {
             if (hvacIntegration != null) {
                 // Stores the switch state on the integration before it is posted for update.
-                hvacIntegration.setHvacEnabledToUpdate(hvacEnabled.get())
+                hvacIntegration.hvacEnabledToUpdate = hvacEnabled.get()
                 bus.post(HvacDetailsFragment.HvacUpdateEvent(tag, hvacIntegration))
             }
             dismiss()
@@ -255,21 +255,21 @@ class HvacSchedulePeriodEditDialogModel(dialog_new: HvacSchedulePeriodEditDialog
 
     @Subscribe
     fun onValuePickerEvent(event: ValuePickerDialog.ValuePickerDialogEvent) {
-        when (event.getTag()) {
+        when (event.tag) {
             // Values are the decimal strings from minuteValues, so they parse as ints.
-            TAG_MINUTES -> minutes.set(Integer.parseInt(event.getValues()[event.getIndex()]))
-            TAG_SITE_HOURS -> hoursName.set(event.getValues()[event.getIndex()])
+            TAG_MINUTES -> minutes.set(Integer.parseInt(event.values[event.index]))
+            TAG_SITE_HOURS -> hoursName.set(event.values[event.index])
         }
     }
 
     @Subscribe
     fun onSchedulePeriodValuePickerDialogEvent(event: SchedulePeriodValuePickerDialog.SchedulePeriodValuePickerDialogEvent) {
-        if (event.getTag() == TAG_PERIOD) {
+        if (event.tag == TAG_PERIOD) {
             // The picker lists hold only Before/After of open or close, so any choice resets
             // period to open (start dialog) or close (end dialog). Even indexes are the Before
             // entries.
             period.set(if (openHours) periodValues[0] else periodValues[1])
-            periodBefore.set(event.getIndex() % 2 == 0)
+            periodBefore.set(event.index % 2 == 0)
         }
     }
 
@@ -290,7 +290,7 @@ class HvacSchedulePeriodEditDialogModel(dialog_new: HvacSchedulePeriodEditDialog
         if (hvacIntegration != null) {
             // A Dif integration shows the pending value to update instead of the current enabled
             // flag.
-            val integrationIsEnabled = if (hvacIntegration.isDif()) hvacIntegration.getHvacEnabledToUpdate() else hvacIntegration.getHvacEnabled()
+            val integrationIsEnabled = if (hvacIntegration.isDif) hvacIntegration.hvacEnabledToUpdate else hvacIntegration.hvacEnabled
             hvacEnabled.set(integrationIsEnabled)
             // Syncs the hours label and the spec tab with the enabled state. A null state counts
             // as disabled.

@@ -19,7 +19,7 @@ import java.util.regex.Pattern
 import kotlin.math.abs
 
 class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
-    val timeFormatter = ApiTimeFormatter()
+    private val timeFormatter = ApiTimeFormatter()
     var hvacIntegration: MTLHVACIntegration? = null
     var deadband: Double? = null
     var overrideStatus: HvacOverrideStatus? = null
@@ -29,7 +29,7 @@ class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
-    override fun getAdapter(): PagerAdapter = SchedulePageAdapter(context, list)
+    override val adapter: PagerAdapter get() = SchedulePageAdapter(context, list)
 
     fun updateItem(period: HvacSchedulePeriod) {
         // Finds the page by the tag set in updateView, so only pages the pager currently holds are

@@ -31,7 +31,7 @@ class HvacSchedulePolicyPagerView : HvacSchedulePagerView<HvacOverridePolicy> {
 
     constructor(context: Context ,attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
-    override fun getAdapter(): PagerAdapter {
+    override val adapter: PagerAdapter get() {
         return PolicyPageAdapter(context, list)
     }
 

@@ -89,9 +89,9 @@ class HvacSetOverrideDurationFragment : Fragment(), OverrideDurationViewModel.Ov
         model.notes.set(generateOverrideNotes())
 
         // The view model controls the view and calls the following two callbacks as appropriate.
-        model.setCallback(activity as OverrideDurationViewModel.OverrideCallback)
+        model.callback = activity as OverrideDurationViewModel.OverrideCallback
         // Through this callback, each duration change rebuilds the notes with the new minutes.
-        model.setOverrideDurationCallback(this)
+        model.overrideDurationCallback = this
     }
 
     override fun onOverrideDurationChanged(duration: Int) {
@@ -141,8 +141,8 @@ class HvacSetOverrideDurationFragment : Fragment(), OverrideDurationViewModel.Ov
 
         // Unbind the callbacks from the view model, since the view model's
         // lifetime is longer than this fragment's.
-        model.setCallback(null)
-        model.setOverrideDurationCallback(null)
+        model.callback = null
+        model.overrideDurationCallback = null
     }
 
     companion object {

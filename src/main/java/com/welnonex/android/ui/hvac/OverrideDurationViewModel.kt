@@ -76,7 +76,7 @@ class OverrideDurationViewModel(context: Context, maximumDuration: Int) : BaseVi
         val TAG: String = OverrideDurationViewModel::class.java.name
 
         fun getInstance(activity: BaseLoggedInActivity, maximumDuration: Int): OverrideDurationViewModel {
-            val dialogFragment = ViewModelFragment.getInstance(activity, TAG)
+            val dialogFragment = ViewModelFragment.getInstance<OverrideDurationViewModel>(activity, TAG)
             // A model already held by the fragment is reused as is, so a different maximumDuration
             // is then ignored.
             if (dialogFragment.model == null) {

@@ -154,8 +154,8 @@ class SiteHvacGridTabletFragment : BaseSiteHvacGridFragment() {
         }
 
         hvacDetailFragment?.let {
-            it.scheduleLists = modelList
-                    .mapNotNull { m -> m.schedule }
+            it.setScheduleLists(modelList
+                    .mapNotNull { m -> m.schedule })
         }
 
         hvacDetailFragment?.showHealthTab = isGpecSite

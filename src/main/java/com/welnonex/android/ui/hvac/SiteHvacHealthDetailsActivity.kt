@@ -93,7 +93,7 @@ class SiteHvacHealthDetailsActivity : BaseLoggedInActivity(), LoaderManager.Load
 
         healthModel = HvacHealthViewModel(this, hvacName, { requestHvacIssuesForPeriod(it) })
         // Without a period extra, both values fall back to the model calendar's current time.
-        healthModel.dateInMillis = intent.getLongExtra(ARG_PERIOD, healthModel.calendar.timeInMillis)
+        healthModel.setDateInMillis(intent.getLongExtra(ARG_PERIOD, healthModel.calendar.timeInMillis))
         healthModel.openedIssueDate = intent.getLongExtra(ARG_PERIOD, healthModel.calendar.timeInMillis)
         healthCheckBinding.model = healthModel
 

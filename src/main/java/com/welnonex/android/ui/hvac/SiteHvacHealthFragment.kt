@@ -167,7 +167,7 @@ class SiteHvacHealthFragment : BaseNetworkingFragment<List<HvacIssueCount>>(),
      * Loader for the issue counts; this fragment is passed as its callbacks, so results land in
      * onDataLoaded and onDataLoadingFailed.
      */
-    override fun onCreateLoader(id: Int, args: Bundle?) =
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<HvacIssueCount>> =
         HvacIssueCountListLoader(
             context!!,
             args?.getString(STATE_SITE_UUID) ?: "",
@@ -175,7 +175,7 @@ class SiteHvacHealthFragment : BaseNetworkingFragment<List<HvacIssueCount>>(),
         )
 
     override fun onDataLoaded(data: List<HvacIssueCount>) {
-        model.setIssueCountList(data)
+        model.issueCountList = data
     }
 
     override fun onDataLoadingFailed(error: Exception) {
@@ -230,7 +230,7 @@ class SiteHvacHealthFragment : BaseNetworkingFragment<List<HvacIssueCount>>(),
             if (!subscribe) 0 else {
                 // firmware stays null until a FirmwareTypesEvent arrives, so a subscribe before
                 // then always sends 1.
-                if (firmware?.isGpec() == true) 2 else 1
+                if (firmware?.isGpec == true) 2 else 1
             }
         )
     }

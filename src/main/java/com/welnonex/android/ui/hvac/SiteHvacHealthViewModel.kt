@@ -56,7 +56,7 @@ class SiteHvacHealthViewModel(
 
         hvacIssueRowList.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                val days = if (isCurrentMonthSelected) {
+                val days = if (isCurrentMonthSelected()) {
                     //fill rows up to today
                     calendar.get(Calendar.DAY_OF_MONTH) - 1
                 } else //previous
@@ -178,8 +178,7 @@ class SiteHvacHealthViewModel(
     override fun onRowClick(rowIndex: Int) {
         // Ignores clicks on rows past the end of hvacList.
         if (hvacList.size > rowIndex)
-            SiteHvacHealthDetailsActivity.startActivity(context, site, hvacList[rowIndex].name, calendar.timeInMillis,
-                    fromSiteHealth = true)
+            SiteHvacHealthDetailsActivity.startActivity(context, site, hvacList[rowIndex].name, calendar.timeInMillis)
 
     }
 

@@ -200,10 +200,10 @@ class NavigationDrawerFragment : Fragment() {
         }
 
         // find the menu item by its id
-        val item = menuItems.find { it.id == itemId } ?: return
+        val item = menuItems.find { it.getId() == itemId } ?: return
 
         // inflate and setup the overlay, if needed
-        var overlay: View? = item.iconOverlayView
+        var overlay: View? = item.getIconOverlayView()
         // The overlay view is inflated once per item and reused for later numbers.
         if (overlay == null) {
             overlay = LayoutInflater.from(context).inflate(R.layout.number_overlay_view, null, false)
@@ -211,12 +211,12 @@ class NavigationDrawerFragment : Fragment() {
         overlay!!.visibility = View.VISIBLE
         (overlay.findViewById<View>(R.id.number_overlay_text) as TextView).text = overlayText
         // position the overlay
-        if (item.iconOverlayView == null) {
+        if (item.getIconOverlayView() == null) {
             // Layout params and the view are attached only the first time. Later updates just
             // notify the item.
             val size = resources.getDimension(R.dimen.navigation_menu_overlay_size).toInt()
             item.setIconOverlayLayoutParams(FrameLayout.LayoutParams(size, size, gravity))
-            item.iconOverlayView = overlay
+            item.setIconOverlayView(overlay)
         } else {
             (item as MutableMenuItem).notifyItemChanged()
         }
@@ -236,12 +236,12 @@ class NavigationDrawerFragment : Fragment() {
         }
 
         // find the menu item by its id
-        val item = menuItems.find { it.id == itemId } ?: return
+        val item = menuItems.find { it.getId() == itemId } ?: return
 
         // hide the overlay view by setting null
-        if (item.iconOverlayView != null) {
+        if (item.getIconOverlayView() != null) {
             item.setIconOverlayLayoutParams(null)
-            item.iconOverlayView = null
+            item.setIconOverlayView(null)
         }
     }
 
@@ -360,7 +360,7 @@ class NavigationDrawerFragment : Fragment() {
 
     fun selectItem(id: Int) {
         // if we don't have the item => abort
-        val position = menuItems.indexOfFirst { it.id == id }
+        val position = menuItems.indexOfFirst { it.getId() == id }
         // An unknown id is a no-op and the drawer stays open.
         if (position == -1) {
             return
@@ -473,5 +473,5 @@ class NavigationDrawerFragment : Fragment() {
     }
 
     // returns the id of the selected item
-    fun getSelection() = if (mCurrentSelectedPosition != -1) menuItems[mCurrentSelectedPosition].id else -1
+    fun getSelection() = if (mCurrentSelectedPosition != -1) menuItems[mCurrentSelectedPosition].getId() else -1
 }

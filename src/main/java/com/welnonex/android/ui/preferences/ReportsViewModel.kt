@@ -93,7 +93,7 @@ class ReportsViewModel private constructor(var activity: BaseLoggedInActivity?,
         // list ids 1, 2, 3 with status id 2 leaves only report 2 subscribed.
         reportList?.let {
             for (i in it.indices){
-                it[i].subscribed = false
+                it[i].isSubscribed = false
             }
         }
 
@@ -103,7 +103,7 @@ class ReportsViewModel private constructor(var activity: BaseLoggedInActivity?,
                 for (x in reportList.indices) {
                     for (y in it.indices) {
                         if (reportList[x].systemReportId == it[y].systemReportId)
-                            reportList[x].subscribed = true
+                            reportList[x].isSubscribed = true
                     }
                 }
             }

@@ -32,7 +32,7 @@ import java.util.Calendar
  * ClassCastException otherwise.
  */
 class SettingsFragment : BaseFragment(), DrawerItemFragment {
-    override val isPermanent = false
+    override fun isPermanent() = false
     private var callback: SettingsCallback? = null
     private lateinit var mWiFiOnlySwitch: Switch
     var actionbarNumberOverlay: RelativeLayout? = null

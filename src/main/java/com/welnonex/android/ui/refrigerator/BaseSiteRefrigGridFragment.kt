@@ -120,7 +120,7 @@ abstract class BaseSiteRefrigGridFragment : BaseNetworkingFragment<List<Refriger
         messageView?.visibility = if (data.isEmpty()) View.VISIBLE else View.GONE
 
         // Natural order puts "Case 2" before "Case 10", where plain string order would not.
-        refrigeratorList = data.sortedWith(compareBy(NaturalOrderComparator()) { it.name })
+        refrigeratorList = data.sortedWith(compareBy(NaturalOrderComparator()) { it.getName() })
         onRefrigeratorLoaded(refrigeratorList!!)
 
         // When bound, readings the service already holds are applied at once instead of waiting
@@ -178,15 +178,15 @@ abstract class BaseSiteRefrigGridFragment : BaseNetworkingFragment<List<Refriger
     fun onSiteRefrigeratorRtdEvent(event: SiteRtdService.SiteRefrigeratorRtdEvent) {
         if (event.siteId == mSiteId) {
             refrigeratorRtd = null
-            event.getTable()?.let {
+            event.table?.let {
                 refrigeratorRtd = HashMap()
 
                 // Each refrigeration table is paired with the other-devices table on the same
                 // endpoint. If several match, the last one wins; if none match, it passes null.
                 for (hvacTable in it) {
                     var endpointTable: Table? = null
-                    event.getTableOtherDevices()?.forEach {
-                        if (it.getEndPointId() == hvacTable.getEndPointId()) {
+                    event.tableOtherDevices?.forEach {
+                        if (it.endPointId == hvacTable.endPointId) {
                             endpointTable = it
                         }
                     }

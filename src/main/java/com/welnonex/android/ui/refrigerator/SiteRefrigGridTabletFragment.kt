@@ -70,7 +70,7 @@ class SiteRefrigGridTabletFragment : BaseSiteRefrigGridFragment() {
 
         override fun onBindViewHolder(holder: HvacViewHolder, position: Int) {
             val hvacCardView = holder.getHvacView()
-            hvacCardView.setModel(hvacList[position])
+            hvacCardView.model = hvacList[position]
 
             val isSelected = this.selected == position
             hvacCardView.setSelected(isSelected)

@@ -66,12 +66,12 @@ class SiteRefrigeratorGridFragment : BaseSiteRefrigGridFragment() {
             // its earlier position.
             val view = if (convertView is RefrigeratorCardView) convertView else RefrigeratorCardView(context)
             view.let {
-                it.setModel(modelList[position])
+                it.model = modelList[position]
                 it.setOnClickListener {
                     refrigeratorList?.let {
                         // Details open only for entries with valid channels. Any other entry shows
                         // a toast instead.
-                        if (it[position].isHaveValidChannels) {
+                        if (it[position].isHaveValidChannels()) {
                             val intent = RefrigeratorDetailsActivity.createRefrigeratorIntent(context, mSite!!, it, position)
                             context.startActivity(intent)
                             // The selected position is recorded and the grid redrawn only after

@@ -96,7 +96,7 @@ class SiteSavingsFragment: BaseNetworkingFragment<SelfServeReport>() {
             val bindings = ViewSavingsLifetimeBinding.inflate(layoutInflater)
             bindings.model = lifetimeModel
             // The lifetime model gets the container from the view just inflated for this tab.
-            lifetimeModel?.setExportViewContainer(bindings.exportViewContainer)
+            lifetimeModel?.exportViewContainer = bindings.exportViewContainer
             bindings.root
         }
 
@@ -139,7 +139,7 @@ class SiteSavingsFragment: BaseNetworkingFragment<SelfServeReport>() {
         }
 
         // The lifetime model gets the host after all three tabs have been added.
-        this.lifetimeModel?.setTabHost(tabHost)
+        this.lifetimeModel?.tabHost = tabHost
 
         tabHost.currentTab = 0
 
@@ -174,12 +174,12 @@ class SiteSavingsFragment: BaseNetworkingFragment<SelfServeReport>() {
 
     override fun onDataLoaded(data: SelfServeReport) {
         // Null data clears both lists instead of leaving the previous report in place.
-        lifetimeModel?.setReportList(data?.getBillingDataSummary() ?: listOf())
-        monthlyModel?.setReportList(data?.getBillingDataMonthly() ?: listOf())
+        lifetimeModel?.reportList = data?.billingDataSummary ?: listOf()
+        monthlyModel?.reportList = data?.billingDataMonthly ?: listOf()
         tabHost.currentTab = 0
 
         // Sites served by GP_Services have no billing data tab
-        data?.getBillingDataSummary()?.let {
+        data?.billingDataSummary?.let {
             if (it.isNotEmpty()) {
                 val binder = it.get(0)
                 // The data source of the first summary entry decides for the whole site.
@@ -205,8 +205,8 @@ class SiteSavingsFragment: BaseNetworkingFragment<SelfServeReport>() {
         }
 
         // Lists are cleared on failure so the previous site's figures are not shown.
-        this.lifetimeModel?.setReportList(listOf())
-        this.monthlyModel?.setReportList(listOf())
+        this.lifetimeModel?.reportList = listOf()
+        this.monthlyModel?.reportList = listOf()
     }
 
     override fun onActiveSiteChanged(siteId: Long) {

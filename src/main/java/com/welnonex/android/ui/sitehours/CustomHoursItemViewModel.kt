@@ -91,15 +91,15 @@ data class CustomHoursItemViewModel(val customHours: HolidaySchedule,
     /**
      * All three change checks give the same answer: anything not original counts as changed.
      */
-    override fun getChanged(): Boolean {
+    override val changed: Boolean get() {
         return editStatus != EditStatus.original
     }
 
-    override fun getOpenHourChanged(): Boolean {
+    override val openHourChanged: Boolean get() {
         return editStatus != EditStatus.original
     }
 
-    override fun getCloseHourChanged(): Boolean {
+    override val closeHourChanged: Boolean get() {
         return editStatus != EditStatus.original
     }
 

@@ -24,8 +24,7 @@ class CustomHoursPageViewModel(site: Site, siteHours: SiteHours,
     var notesString: String? = null
 
     interface ModelListAdapter {
-        fun setList(list: List<CustomHoursItemViewModel>)
-        fun getList(): List<CustomHoursItemViewModel>
+        var list: List<CustomHoursItemViewModel>
     }
 
     val visibleHoursList: List<CustomHoursItemViewModel>
@@ -293,15 +292,15 @@ class CustomHoursPageViewModel(site: Site, siteHours: SiteHours,
             }
         }
 
-        parentModel.setActionOnOrderOfHours(event.orderOfHours)
-        parentModel.setActionOnEndPointId(event.endPointId)
+        parentModel.actionOnOrderOfHours = event.orderOfHours
+        parentModel.actionOnEndPointId = event.endPointId
 
         onHoursChanged()
         return
     }
 
     private fun onHoursChanged() {
-        listAdapter?.setList(visibleHoursList)
+        listAdapter?.list = visibleHoursList
         val changedHours: MutableList<String> = ArrayList()
         for (item in myList) {
             if (item?.editStatus?.name == CustomHoursItemViewModel.EditStatus.add.name) {

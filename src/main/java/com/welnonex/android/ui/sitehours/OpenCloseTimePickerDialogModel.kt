@@ -67,7 +67,7 @@ class OpenCloseTimePickerDialogModel(
     /**
      * The callback above reads this field, so openTime must not be set before this line runs.
      */
-    val openTimeText = ObservableField(timeFormatter.formatTime(openTime.get()))
+    val openTimeText: ObservableField<String> = ObservableField(timeFormatter.formatTime(openTime.get()))
 
     val closeTime = ObservableField(closeTimeStr)
         .also { ct ->
@@ -80,7 +80,7 @@ class OpenCloseTimePickerDialogModel(
             })
         }
     val closeTimePickerVisibility = ObservableInt(View.GONE)
-    val closeTimeText = ObservableField(timeFormatter.formatTime(closeTime.get()))
+    val closeTimeText: ObservableField<String> = ObservableField(timeFormatter.formatTime(closeTime.get()))
 
     @Bindable
     override var header: String = headerText ?: ""

@@ -58,7 +58,7 @@ class SiteHoursActivity : BaseLoggedInActivity() {
 				) as? SiteHoursFragment
 
 				if (hoursFragment != null) {
-					if (hoursFragment.isTabHostInitialized) {
+					if (hoursFragment.isTabHostInitialized()) {
 						// Tab 0 is treated as regular hours and any other tab as custom hours.
 						if (hoursFragment.tabHost.currentTab == 0) {
 							// Position indexes the model's page lists directly, so each list needs

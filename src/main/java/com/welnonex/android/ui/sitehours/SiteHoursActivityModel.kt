@@ -338,7 +338,7 @@ class SiteHoursActivityModel(
                             ?: "",
                             it.customHours.closeTime ?: "",
                             OTHER_HOLIDAY_PREFIX + it.customHours.holidayName,
-                            it.date, it.editStatus.name)
+                            it.getDate(), it.editStatus.name)
                     customHoursDayList.add(_customHoursDay)
                 }
                 if (customHoursDayList.isNotEmpty()) {
@@ -466,7 +466,7 @@ class SiteHoursActivityModel(
          * as it is, and the other arguments are ignored.
          */
         fun getInstance(activity: SiteHoursActivity, site: Site, mode: Int, firmwareTypes: FirmwareTypes, hoursList: ArrayList<SiteHours>, siteHolidayScheduleList: ArrayList<HolidaySchedule>?, holidays: List<Holidays>?): SiteHoursActivityModel {
-            val fragment = ViewModelFragment.getInstance(activity as BaseLoggedInActivity, TAG)
+            val fragment = ViewModelFragment.getInstance<SiteHoursActivityModel>(activity as BaseLoggedInActivity, TAG)
             if (fragment.model == null)
                 fragment.model = SiteHoursActivityModel(activity, site, mode, firmwareTypes, hoursList, siteHolidayScheduleList, holidays)
             return fragment.model as SiteHoursActivityModel

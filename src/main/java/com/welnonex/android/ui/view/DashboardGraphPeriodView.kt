@@ -453,7 +453,7 @@ class DashboardGraphPeriodView : FrameLayout, View.OnClickListener,
         this.onDateChangedListener = onDateChangedListener
     }
 
-    interface OnDateChangedListener {
+    fun interface OnDateChangedListener {
         fun onDateChanged(dashboardGraphPeriodView: DashboardGraphPeriodView)
     }
 

@@ -58,9 +58,11 @@ open class DataTableView : FrameLayout {
                 buildBody()
             }
         }
-    var bodyRowCreator: TableRowFactory
+    private var bodyRowCreator: TableRowFactory
+    fun setBodyRowCreator(bodyRowCreator: TableRowFactory) { this.bodyRowCreator = bodyRowCreator }
 
-    var onRowClickListener: OnRowClickListener? = null
+    private var onRowClickListener: OnRowClickListener? = null
+    fun setOnRowClickListener(onRowClickListener: OnRowClickListener?) { this.onRowClickListener = onRowClickListener }
 
     private fun buildHeader() {
         createRows(binding.headerFixed, binding.header, headerViews, headerRowCreator)

@@ -19,7 +19,7 @@ class ScrollMapView : SupportMapFragment() {
             layoutInflater: LayoutInflater,
             viewGroup: ViewGroup?,
             savedInstance: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(layoutInflater, viewGroup, savedInstance)
         // Throws if the fragment has no activity or context. Added last at full size, the wrapper
         // lies on top of the map and sees each touch first.

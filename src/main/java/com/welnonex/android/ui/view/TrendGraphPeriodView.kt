@@ -334,6 +334,12 @@ class TrendGraphPeriodView : FrameLayout, View.OnClickListener,
         fun onExportClick()
     }
 
+    /**
+     * Marks an Int holding DAY, WEEK or MONTH. Source-only, so nothing is checked at runtime.
+     */
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class PeriodType
+
     companion object {
 
         /**

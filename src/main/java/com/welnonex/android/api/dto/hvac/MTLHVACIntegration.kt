@@ -30,7 +30,7 @@ data class MTLHVACIntegration(
     /**
      * True only when a target is set and differs from hvacEnabled; null means nothing to apply.
      */
-    fun isDif(): Boolean {
+    val isDif: Boolean get() {
         return hvacEnabledToUpdate != null && hvacEnabledToUpdate != hvacEnabled
     }
 

@@ -48,7 +48,7 @@ data class SavingReport(
         private val dateParse = SimpleDateFormat("yyyy-MM-dd")
     }
 
-    fun getBeginReadDateTime(): Date? {
+    val beginReadDateTime: Date? get() {
         // A null or unparseable date yields null rather than an exception.
         return try {
             dateParse.parse(beginReadDate)
@@ -58,7 +58,7 @@ data class SavingReport(
 
     }
 
-    fun getEndReadDateTime(): Date? {
+    val endReadDateTime: Date? get() {
         return try {
             dateParse.parse(endReadDate)
         } catch (e: Exception) {

@@ -149,7 +149,7 @@ class DashboardFragment : SiteDashboardFragment() {
                 }
             } else {
                 if (activity is Activity) {
-                    Analytics.onSEDPeakTab(activity as Activity?)
+                    Analytics.onSEDPeakTab(activity as Activity)
                 }
                 if (view != null) {
                     buttonInfo!!.visibility = View.GONE

@@ -59,7 +59,7 @@ internal class PeakTabValueSelectedListener(private val peakGraphData: HashMap<S
                 val popupWindow = PopupWindow(tooltipLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
                 popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 popupWindow.isOutsideTouchable = true
-                popupWindow.showAtLocation(fragment.mTabHost.currentView.findViewById(R.id.main_chart_holder), 0, coords[0], coords[1])
+                popupWindow.showAtLocation(fragment.mTabHost.currentView.findViewById<View>(R.id.main_chart_holder), 0, coords[0], coords[1])
             }
         }
     }

@@ -474,7 +474,7 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
         barChartBuilder
                 .setOrientation(LinearLayout.VERTICAL)
                 .setValueFormatter(object : ValueFormatter {
-                    override fun getFormattedValue(value: Float): String {
+                    override fun format(value: Float, index: Int): String {
                         return formatter.format(value.toDouble()) + " kWh"
                     }
                 })
@@ -588,7 +588,7 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
                                 // the tooltip's own look.
                                 popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                                 popupWindow.isOutsideTouchable = true
-                                popupWindow.showAtLocation(mTabHost!!.getCurrentView().findViewById(R.id.main_chart_holder), 0, location[0], location[1])
+                                popupWindow.showAtLocation(mTabHost!!.getCurrentView().findViewById<View>(R.id.main_chart_holder), 0, location[0], location[1])
                             }
 
                             override fun onNothingSelected() {
@@ -785,7 +785,7 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
         barChartBuilder
                 .setOrientation(LinearLayout.VERTICAL)
                 .setValueFormatter(object : ValueFormatter {
-                    override fun getFormattedValue(value: Float): String {
+                    override fun format(value: Float, index: Int): String {
                         return String.format("%.0f kW", value)
                     }
                 })

@@ -89,7 +89,7 @@ class SiteFragment : BaseSiteFragment(), FragmentConfiguration,
      * the user is not left on a hidden tab.
      */
     private val notificationMenuController: MainActivity.NotificationMenuController =
-        object : MainActivity.NotificationMenuController() {
+        object : MainActivity.NotificationMenuController {
             override fun show(show: Boolean) {
                 val tabbedMenu: TabbedMenu? = getTabbedMenu()
                 if (tabbedMenu != null) {
