@@ -7,7 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
+import com.welnonex.android.api.GridPointProvider
+import com.welnonex.android.identityservice.ClientVerifierUtil
+import com.welnonex.android.ui.preferences.PreferencesUtils
 import com.welnonex.stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -26,6 +33,31 @@ object AppTestSupport {
             .putString("identity_url_template", "http://127.0.0.1:${server.port()}/%s/")
             .commit()
         return server
+    }
+
+    /**
+     * Signs [username] in the short way, for jobs that start from a signed-in user: the browser's
+     * part (authorize page) over HTTP, then the app's own tenant lookup, token exchange, login and
+     * site import. The sign-in job's own test goes through LoginActivity.
+     */
+    fun signIn(server: StubServer, username: String = "jsmith") {
+        val base = "http://127.0.0.1:${server.port()}/identity"
+        val tenant = JsonParser.parseString(URL("$base/users/$username").readText()).asJsonObject
+        val appId = "com.welnonex.android://identity-service"
+        val verifier = ClientVerifierUtil.generateRandomCodeVerifier()
+        val authorize = URL("$base/authorize?app_id=" + URLEncoder.encode(appId, "UTF-8") + "&user_id=$username" +
+            "&idp_id=" + tenant["identityProviderId"].asString + "&client_challenge_method=S256" +
+            "&client_challenge=" + ClientVerifierUtil.deriveCodeVerifierChallenge(verifier)).openConnection() as HttpURLConnection
+        authorize.instanceFollowRedirects = false
+        val code = authorize.getHeaderField("Location").substringAfter("code=").substringBefore('&')
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val provider = GridPointProvider.getInstance()
+        provider.getUserTenantInfo(username)
+        provider.getAccessToken(code, appId, verifier)
+        waitUntil { PreferencesUtils.getAccessTokenWithoutBearer(context) != null }
+        provider.login(username, "Bearer " + PreferencesUtils.getAccessTokenWithoutBearer(context))
+        provider.fetchSites()
+        waitUntil { provider.sitesEvent != null }
     }
 
     /** Runs the main looper (and its clock) until [done] holds, failing after [timeoutMillis]. */
