@@ -639,6 +639,7 @@ object GridPointApi {
                     //Retry works only twice and this condition check retry for second time.
                     if (response.code == 401) {
                         NetworkLogger.d(TAG, "SessionLogout: Retry api Second Time")
+                        response.close()
 
                         // wait before the second retry
                         Thread.sleep(1000)

@@ -50,6 +50,7 @@ import com.welnonex.android.service.FetchPremisesIntentService
 import com.welnonex.android.service.UserLoginIntentService
 import com.welnonex.android.ui.dialog.AlertDialogFragment
 import com.welnonex.android.ui.fragment.ConfirmationDialogFragment
+import com.welnonex.android.ui.fragment.ResetPasswordDialogFragment
 import com.welnonex.android.ui.fragment.RootedMessageDialogFragment
 import com.welnonex.android.ui.fragment.ServerMaintenanceDialogFragment
 import com.welnonex.android.ui.preferences.PreferencesUtils
@@ -142,6 +143,9 @@ class LoginActivity : BaseActivity() {
 
         ibClearText.setOnClickListener {
             usernameText.setText("")
+        }
+        findViewById<View>(R.id.forgotPasswordText).setOnClickListener {
+            ResetPasswordDialogFragment().show(supportFragmentManager, "reset password dialog")
         }
 
         // Done on the keyboard takes the same path as tapping login. Returning false leaves the

@@ -60,7 +60,9 @@ class OverrideDurationViewModel(context: Context, maximumDuration: Int) : BaseVi
     fun start () {
         // Converts userDuration to a list position, rounding down. 30 gives 5 and 32 also gives 5.
         // Anything above 60 pins to position 11.
-        _currentValue.postValue(if (userDuration>60) 11 else (userDuration- INTERVAL)/ INTERVAL)
+        // The model's value follows, so the duration sent is the one the picker shows.
+        value.set(if (userDuration>60) 11 else (userDuration- INTERVAL)/ INTERVAL)
+        _currentValue.postValue(value.get())
     }
 
     interface OverrideCallback {

@@ -59,7 +59,7 @@ class PreferenceViewModel private constructor(
         R.string.measurement_area,
         listOf(
             PreferenceValue(context, R.string.square_foot_text, "SQUARE_FOOT"),
-            PreferenceValue(context, R.string.square_metre_text, "SQUARE_METRE")
+            PreferenceValue(context, R.string.square_metre_text, "SQUARE_METER")
         )
     )
 
@@ -78,7 +78,7 @@ class PreferenceViewModel private constructor(
         R.string.measurement_length,
         listOf(
             PreferenceValue(context, R.string.foot_text, "FOOT"),
-            PreferenceValue(context, R.string.metre_text, "METRE")
+            PreferenceValue(context, R.string.metre_text, "METER")
         )
     )
 

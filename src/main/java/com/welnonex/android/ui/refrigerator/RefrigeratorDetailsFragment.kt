@@ -334,7 +334,7 @@ class RefrigeratorDetailsFragment : BaseSiteFragment(), RefrigeratorDetailsActiv
          */
         const val GRAPH_DEGREES_FAHRENHEIT = "DEGREES_FAHRENHEIT"
         const val GRAPH_OPEN_DOOR = "OPEN_DOOR"
-        const val GRAPH_KW = "KW"
+        const val GRAPH_KW = "kW"
 
         private const val REQUEST_SELECT_DATE = 1001
         private val GRAPH_COLORS = intArrayOf(R.color.primaryGraphColor, R.color.graphColor1, R.color.graphColor2, R.color.graphColor3, R.color.graphColor4)

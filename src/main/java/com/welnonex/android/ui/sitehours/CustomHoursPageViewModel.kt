@@ -60,7 +60,8 @@ class CustomHoursPageViewModel(site: Site, siteHours: SiteHours,
     }
 
     override fun onItemClick(position: Int) {
-        // no-op
+        editSiteHours(visibleHoursList[position], siteHours.endpointId?.let { Integer.parseInt(it) } ?: 0,
+            siteHours.orderOfHour ?: 0)
     }
 
     fun onAddSiteHoursCustomClick() {

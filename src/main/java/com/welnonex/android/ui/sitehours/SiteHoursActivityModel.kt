@@ -316,7 +316,7 @@ class SiteHoursActivityModel(
                                     viewModel.month.set(holiday.month)
                                     viewModel.day.set(holiday.day)
                                     viewModel.eachYear = form.eachYear
-                                    customHoursList.add(viewModel)
+                                    customHoursList.add(viewModel.apply { openTime.set(form.openTime.get()); closeTime.set(form.closeTime.get()) })
                                     return@innerLoop
                                 }
                             }
@@ -326,17 +326,17 @@ class SiteHoursActivityModel(
                             it.holidayName == form.customHours.holidayName
                         }?.holidayName ?: form.holidayName
                         val viewModel = form.copy(holidayName = OTHER_HOLIDAY_PREFIX + holidayName)
-                        customHoursList.add(viewModel)
+                        customHoursList.add(viewModel.apply { openTime.set(form.openTime.get()); closeTime.set(form.closeTime.get()) })
                     } else {
                         val viewModel = form.copy(holidayName = OTHER_HOLIDAY_PREFIX + form.holidayName)
-                        customHoursList.add(viewModel)
+                        customHoursList.add(viewModel.apply { openTime.set(form.openTime.get()); closeTime.set(form.closeTime.get()) })
                     }
                 }
                 val customHoursDayList = mutableListOf<CustomHoursUpdateRequest.CustomHoursDay>()
                 customHoursList.forEach {
-                    val _customHoursDay = CustomHoursUpdateRequest.CustomHoursDay(it.customHours.openTime
+                    val _customHoursDay = CustomHoursUpdateRequest.CustomHoursDay(it.openTime.get()
                             ?: "",
-                            it.customHours.closeTime ?: "",
+                            it.closeTime.get() ?: "",
                             OTHER_HOLIDAY_PREFIX + it.customHours.holidayName,
                             it.getDate(), it.editStatus.name)
                     customHoursDayList.add(_customHoursDay)
@@ -402,7 +402,7 @@ class SiteHoursActivityModel(
                     // "Other-Founders" becomes "Founders" and "Founders" stays as is.
                     holidayNameSet.add(item.copy(holidayName = holidayName.substringAfter(OTHER_HOLIDAY_PREFIX, holidayName)))
                 } else if (regexHolidayName != lastHoliday) {
-                    val date = "%02d/%02d".format(item.day, item.month + 1)
+                    val date = "%02d/%02d".format(item.month + 1, item.day)
                     holidayNameSet.add(item.copy(holidayName = regexHolidayName, date = date))
                     lastHoliday = regexHolidayName
                 }

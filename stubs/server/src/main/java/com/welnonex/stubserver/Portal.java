@@ -43,8 +43,9 @@ final class Portal {
         });
         s.get(V1 + "userPreferences", r -> pick(r.user, "mobileLogLevel username", "enduserPreferencesId", l(r.user, "id")));
         s.get(V1 + "sites", r -> each(s.db, "sites").filter(site -> a(r.user, "sites").contains(site.get("id"))).map(site -> pick(site,
-            "id uuid tenantId tenantName name description address1 address2 province city postalCode country timezone squareFootage latitude longitude "
-                + "commissionDate controlDate hasSolar hasControl active", "zipcode", site.get("postalCode"), "phone", a(site, "phone").asList().stream().map(p -> obj("number", p)))));
+            "id uuid tenantId tenantName name description address1 address2 province city postalCode country timezone latitude longitude "
+                + "commissionDate controlDate hasSolar hasControl active", "zipcode", site.get("postalCode"), "phone", a(site, "phone").asList().stream().map(p -> obj("number", p)),
+            "squareFootage", String.valueOf("SQUARE_METER".equals(s(r.user, "measurementArea")) ? round(d(site, "squareFootage") / 10.7639, 1) : d(site, "squareFootage")))));
         s.get(V1 + "lastConfigUpdateTimestamp/{s}", r -> obj("lastConfigUpdateTimestamp", l(s.site(r, r.p(1)), "configUpdated")));
         s.get("/publicApi/services/user/premises/{s}/firmwareTypes", r -> obj("result", pick(s.site(r, r.p(0)), "firmwareTypes")));
         s.get("/publicApi/commissioning/v1/users/{u}/commissioningFile/{s}", this::files);
@@ -53,7 +54,7 @@ final class Portal {
             JsonObject site = s.site(r, r.p(1));
             return each(site, "hours").flatMap(h -> each(h, "custom").map(c -> obj("OpenTime", c.get("open"), "HolidayName", c.get("name"), "HolidayDate", c.get("date"),
                 "CloseTime", c.get("close"), "StandardHoliday", HOLIDAYS.contains(s(c, "name").replaceAll("_\\d{4}$", "")), "type", h.get("hoursName"),
-                "endpointId", s(site, "endpointId"))));
+                "endpointId", s(o(site, "endpoint"), "id"))));
         });
         s.get(V1 + "cannedHolidays", r -> obj("holidays", HOLIDAYS.stream().map(n -> obj("holidayName", n,
             "holidayDate", List.of(holiday(n, Integer.parseInt(r.q("year"))).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())))));
@@ -151,7 +152,7 @@ final class Portal {
                     int[] md = monthDay(s(c, "date"));
                     return obj("name", c.get("name"), "monthOfYear", md[0], "dayOfMonth", md[1], "year", md[2] == 0 ? null : md[2],
                         "hours", obj("openTimeOfDay", c.get("open"), "closeTimeOfDay", c.get("close")));
-                })), pick(site, IDS));
+                })), pick(site, IDS, "endpointId", s(o(site, "endpoint"), "id")));
             o(h, "week").entrySet().forEach(e -> json.add(e.getKey().toLowerCase(Locale.US),
                 obj("openTimeOfDay", e.getValue().getAsJsonArray().get(0), "closeTimeOfDay", e.getValue().getAsJsonArray().get(1))));
             return json;

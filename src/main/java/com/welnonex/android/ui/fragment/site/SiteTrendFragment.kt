@@ -180,7 +180,7 @@ class SiteTrendFragment : BaseTrendFragment(), TrendGraphPeriodView.OnPeriodView
     override fun getCurrentChart(): Int
         = super.getCurrentChart()
     override fun setCurrentChart(chart: Int) {
-            super.currentChart = chart
+            super.setCurrentChart(chart)
             chartLineContainer!!.visibility = if (currentChart == CHART_LINE) View.VISIBLE else View.GONE
             chartBarContainer!!.visibility = if (currentChart == CHART_BAR) View.VISIBLE else View.GONE
             // getView() is still null while onCreateView runs, so a restore from saved state only
