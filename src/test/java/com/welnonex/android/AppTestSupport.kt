@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.welnonex.android.api.GridPointProvider
@@ -26,6 +27,9 @@ object AppTestSupport {
 
     /** Starts the stand-in server on a free port and points both URL templates at it. */
     fun startServer(): StubServer {
+        // FileProvider keeps its roots per authority for the life of the class loader, which
+        // outlives a test here; each test has new files directories.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         val server = StubServer.start(0)
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.getSharedPreferences(context.getString(R.string.preferences), Context.MODE_PRIVATE).edit()

@@ -1,0 +1,79 @@
+package com.welnonex.android.energy
+
+import android.app.Activity
+import android.view.View
+import android.widget.CheckBox
+import android.widget.DatePicker
+import android.widget.ExpandableListView
+import android.widget.FrameLayout
+import com.welnonex.android.AppTestSupport
+import com.welnonex.android.R
+import com.welnonex.android.ui.activity.SelectDateActivity
+import com.welnonex.android.ui.activity.SelectGraphActivity
+import com.welnonex.android.ui.fragment.site.SiteTrendFragment
+import com.welnonex.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TrendsJobTest {
+    private lateinit var server: StubServer
+
+    @Before fun setUp() { server = AppTestSupport.startServer(); AppTestSupport.signIn(server) }
+    @After fun tearDown() = server.stop()
+
+    private fun check(list: ExpandableListView, group: Int, label: String) {
+        val adapter = list.expandableListAdapter
+        val box = (0 until adapter.getChildrenCount(group)).map {
+            adapter.getChildView(group, it, false, null, list).findViewById<CheckBox>(R.id.select_graph_item_checkbox) }
+            .first { it.text == label }
+        box.performClick()
+    }
+
+    private fun awaitChart(trend: SiteTrendFragment) {
+        AppTestSupport.waitUntil(20_000) { trend.getGraphContainer().childCount > 0 }
+    }
+
+    @Test
+    fun twoChannelsForADayAWeekAndAMonthAsLineAndBar() {
+        val (main, trend) = openTab<SiteTrendFragment>(101, R.id.tab_trends)
+        trend.view!!.findViewById<View>(R.id.trend_graph_select_graph).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        val select = Robolectric.buildActivity(SelectGraphActivity::class.java, request.intent).setup().get()
+        val list = select.findViewById<ExpandableListView>(R.id.select_graph_list)
+        AppTestSupport.waitUntil { list.expandableListAdapter != null }
+        check(list, 0, "Main"); check(list, 0, "HVAC")
+        check(list, 1, "kW")
+        val last = list.expandableListAdapter.groupCount - 1
+        check(list, last, "Main Demand"); check(list, last, "HVAC Demand")
+        select.findViewById<View>(R.id.actionbar_done).performClick()
+        shadowOf(main).receiveResult(request.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        awaitChart(trend)
+        assertTrue(AppTestSupport.visibleTexts(trend.view!!).containsAll(listOf("HVAC Demand", "Main Demand")))
+
+        trend.view!!.findViewById<View>(R.id.site_trends_week).performClick()
+        trend.view!!.findViewById<View>(R.id.trend_graph_calendar).performClick()
+        val dateRequest = shadowOf(main).nextStartedActivityForResult
+        val date = Robolectric.buildActivity(SelectDateActivity::class.java, dateRequest.intent).setup().get()
+        date.findViewById<DatePicker>(R.id.date_picker).updateDate(2026, 10, 29)
+        date.findViewById<View>(R.id.select_date_ok_button).performClick()
+        shadowOf(main).receiveResult(dateRequest.intent, shadowOf(date).resultCode, shadowOf(date).resultIntent)
+        awaitChart(trend)
+        assertTrue(AppTestSupport.visibleTexts(trend.view!!).contains("Week of November 29, 2026"))
+
+        trend.view!!.findViewById<View>(R.id.site_trends_month).performClick()
+        trend.view!!.findViewById<View>(R.id.trend_graph_bar_chart).performClick()
+        awaitChart(trend)
+        assertTrue(AppTestSupport.visibleTexts(trend.view!!).containsAll(listOf("November 2026", "HVAC Demand", "Main Demand")))
+        trend.view!!.findViewById<View>(R.id.trend_graph_export).performClick()
+        val send = shadowOf(main).nextStartedActivity
+        val png = java.io.File(main.getExternalFilesDir("export"), send.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!.lastPathSegment!!)
+        assertTrue(send.action == android.content.Intent.ACTION_SEND && png.name.startsWith("Trends Site ") && png.length() > 0)
+    }
+}

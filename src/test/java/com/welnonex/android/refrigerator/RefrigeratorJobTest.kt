@@ -1,0 +1,80 @@
+package com.welnonex.android.refrigerator
+
+import android.view.View
+import android.widget.GridView
+import com.github.mikephil.charting.charts.LineChart
+import com.welnonex.android.AppTestSupport
+import com.welnonex.android.R
+import com.welnonex.android.loads.openSiteTab
+import com.welnonex.android.ui.activity.RefrigeratorDetailsActivity
+import com.welnonex.android.ui.refrigerator.RefrigeratorCardView
+import com.welnonex.android.ui.refrigerator.RefrigeratorDetailsFragment
+import com.welnonex.android.ui.refrigerator.SiteRefrigeratorGridFragment
+import com.welnonex.android.ui.view.TabbedMenu
+import com.welnonex.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RefrigeratorJobTest {
+    private lateinit var server: StubServer
+
+    @Before fun setUp() { server = AppTestSupport.startServer(); AppTestSupport.signIn(server) }
+    @After fun tearDown() = server.stop()
+
+    private fun cards(grid: SiteRefrigeratorGridFragment): List<RefrigeratorCardView> {
+        val view = grid.view!!.findViewById<GridView>(R.id.site_refrigerator_root)
+        return (0 until view.childCount).map { view.getChildAt(it) as RefrigeratorCardView }
+    }
+
+    @Test
+    fun refrigerationTabShowsTemperatureAndBattery() {
+        val (_, grid) = openSiteTab<SiteRefrigeratorGridFragment>(101, TabbedMenu.ID_TAB_REFRIG)
+        AppTestSupport.waitUntil(20_000) { cards(grid).size == 2 && cards(grid).all { it.model!!.dataAvailable } }
+        val (freezer, cooler) = cards(grid)
+        assertEquals("Ice Cream Freezer", AppTestSupport.visibleTexts(freezer)[0])
+        // -5 °F setpoint, 36 °F setpoint, within the swing of the stand-in's formula
+        assertTrue(freezer.model!!.temperature.toFloat() in -7f..5f)
+        assertTrue(cooler.model!!.temperature.toFloat() in 34f..46f)
+        assertTrue(AppTestSupport.visibleTexts(cooler).contains(cooler.model!!.temperature))
+        assertEquals(87f, freezer.model!!.batteryPercentValue)
+        assertTrue(freezer.model!!.batteryPercentAvailable && !cooler.model!!.batteryPercentAvailable)
+        assertTrue(cooler.model!!.doorOpenCloseStatus in listOf("OPEN", "CLOSE"))
+    }
+
+    @Test
+    fun refrigeratorDetailsShowGraphsPerPeriodAndTheNextOne() {
+        val (main, grid) = openSiteTab<SiteRefrigeratorGridFragment>(101, TabbedMenu.ID_TAB_REFRIG)
+        AppTestSupport.waitUntil(20_000) { cards(grid).size == 2 }
+        cards(grid)[1].performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        val details = Robolectric.buildActivity(RefrigeratorDetailsActivity::class.java, intent).setup().get()
+        details.onUserInteraction()
+        val fragment = details.supportFragmentManager.fragments.filterIsInstance<RefrigeratorDetailsFragment>().single()
+        AppTestSupport.waitUntil(20_000) { fragment.data != null }
+        // temperature, door-open minutes and kW of the walk-in cooler
+        assertEquals(3, charts(fragment).size)
+        assertTrue(AppTestSupport.visibleTexts(fragment.view!!).contains("Walk-in Cooler"))
+        assertTrue(charts(fragment).all { it.data.dataSets[0].entryCount > 0 })
+        details.findViewById<View>(R.id.site_trends_week).performClick()
+        AppTestSupport.waitUntil(20_000) { fragment.data != null && fragment.periodType == 1 }
+        assertEquals(3, charts(fragment).size)
+        details.findViewById<View>(R.id.actionbar_prev_site).performClick()
+        AppTestSupport.waitUntil(20_000) { fragment.data != null && AppTestSupport.visibleTexts(fragment.view!!).contains("Ice Cream Freezer") }
+        assertEquals(1, charts(fragment).size)
+    }
+
+    private fun charts(fragment: RefrigeratorDetailsFragment): List<LineChart> {
+        val found = mutableListOf<LineChart>()
+        fun walk(v: View) { if (v is LineChart) found.add(v) else if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) } }
+        walk(fragment.view!!)
+        return found
+    }
+}
