@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.welnonex.android.AppTestSupport
 import com.welnonex.android.R
+import com.welnonex.android.loads.openSiteTab
 import com.welnonex.android.ui.activity.DashboardActivity
 import com.welnonex.android.ui.fragment.site.SiteDashboardFragment
 import com.welnonex.stubserver.StubServer
@@ -37,7 +38,7 @@ class EnergyDashboardJobTest {
 
     @Test
     fun consumptionOfTheWeekMonthAndCustomRangeWithCompleteness() {
-        val (_, energy) = openTab<SiteDashboardFragment>(101, R.id.tab_energy)
+        val (_, energy) = openSiteTab<SiteDashboardFragment>(101, R.id.tab_energy)
         awaitChart(energy)
         val texts = AppTestSupport.visibleTexts(energy.view!!)
         assertTrue(texts.containsAll(listOf("Total Consumption", "HVAC", "LIGHTING", "REFRIGERATION")))
@@ -61,7 +62,7 @@ class EnergyDashboardJobTest {
 
     @Test
     fun peakOfTheMonthAndThePeakDaysDemand() {
-        val (_, energy) = openTab<SiteDashboardFragment>(101, R.id.tab_energy)
+        val (_, energy) = openSiteTab<SiteDashboardFragment>(101, R.id.tab_energy)
         awaitChart(energy)
         energy.mTabHost.currentTab = 1
         AppTestSupport.waitUntil { tab(energy).findViewById<View>(R.id.energy_bar_chart_view) != null }
@@ -73,7 +74,7 @@ class EnergyDashboardJobTest {
 
     @Test
     fun fullScreenReturnsItsState() {
-        val (main, energy) = openTab<SiteDashboardFragment>(101, R.id.tab_energy)
+        val (main, energy) = openSiteTab<SiteDashboardFragment>(101, R.id.tab_energy)
         awaitChart(energy)
         energy.view!!.findViewById<View>(R.id.button_fullscreen).performClick()
         val request = shadowOf(main).nextStartedActivityForResult

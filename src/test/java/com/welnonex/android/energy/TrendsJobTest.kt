@@ -8,6 +8,7 @@ import android.widget.ExpandableListView
 import android.widget.FrameLayout
 import com.welnonex.android.AppTestSupport
 import com.welnonex.android.R
+import com.welnonex.android.loads.openSiteTab
 import com.welnonex.android.ui.activity.SelectDateActivity
 import com.welnonex.android.ui.activity.SelectGraphActivity
 import com.welnonex.android.ui.fragment.site.SiteTrendFragment
@@ -42,7 +43,7 @@ class TrendsJobTest {
 
     @Test
     fun twoChannelsForADayAWeekAndAMonthAsLineAndBar() {
-        val (main, trend) = openTab<SiteTrendFragment>(101, R.id.tab_trends)
+        val (main, trend) = openSiteTab<SiteTrendFragment>(101, R.id.tab_trends)
         trend.view!!.findViewById<View>(R.id.trend_graph_select_graph).performClick()
         val request = shadowOf(main).nextStartedActivityForResult
         val select = Robolectric.buildActivity(SelectGraphActivity::class.java, request.intent).setup().get()
