@@ -27,6 +27,7 @@ object TrendUtils {
         trendFragment.unitOfMeasure = args.getString(
             ARG_UNIT_OF_MEASURE_NAME, trendFragment.unitOfMeasure)
         val periodType: Int = args.getInt(ARG_PERIOD_TYPE)
+        trendFragment.month = args.getInt(ARG_MONTH, trendFragment.month)
         // The day is read only for these period types, and a week goes through setWeekStartDay
         // instead of a plain assignment. Other types leave day untouched.
         when (periodType) {

@@ -1,6 +1,8 @@
 package com.welnonex.android.energy
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.welnonex.android.AppTestSupport
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class EnergyDashboardJobTest {
@@ -90,5 +93,14 @@ class EnergyDashboardJobTest {
         AppTestSupport.advance(300)
         assertEquals("tabEnergyPeak", energy.mTabHost.currentTabTag)
         assertTrue(AppTestSupport.visibleTexts(energy.view!!).any { it.startsWith("MAIN LOAD PEAK DECEMBER") })
+
+        // Export draws the laid-out tab, so it waits for the peak tab's first layout.
+        AppTestSupport.waitUntil { tab(energy).width > 0 && (tab(energy).findViewById<View>(R.id.energy_bar_chart_view)?.height ?: 0) > 0 }
+        tab(energy).findViewById<View>(R.id.button_chart_export).performClick()
+        val send = shadowOf(main).nextStartedActivity
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val png = File(main.getExternalFilesDir("export"), uri.lastPathSegment!!)
+        assertEquals("com.welnonex.android.files", uri.authority)
+        assertTrue(send.action == Intent.ACTION_SEND && send.type == "image/png" && png.name.startsWith("Energy Demand Peaks Site ") && png.length() > 0)
     }
 }

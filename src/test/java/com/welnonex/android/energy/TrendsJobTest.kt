@@ -6,14 +6,17 @@ import android.widget.CheckBox
 import android.widget.DatePicker
 import android.widget.ExpandableListView
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.welnonex.android.AppTestSupport
 import com.welnonex.android.R
 import com.welnonex.android.loads.openSiteTab
 import com.welnonex.android.ui.activity.SelectDateActivity
 import com.welnonex.android.ui.activity.SelectGraphActivity
+import com.welnonex.android.ui.activity.TrendActivity
 import com.welnonex.android.ui.fragment.site.SiteTrendFragment
 import com.welnonex.stubserver.StubServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,5 +79,33 @@ class TrendsJobTest {
         val send = shadowOf(main).nextStartedActivity
         val png = java.io.File(main.getExternalFilesDir("export"), send.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!.lastPathSegment!!)
         assertTrue(send.action == android.content.Intent.ACTION_SEND && png.name.startsWith("Trends Site ") && png.length() > 0)
+    }
+
+    @Test
+    fun fullScreenTakesThePeriodAndChartAndGivesThemBack() {
+        val (main, trend) = openSiteTab<SiteTrendFragment>(101, R.id.tab_trends)
+        fun period(root: View) = root.findViewById<TextView>(R.id.trend_graph_period_text).text.toString()
+        trend.view!!.findViewById<View>(R.id.site_trends_week).performClick()
+        trend.view!!.findViewById<View>(R.id.trend_graph_bar_chart).performClick()
+        // A week of an earlier month whose start day, taken in this month, would end after today.
+        val today = java.util.Calendar.getInstance()
+        while (trend.month == today[java.util.Calendar.MONTH] || trend.day + 6 <= today[java.util.Calendar.DAY_OF_MONTH]) {
+            trend.view!!.findViewById<View>(R.id.trend_graph_prev_period).performClick()
+        }
+        val week = period(trend.view!!)
+        trend.view!!.findViewById<View>(R.id.site_trends_full_screen).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        val full = Robolectric.buildActivity(TrendActivity::class.java, request.intent).setup().get()
+        full.onUserInteraction()
+        AppTestSupport.advance(300)
+        assertEquals(week, period(full.window.decorView))
+        full.findViewById<View>(R.id.trend_graph_prev_period).performClick()
+        val earlier = period(full.window.decorView)
+        assertTrue(earlier != week && earlier.startsWith("Week of "))
+        full.findViewById<View>(R.id.trend_graph_close).performClick()
+        shadowOf(main).receiveResult(request.intent, shadowOf(full).resultCode, shadowOf(full).resultIntent)
+        AppTestSupport.advance(300)
+        assertEquals(earlier, period(trend.view!!))
+        assertTrue(trend.view!!.findViewById<View>(R.id.site_trends_bar_graph).isShown)
     }
 }

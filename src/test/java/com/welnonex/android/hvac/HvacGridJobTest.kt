@@ -2,16 +2,11 @@ package com.welnonex.android.hvac
 
 import android.app.Application
 import android.app.Service
-import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import android.widget.GridView
 import androidx.test.core.app.ApplicationProvider
 import com.welnonex.android.AppTestSupport
 import com.welnonex.android.R
-import com.welnonex.android.service.HvacRtdService
-import com.welnonex.android.service.RtdService
-import com.welnonex.android.service.SiteRtdService
 import com.welnonex.android.ui.activity.HvacLoadDetailsActivity
 import com.welnonex.android.ui.activity.HvacOverrideConfirmActivity
 import com.welnonex.android.ui.activity.MainActivity
@@ -34,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import android.widget.TabHost
 import com.welnonex.android.api.GridPointProvider
+import com.welnonex.android.loads.bindAppServices
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -42,69 +38,34 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HvacGridJobTest {
     private lateinit var server: StubServer
-    private lateinit var hvacRtd: HvacRtdService
-    private lateinit var siteRtd: SiteRtdService
-    private lateinit var rtd: RtdService
+    private lateinit var services: List<Service>
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
     fun setUp() {
         server = AppTestSupport.startServer()
         AppTestSupport.signIn(server)
-        hvacRtd = Robolectric.buildService(HvacRtdService::class.java).create().get()
-        siteRtd = Robolectric.buildService(SiteRtdService::class.java).create().get()
-        rtd = Robolectric.buildService(RtdService::class.java).create().get()
-        bind(RtdService::class.java, rtd)
-        bind(HvacRtdService::class.java, hvacRtd)
-        bind(SiteRtdService::class.java, siteRtd)
+        services = bindAppServices()
     }
-
-    private fun bind(type: Class<out Service>, service: Service) = shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-        Intent(app, type), ComponentName(app, type), service.onBind(Intent(app, type)))
 
     @After
     fun tearDown() {
-        hvacRtd.onDestroy()
-        siteRtd.onDestroy()
-        rtd.onDestroy()
+        services.forEach { it.onDestroy() }
         server.stop()
-    }
-
-    private fun openGrid(siteId: Long): Pair<MainActivity, SiteHvacGridFragment> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.onSelectedSiteChanged(siteId)
-        AppTestSupport.waitUntil { main.findViewById<View>(R.id.tab_hvac)?.isShown == true }
-        val site = main.supportFragmentManager.findFragmentByTag(SiteFragment::class.java.simpleName) as SiteFragment
-        site.getTabbedMenu()!!.setCurrentTab(TabbedMenu.ID_TAB_HVAC, true)
-        AppTestSupport.waitUntil { site.childFragmentManager.findFragmentById(R.id.tab_content)?.view != null }
-        return main to site.childFragmentManager.findFragmentById(R.id.tab_content) as SiteHvacGridFragment
-    }
-
-    private fun status(siteId: Long, name: String) =
-        GridPointProvider.getInstance().getHvacsOverrideStatus(siteId).first { it.name == name }
-
-    private fun openDetails(siteId: Long): HvacLoadDetailsActivity {
-        val (main, grid) = openGrid(siteId)
-        val cards = grid.view!!.findViewById<GridView>(R.id.site_hvac_root)
-        AppTestSupport.waitUntil(15000) { cards.childCount > 0 && AppTestSupport.visibleTexts(cards).size > 4 }
-        cards.getChildAt(0).performClick()
-        val details = Robolectric.buildActivity(HvacLoadDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        AppTestSupport.waitUntil(10000) { details.findViewById<TabHost>(android.R.id.tabhost)?.tabWidget?.tabCount ?: 0 >= 2 }
-        return details
     }
 
     @Test
     fun hvacTabShowsTheUnitsCards() {
         val (_, grid) = openGrid(101)
         val office = status(101, "Office")
-        AppTestSupport.waitUntil(15000) { AppTestSupport.visibleTexts(grid.view!!).contains("Office") }
-        val texts = AppTestSupport.visibleTexts(grid.view!!)
-        assertTrue(texts.toString(), texts.contains(String.format("%.1f", office.heatSetpointCurrent!!.value)))
+        // the names show at once, the readings once SiteRtdService's first poll of the RTD table is in
+        AppTestSupport.waitUntil(30_000) { AppTestSupport.visibleTexts(grid.view!!).contains(String.format("%.1f", office.heatSetpointCurrent!!.value)) }
+        assertTrue(AppTestSupport.visibleTexts(grid.view!!).contains("Office"))
     }
 
     @Test
     fun detailsStepThroughUnits() {
-        val details = openDetails(101)
+        val details = openDetails(101).first
         AppTestSupport.advance(2000)
         val first = AppTestSupport.visibleTexts(details)
         assertTrue(first.toString(), first.contains("Office"))
@@ -121,11 +82,8 @@ class HvacGridJobTest {
         AppTestSupport.waitUntil { GridPointProvider.getInstance().hvacOverrideRequestEvent != null }
         GridPointProvider.getInstance().hvacOverrideRequestEvent = null
         assertTrue(status(101, "Office").isFanOverridden)
-        val details = openDetails(101)
-        val tabs = details.findViewById<TabHost>(android.R.id.tabhost)
-        AppTestSupport.waitUntil(30000) { tabs.tabWidget.tabCount >= 3 }
-        tabs.currentTab = 1
-        AppTestSupport.advance(1000)
+        val details = openDetails(101).first
+        overridePage(details)
         details.findViewById<View>(R.id.hvac_override_fan_mode).performClick()
         val cancel = Robolectric.buildActivity(HvacOverrideConfirmActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         cancel.findViewById<CheckBox>(R.id.cancel_override_checkbox_fan).isChecked = true
@@ -157,4 +115,51 @@ class HvacGridJobTest {
         is ViewGroup -> (0 until v.childCount).flatMap { imageButtons(v.getChildAt(it)) }
         else -> emptyList()
     }
+}
+
+/** Opens the main screen on site [siteId]'s HVAC tab. */
+internal fun openGrid(siteId: Long): Pair<MainActivity, SiteHvacGridFragment> {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    main.onUserInteraction()
+    main.onSelectedSiteChanged(siteId)
+    AppTestSupport.waitUntil { main.findViewById<View>(R.id.tab_hvac)?.isShown == true }
+    val site = main.supportFragmentManager.findFragmentByTag(SiteFragment::class.java.simpleName) as SiteFragment
+    site.getTabbedMenu()!!.setCurrentTab(TabbedMenu.ID_TAB_HVAC, true)
+    AppTestSupport.waitUntil { site.childFragmentManager.findFragmentById(R.id.tab_content)?.view != null }
+    return main to site.childFragmentManager.findFragmentById(R.id.tab_content) as SiteHvacGridFragment
+}
+
+internal fun status(siteId: Long, name: String) =
+    GridPointProvider.getInstance().getHvacsOverrideStatus(siteId).first { it.name == name }
+
+/**
+ * Taps the card of unit [index] once the grid knows the site's firmware (the health summary button shows): a card
+ * tapped before that opens the details without the health tab.
+ */
+internal fun openDetails(siteId: Long, index: Int = 0): Pair<HvacLoadDetailsActivity, SiteHvacGridFragment> {
+    val (main, grid) = openGrid(siteId)
+    val cards = grid.view!!.findViewById<GridView>(R.id.site_hvac_root)
+    AppTestSupport.waitUntil(30_000) { cards.count > index && grid.view!!.findViewById<View>(R.id.hvac_show_health_summary).isShown }
+    card(grid, index).performClick()
+    val details = Robolectric.buildActivity(HvacLoadDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    details.onUserInteraction()
+    AppTestSupport.waitUntil(10000) { details.findViewById<TabHost>(android.R.id.tabhost)?.tabWidget?.tabCount ?: 0 >= 2 }
+    return details to grid
+}
+
+/** The card of unit [index], scrolled into view. */
+internal fun card(grid: SiteHvacGridFragment, index: Int): View {
+    val cards = grid.view!!.findViewById<GridView>(R.id.site_hvac_root)
+    cards.setSelection(index)
+    AppTestSupport.waitUntil { index in cards.firstVisiblePosition..cards.lastVisiblePosition }
+    return cards.getChildAt(index - cards.firstVisiblePosition)
+}
+
+/** Shows the override tab once the unit's override status and schedule are in, and waits for its readings. */
+internal fun overridePage(details: HvacLoadDetailsActivity): View {
+    val tabs = details.findViewById<TabHost>(android.R.id.tabhost)
+    AppTestSupport.waitUntil(30_000) { tabs.tabWidget.tabCount == 3 }
+    tabs.currentTab = 1
+    AppTestSupport.waitUntil(30_000) { !tabs.currentView.findViewById<View>(R.id.hvac_override_progress).isShown }
+    return tabs.currentView
 }

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.welnonex.android.AppTestSupport
 import com.welnonex.android.R
 import com.welnonex.android.service.ChannelGraphService
+import com.welnonex.android.service.HvacRtdService
 import com.welnonex.android.service.LoadRtdService
 import com.welnonex.android.service.RtdService
 import com.welnonex.android.service.SiteRtdService
@@ -17,12 +18,14 @@ import com.welnonex.android.ui.fragment.site.SiteFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The host's part: the services the screens bind, created and handed to bindService. */
-internal fun bindAppServices() {
+/** The host's part: the services the screens bind, created and handed to bindService; returned so a test can destroy them. */
+internal fun bindAppServices(): List<Service> {
     val app = ApplicationProvider.getApplicationContext<Application>()
-    listOf<Class<out Service>>(RtdService::class.java, SiteRtdService::class.java, LoadRtdService::class.java, ChannelGraphService::class.java).forEach {
+    return listOf<Class<out Service>>(RtdService::class.java, SiteRtdService::class.java, LoadRtdService::class.java, ChannelGraphService::class.java,
+        HvacRtdService::class.java).map {
         val service = Robolectric.buildService(it).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, it), ComponentName(app, it), service.onBind(Intent(app, it)))
+        service
     }
 }
 

@@ -582,7 +582,7 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
 
             val tabHost = tabHost ?: return
             //already created
-            if (tabHost.tabWidget.tabCount == 3) return
+            if (tabHost.tabWidget.tabCount == if (showHealthTab) 3 else 2) return
             val selectedTab = previouslyActiveTab
             previouslyActiveTab = null
             tabHost.clearAllTabs()

@@ -241,11 +241,12 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
                 )
             }
             // The save result is not awaited. finish() runs straight after the request is started,
-            // and onComplete does nothing.
+            // and the result asks the details screen to reload the integration status.
             if (hvacIntegration?.isDif == true) {
                 GridPointProvider.getInstance().saveHVACIntegration(
                     hvacIntegration, site.id, object : GridPointProvider.SaveHVACIntegrationCallback {
                         override fun isSaveSuccess(status: Boolean) {
+                            bus.post(HvacDetailsFragment.HvacIntegrationUpdateEvent(status))
                         }
                     }
                 )

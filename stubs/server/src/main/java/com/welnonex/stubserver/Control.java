@@ -24,7 +24,7 @@ final class Control {
     Control(StubServer s) {
         this.s = s;
         s.get(V2 + "hvacs", r -> each(s.site(r, r.q("siteId")), "hvacs").map(h -> {
-            JsonObject site = s.site(r, r.q("siteId")), json = merge(pick(h, "hvacId zoneName tstatId legacyApiUnitNo maxOverrideDurationMins maxMaxOverrideDurationMins",
+            JsonObject site = s.site(r, r.q("siteId")), json = merge(pick(h, "hvacId zoneName tstatId legacyApiUnitNo maxOverrideDurationMins maxMaxOverrideDurationMins hvacRecoveryAlgorithm dynamicSetpointAlgorithm",
                 "periodIdOccupied", periodId(site, h, true), "periodIdUnoccupied", periodId(site, h, false), "deadband", temp(r, d(h, "deadband"), true),
                 "byPassSchedule", obj("shutdown", false, "wakeup", false, "alarmPanelIntegration", false)), pick(site, IDS));
             for (String k : DELTAS) json.add(k, temp(r, d(h, k), true));
@@ -38,7 +38,7 @@ final class Control {
                 return pick(h, "hvacId", "startTime", p.get("start"), "startTimeOffsetMins", s(p, "startOff"), "endTime", p.get("end"), "endTimeOffsetMins", s(p, "endOff"),
                     "heatSetpointDegF", p.get("heat"), "heatSetpoint", temp(r, d(p, "heat"), false), "coolSetpointDegF", p.get("cool"),
                     "coolSetpoint", temp(r, d(p, "cool"), false), "hvacMode", p.get("mode"), "fanMode", p.get("fan"), "isOccupied", occ, "relativeToHours", h.get("hours"),
-                    "periodIdOccupied", periodId(site, h, true), "periodIdUnoccupied", periodId(site, h, false), "sensorOverride", b(h, "sensorOverride"));
+                    "periodIdOccupied", occ ? periodId(site, h, true) : null, "periodIdUnoccupied", occ ? null : periodId(site, h, false), "sensorOverride", b(h, "sensorOverride"));
             })), "overridePolicy", each(site, "hvacs").map(h -> pick(h, "hvacId", "overridePolicyLimit", temp(r, d(h, DELTAS[2]), true),
                 "maxOverrideDuration", h.get("maxOverrideDurationMins"), "maxOverrideOccupied", temp(r, d(h, DELTAS[0]), true),
                 "maxOverrideUnOccupied", temp(r, d(h, DELTAS[1]), true))));
@@ -265,19 +265,23 @@ final class Control {
         return ok();
     }
 
-    /** The units' issues from one day up to (not including) another, and before today: some days of a unit, as a formula picks them. */
+    /**
+     * The units' issues from one day up to (not including) another, and before today (UTC, as the app asks for the previous UTC day): some days
+     * of a unit, as a formula picks them; a faulty unit has one every day, an outlier on its outlierDays (days of the month).
+     */
     private List<JsonObject> issues(Req r, JsonObject site, LocalDate from, LocalDate to) {
         if (from.plusDays(400).isBefore(to)) throw fail(400, "period.too.long", "The period is longer than 400 days");
-        LocalDate today = s.nowAt(site).toLocalDate();
+        LocalDate today = Instant.ofEpochMilli(s.now()).atZone(ZoneOffset.UTC).toLocalDate();
         return from.datesUntil(to.isBefore(today) ? to : today).flatMap(day -> each(site, "hvacs").map(h -> {
-            double n = noise(l(site, "id"), l(h, "legacyApiUnitNo"), day.toEpochDay()), outdoor = Energy.dailyTemperature(site, day);
+            double n = noise(l(site, "id"), l(h, "legacyApiUnitNo"), day.toEpochDay()) * (b(h, "faulty") ? 0.12 : 1), outdoor = Energy.dailyTemperature(site, day);
+            boolean outlier = has(h, "outlierDays") ? a(h, "outlierDays").asList().stream().anyMatch(x -> x.getAsInt() == day.getDayOfMonth()) : n < 0.015;
             int cooling = outdoor > 60 ? 1 : 0;
             String name = ISSUES[cooling][(int) (noise(l(site, "id"), l(h, "legacyApiUnitNo"), day.toEpochDay(), 2) * 3)];
             return n >= 0.12 ? null : obj("hvacIssueId", s(site, "id") + "-" + s(h, "hvacId") + "-" + day, "premisesUUID", site.get("uuid"), "siteDisplayName", site.get("name"),
                 "unitName", h.get("zoneName"), "dateDesc", day.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US)), "reportName", name, "day", day.toEpochDay(),
                 "zoneTemp_SP_Delta", temp(r, (cooling * 2 - 1) * (2 + n * 50), true), "setPoint", temp(r, d(o(h, "occ"), cooling == 1 ? "cool" : "heat"), false),
                 "zoneKw", name.contains("not drawing") ? 0 : round(2 + n * 40, 2),
-                "ductTemp", temp(r, cooling == 1 ? 58 + n * 60 : 92 - n * 60, false), "avgOutdoorTemp", temp(r, outdoor, false), "outlier", n < 0.015 ? 1 : 0);
+                "ductTemp", temp(r, cooling == 1 ? 58 + n * 60 : 92 - n * 60, false), "avgOutdoorTemp", temp(r, outdoor, false), "outlier", outlier ? 1 : 0);
         }).filter(Objects::nonNull)).toList();
     }
 
