@@ -94,27 +94,34 @@ class HvacGridJobTest {
 
     @Test
     fun siteHealthSubscribe() {
-        val (main, grid) = openGrid(101)
-        val button = grid.view!!.findViewById<View>(R.id.hvac_show_health_summary)
-        AppTestSupport.waitUntil(15000) { button.isShown }
-        button.performClick()
-        val health = Robolectric.buildActivity(SiteHvacHealthActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        AppTestSupport.advance(2000)
-        val buttons = imageButtons(health.window.decorView)
-        val subscribe = buttons.groupBy { it.parent }.values.first { it.size == 3 }[1]
-        val db = DatabaseHelper.getInstance(app)
-        subscribe.performClick()
-        AppTestSupport.waitUntil { SiteDbProvider.getSiteUUIDList(db, "${SiteDbProvider.COLUMN_NOTIFY_ON_HVAC_HEALTH_PROBLEM} == ?", arrayOf("2")).contains(site101Uuid()) }
-        assertTrue(SiteDbProvider.getSiteUUIDList(db, "${SiteDbProvider.COLUMN_NOTIFY_ON_HVAC_HEALTH_PROBLEM} == ?", arrayOf("2")).contains(site101Uuid()))
+        val (_, bell) = openSiteHealth(101)
+        bell.performClick()
+        AppTestSupport.waitUntil { subscribed(101) }
+        assertTrue(subscribed(101))
     }
+}
 
-    private fun site101Uuid() = SiteDbProvider.getSite(DatabaseHelper.getInstance(app), 101)!!.uuid
+/** Whether site [siteId] is subscribed to HVAC health notifications (SITE.NOTIFY_ON_HVAC_HEALTH_PROBLEM 2). */
+internal fun subscribed(siteId: Long): Boolean {
+    val db = DatabaseHelper.getInstance(ApplicationProvider.getApplicationContext())
+    return SiteDbProvider.getSiteUUIDList(db, "${SiteDbProvider.COLUMN_NOTIFY_ON_HVAC_HEALTH_PROBLEM} == ?", arrayOf("2"))
+        .contains(SiteDbProvider.getSite(db, siteId)!!.uuid)
+}
 
-    private fun imageButtons(v: View): List<ImageButton> = when (v) {
-        is ImageButton -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { imageButtons(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+/** The views of type [type] under [v], itself included. */
+internal fun <T : View> all(v: View, type: Class<T>): List<T> = (if (type.isInstance(v)) listOf(type.cast(v)!!) else emptyList()) +
+    if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it), type) } else emptyList()
+
+/** Opens site [siteId]'s health screen from its HVAC tab; returns it and its subscription bell. */
+internal fun openSiteHealth(siteId: Long): Pair<SiteHvacHealthActivity, ImageButton> {
+    val (main, grid) = openGrid(siteId)
+    val button = grid.view!!.findViewById<View>(R.id.hvac_show_health_summary)
+    AppTestSupport.waitUntil(30_000) { button.isShown }
+    button.performClick()
+    val health = Robolectric.buildActivity(SiteHvacHealthActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    health.onUserInteraction()
+    AppTestSupport.advance(2000)
+    return health to all(health.window.decorView, ImageButton::class.java).groupBy { it.parent }.values.first { it.size == 3 }[1]
 }
 
 /** Opens the main screen on site [siteId]'s HVAC tab. */

@@ -1,13 +1,11 @@
 package com.welnonex.android.hvac
 
 import android.app.Application
-import android.content.ComponentName
+import android.app.Service
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
-import android.widget.GridView
 import android.widget.ImageButton
 import android.widget.TabHost
 import android.widget.TableRow
@@ -18,18 +16,13 @@ import com.welnonex.android.R
 import com.welnonex.android.db.DatabaseHelper
 import com.welnonex.android.db.SiteDbProvider
 import com.welnonex.android.loads.bindAppServices
-import com.welnonex.android.loads.openSiteTab
-import com.welnonex.android.service.HvacRtdService
 import com.welnonex.android.settings.drawerIds
 import com.welnonex.android.settings.tapDrawer
-import com.welnonex.android.ui.activity.HvacLoadDetailsActivity
 import com.welnonex.android.ui.activity.MainActivity
 import com.welnonex.android.ui.hvac.HvacHealthNotificationFragment
-import com.welnonex.android.ui.hvac.SiteHvacGridFragment
 import com.welnonex.android.ui.hvac.SiteHvacHealthActivity
 import com.welnonex.android.ui.hvac.SiteHvacHealthDetailsActivity
 import com.welnonex.android.ui.menu.NavigationDrawerFragment
-import com.welnonex.android.ui.view.TabbedMenu
 import com.welnonex.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,7 +44,7 @@ import java.util.TimeZone
 @RunWith(RobolectricTestRunner::class)
 class HvacHealthJobTest {
     private lateinit var server: StubServer
-    private lateinit var hvacRtd: HvacRtdService
+    private lateinit var services: List<Service>
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val db get() = DatabaseHelper.getInstance(app)
 
@@ -59,31 +52,23 @@ class HvacHealthJobTest {
     fun setUp() {
         server = AppTestSupport.startServer()
         AppTestSupport.signIn(server)
-        hvacRtd = Robolectric.buildService(HvacRtdService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, HvacRtdService::class.java),
-            ComponentName(app, HvacRtdService::class.java), hvacRtd.onBind(Intent(app, HvacRtdService::class.java)))
+        services = bindAppServices()
     }
 
     @After
     fun tearDown() {
         db.writableDatabase.update(SiteDbProvider.TABLE_SITE, ContentValues().apply { put(SiteDbProvider.COLUMN_NOTIFY_ON_HVAC_HEALTH_PROBLEM, 0) }, null, null)
-        hvacRtd.onDestroy()
+        services.forEach { it.onDestroy() }
         server.stop()
     }
 
     private fun subscribe(siteId: Long, flag: Int) = db.writableDatabase.update(SiteDbProvider.TABLE_SITE,
         ContentValues().apply { put(SiteDbProvider.COLUMN_NOTIFY_ON_HVAC_HEALTH_PROBLEM, flag) }, "${SiteDbProvider.COLUMN_ID} = ?", arrayOf(siteId.toString()))
 
-    private fun flag(siteId: Long) = SiteDbProvider.getSiteUUIDList(db, "${SiteDbProvider.COLUMN_NOTIFY_ON_HVAC_HEALTH_PROBLEM} == ?", arrayOf("2"))
-        .contains(SiteDbProvider.getSite(db, siteId)!!.uuid)
-
     /** Waits for [done] while the clock runs on, so data binding's frame callbacks fire. */
     private fun settle(done: () -> Boolean) = AppTestSupport.waitUntil(30_000) { AppTestSupport.advance(20); done() }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
-
-    private fun <T : View> all(v: View, type: Class<T>): List<T> = (if (type.isInstance(v)) listOf(type.cast(v)!!) else emptyList()) +
-        if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it), type) } else emptyList()
 
     private fun row(root: View, text: String) = all(root, TableRow::class.java).first { it.hasOnClickListeners() && AppTestSupport.visibleTexts(it).contains(text) }
 
@@ -104,12 +89,7 @@ class HvacHealthJobTest {
     /** Grid → the Stockroom card → its Health tab: yesterday's issue open; previous month, outliers hidden, next month; export. */
     @Test
     fun unitHealth() {
-        val (main, grid) = openSiteTab<SiteHvacGridFragment>(101, TabbedMenu.ID_TAB_HVAC)
-        val cards = grid.view!!.findViewById<GridView>(R.id.site_hvac_root)
-        AppTestSupport.waitUntil(30_000) { cards.childCount > 0 && grid.view!!.findViewById<View>(R.id.hvac_show_health_summary).isShown }
-        cards.getChildAt(0).performClick()
-        val details = Robolectric.buildActivity(HvacLoadDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        details.onUserInteraction()
+        val details = openDetails(101).first
         val tabs = details.findViewById<TabHost>(android.R.id.tabhost)
         settle { tabs.tabWidget.tabCount >= 3 }
         repeat(2) { if (details.title != "Stockroom") details.findViewById<View>(R.id.actionbar_next_site).performClick() }
@@ -154,24 +134,16 @@ class HvacHealthJobTest {
     @Test
     fun siteHealthUnsubscribe() {
         subscribe(101, 2)
-        val (main, grid) = openSiteTab<SiteHvacGridFragment>(101, TabbedMenu.ID_TAB_HVAC)
-        val button = grid.view!!.findViewById<View>(R.id.hvac_show_health_summary)
-        AppTestSupport.waitUntil(30_000) { button.isShown }
-        button.performClick()
-        val health = Robolectric.buildActivity(SiteHvacHealthActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        health.onUserInteraction()
-        AppTestSupport.advance(2000)
-        val bell = all(health.window.decorView, ImageButton::class.java).groupBy { it.parent }.values.first { it.size == 3 }[1]
+        val (_, bell) = openSiteHealth(101)
         bell.performClick()
         AppTestSupport.waitUntil(30_000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.you_have_unsubscribed_form_HVAC_issues_notification) }
-        assertFalse(flag(101))
+        assertFalse(subscribed(101))
     }
 
     /** Notifications: yesterday's (UTC) issues of the subscribed sites; a row opens the unit's health at that issue; the subscriptions tab opens a site's health. */
     @Test
     fun notificationsScreen() {
         subscribe(101, 2)
-        bindAppServices()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.onUserInteraction()
         AppTestSupport.waitUntil { drawerIds(main).contains(NavigationDrawerFragment.ID_SITE_ISSUES_NOTIFICATION.toLong()) }

@@ -2,12 +2,12 @@ package com.welnonex.android.hvac
 
 import android.app.Application
 import android.app.Dialog
+import android.app.Service
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
-import android.widget.GridView
 import android.widget.TabHost
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
@@ -17,12 +17,10 @@ import com.welnonex.android.api.GridPointProvider
 import com.welnonex.android.api.dto.hvac.MTLHVACIntegration
 import com.welnonex.android.ui.hvac.HvacScheduleEditNoteDialog
 import com.welnonex.android.ui.hvac.HvacSchedulePeriodEditDialog
-import com.welnonex.android.loads.openSiteTab
+import com.welnonex.android.loads.bindAppServices
 import com.welnonex.android.ui.activity.HvacLoadDetailsActivity
 import com.welnonex.android.ui.hvac.HvacScheduleEditActivity
-import com.welnonex.android.ui.hvac.SiteHvacGridFragment
 import com.welnonex.android.ui.sitehours.SiteHoursActivity
-import com.welnonex.android.ui.view.TabbedMenu
 import com.welnonex.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,25 +37,25 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class HvacScheduleJobTest {
     private lateinit var server: StubServer
+    private lateinit var services: List<Service>
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
     fun setUp() {
         server = AppTestSupport.startServer()
         AppTestSupport.signIn(server)
+        services = bindAppServices()
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        services.forEach { it.onDestroy() }
+        server.stop()
+    }
 
     /** Main screen → site 101 → HVAC tab → the first card (Office) → its details, once the override tab is there; then Next [next] times. */
-    private fun openDetails(next: Int = 0): HvacLoadDetailsActivity {
-        val (main, grid) = openSiteTab<SiteHvacGridFragment>(101, TabbedMenu.ID_TAB_HVAC)
-        val cards = grid.view!!.findViewById<GridView>(R.id.site_hvac_root)
-        AppTestSupport.waitUntil(30_000) { cards.childCount > 0 && AppTestSupport.visibleTexts(cards.getChildAt(0)).contains("Office") }
-        cards.getChildAt(0).performClick()
-        val details = Robolectric.buildActivity(HvacLoadDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        details.onUserInteraction()
+    private fun openOffice(next: Int = 0): HvacLoadDetailsActivity {
+        val details = openDetails(101).first
         val tabs = details.findViewById<TabHost>(android.R.id.tabhost)
         AppTestSupport.waitUntil(30_000) { details.onUserInteraction(); AppTestSupport.advance(200); AppTestSupport.visibleTexts(tabs.tabWidget).contains(details.getString(R.string.Override)) }
         tabs.currentTab = 0
@@ -95,7 +93,7 @@ class HvacScheduleJobTest {
 
     /** Opens the schedule editor from the unit's schedule tab; returns the details screen and the editor. */
     private fun openEditor(next: Int): Pair<HvacLoadDetailsActivity, HvacScheduleEditActivity> {
-        val details = openDetails(next)
+        val details = openOffice(next)
         val edit = details.findViewById<TabHost>(android.R.id.tabhost).currentView.findViewById<View>(R.id.hvac_schedule_edit)
         AppTestSupport.waitUntil { edit.isShown }
         edit.performClick()
@@ -118,7 +116,7 @@ class HvacScheduleJobTest {
 
     @Test
     fun scheduleTabShowsPeriodsAlgorithmsSiteHoursAndIntegration() {
-        val details = openDetails()
+        val details = openOffice()
         val schedule = details.findViewById<TabHost>(android.R.id.tabhost).currentView
         val occupied = AppTestSupport.visibleTexts(schedulePage(schedule))
         assertTrue(occupied.toString(), occupied.containsAll(listOf("08:00", "70.0°", "Auto", "18:00", "73.0°", "On")))
