@@ -90,6 +90,7 @@ import com.welnonex.android.utils.SessionManager
 import de.halfbit.tinybus.Produce
 import de.halfbit.tinybus.TinyBus
 import java.io.IOException
+import java.net.CookieManager
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -167,6 +168,8 @@ class GridPointProvider private constructor(private val context: Context) {
     lateinit var service: GridPointApi.GridPointService
         private set
     private lateinit var identityService: IdentityServiceApi.IdentityService
+    // Shared by every identity client, so the identity server's session cookie lasts from sign-in to logout
+    private val identityCookies = CookieManager()
 
     var user: User? = null
     private var userName: String? = null
@@ -218,7 +221,8 @@ class GridPointProvider private constructor(private val context: Context) {
         val identity = IdentityServerSelector(username,
             prefs.getString(KEY_IDENTITY_URL_TEMPLATE, null) ?: context.getString(R.string.identity_url_template))
         service = GridPointApi.Builder(portal.serverUrl, context).build()
-        identityService = IdentityServiceApi.IdentityServiceBuilder(identity.serverUrl, context).build()
+        identityService = IdentityServiceApi.IdentityServiceBuilder(identity.serverUrl, context)
+            .also { it.cookieHandler = identityCookies }.build()
         return portal.userName
     }
 

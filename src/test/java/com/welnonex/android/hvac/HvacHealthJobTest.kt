@@ -130,11 +130,14 @@ class HvacHealthJobTest {
         assertFalse(health.findViewById<View>(R.id.hvac_health_period_next).isEnabled)
     }
 
-    /** A subscribed site's health screen: the bell unsubscribes it. */
+    /** A subscribed site's health screen: Stockroom, with an issue every day, reads 100% for the period it opens on; the bell unsubscribes it. */
     @Test
     fun siteHealthUnsubscribe() {
         subscribe(101, 2)
-        val (_, bell) = openSiteHealth(101)
+        val (health, bell) = openSiteHealth(101)
+        val stockroom = { all(health.window.decorView, TableRow::class.java).map { AppTestSupport.visibleTexts(it) }.firstOrNull { it.contains("Stockroom") }.orEmpty() }
+        settle { stockroom().any { it.endsWith("%") } }
+        assertTrue(stockroom().toString(), stockroom().contains("100%"))
         bell.performClick()
         AppTestSupport.waitUntil(30_000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.you_have_unsubscribed_form_HVAC_issues_notification) }
         assertFalse(subscribed(101))

@@ -55,6 +55,13 @@ class SessionJobTest {
 
     private fun inactiveDialog(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("session inactive dialog") as DialogFragment?
 
+    /** The stand-in portal's answer to [token]. */
+    private fun portalCode(token: String?): Int {
+        val portal = URL("http://127.0.0.1:${server.port()}/publicApi/portal/v1/token").openConnection() as HttpURLConnection
+        portal.setRequestProperty("Authorization", "Bearer $token")
+        return portal.responseCode
+    }
+
     @Test
     fun inactivityWarningCountsDownYesStaysAndTimeoutLogsOut() {
         assertEquals(30 * 60 * 1000L, PreferencesUtils.getSessionInactivityTime(app))
@@ -73,10 +80,13 @@ class SessionJobTest {
 
         AppTestSupport.advance(26 * 60 * 1000L)
         assertTrue(inactiveDialog(main) != null)
+        val token = PreferencesUtils.getAccessTokenWithoutBearer(app)
         AppTestSupport.advance(5 * 60 * 1000L)
         AppTestSupport.waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
         assertFalse(GridPointProvider.getInstance().isLoggedin)
         assertNull(PreferencesUtils.getAccessTokenWithoutBearer(app))
+        // The logout ended the session at the identity server: its access token is refused.
+        assertEquals(401, portalCode(token))
     }
 
     @Test
@@ -120,9 +130,7 @@ class SessionJobTest {
         val old = PreferencesUtils.getAccessTokenWithoutBearer(app)
         alarm(TokenExpiredAlarm::class.java).operation!!.send()
         AppTestSupport.waitUntil { PreferencesUtils.getAccessTokenWithoutBearer(app) != old }
-        val portal = URL("http://127.0.0.1:${server.port()}/publicApi/portal/v1/token").openConnection() as HttpURLConnection
-        portal.setRequestProperty("Authorization", "Bearer " + PreferencesUtils.getAccessTokenWithoutBearer(app))
-        assertEquals(200, portal.responseCode)
+        assertEquals(200, portalCode(PreferencesUtils.getAccessTokenWithoutBearer(app)))
 
         PreferencesUtils.setLastActiveSessionDateTime(app, System.currentTimeMillis())
         val rtd = Robolectric.buildService(RtdService::class.java).create().get()

@@ -1,19 +1,23 @@
 package com.welnonex.android.refrigerator
 
 import android.view.View
+import android.widget.TextView
 import android.widget.GridView
 import com.github.mikephil.charting.charts.LineChart
 import com.welnonex.android.AppTestSupport
 import com.welnonex.android.R
+import com.welnonex.android.api.dto.ChannelGraphData
 import com.welnonex.android.loads.openSiteTab
 import com.welnonex.android.ui.activity.RefrigeratorDetailsActivity
 import com.welnonex.android.ui.refrigerator.RefrigeratorCardView
 import com.welnonex.android.ui.refrigerator.RefrigeratorDetailsFragment
 import com.welnonex.android.ui.refrigerator.SiteRefrigeratorGridFragment
+import com.welnonex.android.ui.view.RefrigeratorGraphPeriodView
 import com.welnonex.android.ui.view.TabbedMenu
 import com.welnonex.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class RefrigeratorJobTest {
@@ -58,7 +63,13 @@ class RefrigeratorJobTest {
         val details = Robolectric.buildActivity(RefrigeratorDetailsActivity::class.java, intent).setup().get()
         details.onUserInteraction()
         val fragment = details.supportFragmentManager.fragments.filterIsInstance<RefrigeratorDetailsFragment>().single()
+        // today's label, and no next day
+        assertEquals(RefrigeratorGraphPeriodView.PERIOD_DAY_FORMAT.format(Date()), details.findViewById<TextView>(R.id.trend_graph_period_text).text.toString())
+        assertFalse(details.findViewById<View>(R.id.trend_graph_next_period).isEnabled)
         AppTestSupport.waitUntil(20_000) { fragment.data != null }
+        // today's interval still under way has no samples: it is not drawn
+        assertTrue(fragment.data!!.valueAt(0).any { it.measuredMs == 0L })
+        assertTrue(charts(fragment).flatMap { it.data.dataSets }.all { set -> (0 until set.entryCount).all { (set.getEntryForIndex(it).data as ChannelGraphData).measuredMs != 0L } })
         // temperature, door-open minutes and kW of the walk-in cooler
         assertEquals(3, charts(fragment).size)
         assertTrue(AppTestSupport.visibleTexts(fragment.view!!).contains("Walk-in Cooler"))

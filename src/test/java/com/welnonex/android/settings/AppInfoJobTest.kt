@@ -2,7 +2,9 @@ package com.welnonex.android.settings
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.welnonex.android.AppTestSupport
@@ -62,7 +64,7 @@ class AppInfoJobTest {
     }
 }
 
-/** Opens the tutorial from App info and returns the header of each page in turn. */
+/** Opens the tutorial from App info and returns the header of each page in turn; each page shown holds its placeholder art. */
 internal fun tutorialTitles(main: MainActivity): List<String> {
     val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
     tapDrawer(main, NavigationDrawerFragment.ID_APP_DATA_ITEM)
@@ -74,6 +76,7 @@ internal fun tutorialTitles(main: MainActivity): List<String> {
     return (0 until pager.adapter!!.count).map {
         pager.currentItem = it
         AppTestSupport.advance(100)
+        assertTrue((pager.adapter!!.instantiateItem(pager, it) as Fragment).view!!.background is ColorDrawable)
         tutorial.findViewById<android.widget.TextView>(R.id.tutorial_page_header).text.toString()
     }
 }

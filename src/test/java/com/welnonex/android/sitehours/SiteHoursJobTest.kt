@@ -228,6 +228,9 @@ class SiteHoursJobTest {
         tap(activity.window.decorView, activity.getString(R.string.custom_hours))
         assertTrue(AppTestSupport.visibleTexts(activity).toString(), AppTestSupport.visibleTexts(activity).contains(activity.getString(R.string.Memorial)))
         val page = activity.model.customHoursPageList[0]
+        // the save left one entry a holiday, the untouched yearly Thanksgiving included
+        val names = page.visibleHoursList.map { it.holidayName }
+        assertEquals(names.distinct(), names)
         val inventory = page.visibleHoursList.indexOfFirst { it.holidayName == "Inventory" }
         page.onItemClick(inventory)
         AppTestSupport.advance(100)

@@ -57,8 +57,8 @@ class SiteHvacHealthViewModel(
         hvacIssueRowList.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val days = if (isCurrentMonthSelected()) {
-                    //fill rows up to today
-                    calendar.get(Calendar.DAY_OF_MONTH) - 1
+                    //fill rows up to the selected day (yesterday)
+                    calendar.get(Calendar.DAY_OF_MONTH)
                 } else //previous
                     calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                 tableView?.setDataList(days, hvacIssueRowList.get() ?: emptyList())

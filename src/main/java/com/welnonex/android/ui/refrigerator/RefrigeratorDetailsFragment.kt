@@ -130,8 +130,10 @@ class RefrigeratorDetailsFragment : BaseSiteFragment(), RefrigeratorDetailsActiv
         val maxDate = calendar.time
         calendar.add(Calendar.DAY_OF_YEAR, -730)
         periodView.setMinMaxDate(calendar.time, maxDate)
-        // A day is shown first, until restored state says otherwise.
+        // A day is shown first, until restored state says otherwise. The layout's Day radio is
+        // already checked, so the setter changes nothing: the period is drawn here.
         periodView.periodType = RefrigeratorGraphPeriodView.DAY
+        periodView.updateUI()
         periodView.setOnPeriodViewCallback(this)
 
         nameTextView = TextView(context).apply {
@@ -257,7 +259,9 @@ class RefrigeratorDetailsFragment : BaseSiteFragment(), RefrigeratorDetailsActiv
         val context = requireContext()
         val dataSets = indexes.mapIndexed { i, index ->
             val points = graphData[channels[index].id] ?: emptyList()
-            val entries = points.mapIndexed { x, point -> Entry(x.toFloat(), point.`val`.toFloat(), point) }
+            // Intervals without samples (zero measuredMs) are left out; x stays the point's index,
+            // which XAxisDateFormatter reads.
+            val entries = points.mapIndexedNotNull { x, point -> if (point.measuredMs == 0L) null else Entry(x.toFloat(), point.`val`.toFloat(), point) }
             LineDataSet(entries, channels[index].name ?: "").apply {
                 color = ContextCompat.getColor(context, GRAPH_COLORS[i % GRAPH_COLORS.size])
                 lineWidth = 2f

@@ -11,9 +11,11 @@ import java.util.*;
 
 /**
  * The identity service: tenant lookup, an authorize page that signs the user in at once and redirects to the
- * app with a code, the exchange of the code for tokens (checking the PKCE verifier), refresh and logout.
+ * app with a code, the exchange of the code for tokens (checking the PKCE verifier), refresh and logout. The token
+ * answers set a cookie naming their session; logout ends the session that the cookie names.
  */
 final class Identity {
+    private static final String COOKIE = "identity_session";
     private final Map<String, JsonObject> codes = new HashMap<>();
 
     Identity(StubServer s) {
@@ -54,12 +56,16 @@ final class Identity {
         s.open("POST", "/identity/oauth/logout", r -> {
             String header = String.valueOf(r.headers.getFirst("Authorization"));
             if (header.startsWith("Bearer ")) s.sessions.remove(header.substring(7).trim());
-            return ok();
+            String id = Arrays.stream(String.valueOf(r.headers.getFirst("Cookie")).split(";")).map(String::trim)
+                .filter(c -> c.startsWith(COOKIE + "=")).map(c -> c.substring(COOKIE.length() + 1)).findFirst().orElse(null);
+            s.sessions.values().removeIf(t -> t.id.equals(id));
+            return new Answer(200, Map.of("Set-Cookie", COOKIE + "=; Path=/identity; Max-Age=0"), ok());
         });
         s.open("GET", "/identity/configurationProperties", r -> pick(o(s.db, "config"), "sessionInactivityThreshold minPasswordLength"));
     }
 
-    private static JsonObject tokens(StubServer s, Session t) {
-        return obj("access_token", t.access, "refresh_token", t.refresh, "access_token_expires_in", l(o(s.db, "config"), "tokenSeconds"));
+    private static Answer tokens(StubServer s, Session t) {
+        return new Answer(200, Map.of("Set-Cookie", COOKIE + "=" + t.id + "; Path=/identity"),
+            obj("access_token", t.access, "refresh_token", t.refresh, "access_token_expires_in", l(o(s.db, "config"), "tokenSeconds")));
     }
 }

@@ -223,7 +223,7 @@ final class Portal {
             String name = s(day, "holidayName").replaceAll("^(Other-)+", ""), action = String.valueOf(s(day, "actionType"));
             boolean delete = remove || action.equals("delete");
             List<JsonElement> same = custom.asList().stream().filter(c -> s(c.getAsJsonObject(), "name").equalsIgnoreCase(name)
-                || delete && s(c.getAsJsonObject(), "name").replaceAll("_\\d{4}$", "").equalsIgnoreCase(name)).toList();
+                || s(c.getAsJsonObject(), "name").replaceAll("_\\d{4}$", "").equalsIgnoreCase(name)).toList();
             if (delete && same.isEmpty()) throw fail(404, "custom.hours.not.found", "No custom hours named " + name);
             if (action.equals("original")) return;
             same.forEach(custom::remove);

@@ -27,8 +27,10 @@ public final class StubServer {
 
     private record Route(String method, Pattern pattern, boolean open, boolean userPath, Handler handler) {}
 
-    /** An answer with its own status and headers (a redirect). */
-    record Answer(int status, Map<String, String> headers) {}
+    /** An answer with its own status and headers (a redirect, or a body with a cookie). */
+    record Answer(int status, Map<String, String> headers, Object body) {
+        Answer(int status, Map<String, String> headers) { this(status, headers, ""); }
+    }
 
     static final class Fail extends RuntimeException {
         final int status;
@@ -48,7 +50,7 @@ public final class StubServer {
 
     /** A signed-in session: the tokens the identity service issued to a user. */
     static final class Session {
-        String user, access = token(), refresh = token(), tid = token(), xsrf = token();
+        String user, id = token(), access = token(), refresh = token(), tid = token(), xsrf = token();
         long expires;
     }
 
@@ -172,9 +174,10 @@ public final class StubServer {
             if (result instanceof Answer a) {
                 status = a.status();
                 headers = a.headers();
+                result = a.body();
             }
             if (result instanceof String) type = "text/plain";
-            body = result instanceof Answer ? "" : result instanceof String text ? text : GSON.toJson(result == null ? ok() : json(result));
+            body = result instanceof String text ? text : GSON.toJson(result == null ? ok() : json(result));
         } catch (Exception e) {
             Fail f = e instanceof Fail fail ? fail : e instanceof RuntimeException ? fail(400, "request.invalid", "Invalid request: " + e)
                 : new Fail(500, "server.error", "InternalServerException", String.valueOf(e));
