@@ -46,7 +46,8 @@ class LoadsJobTest {
     @Test
     fun lightingTabShowsTheLoadCards() {
         val (_, grid) = openSiteTab<SiteLoadsGridFragment>(101, TabbedMenu.ID_TAB_LIGHTING)
-        AppTestSupport.waitUntil(20_000) { cards(grid).size == 4 && cards(grid).values.all { schedule(it).isNotEmpty() } }
+        // sensor-driven loads hide their schedule while the bulb differs from it, as in store hours
+        AppTestSupport.waitUntil(20_000) { cards(grid).size == 4 && listOf("Pylon Sign", "Sales Floor Lights").all { schedule(cards(grid).getValue(it)).isNotEmpty() } }
         val cards = cards(grid)
         assertEquals("Always ON", schedule(cards.getValue("Pylon Sign")))
         // the store's hours with the load's offsets: on from 30 min before opening to 15 min after closing

@@ -25,7 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class RefrigeratorJobTest {
@@ -67,10 +69,19 @@ class RefrigeratorJobTest {
         assertEquals(RefrigeratorGraphPeriodView.PERIOD_DAY_FORMAT.format(Date()), details.findViewById<TextView>(R.id.trend_graph_period_text).text.toString())
         assertFalse(details.findViewById<View>(R.id.trend_graph_next_period).isEnabled)
         AppTestSupport.waitUntil(20_000) { fragment.data != null }
-        // today's interval still under way has no samples: it is not drawn
+        val prev = details.findViewById<View>(R.id.trend_graph_prev_period)
+        // the device's today has not begun in Boston (site 101): go back to the store's today
+        val day = SimpleDateFormat("yyyyMMdd")
+        if (day.format(Date()) != day.apply { timeZone = TimeZone.getTimeZone("America/New_York") }.format(Date())) {
+            prev.performClick()
+            AppTestSupport.waitUntil(20_000) { fragment.data != null }
+        }
+        // the store's interval still under way has no samples: it is not drawn
         assertTrue(fragment.data!!.valueAt(0).any { it.measuredMs == 0L })
         assertTrue(charts(fragment).flatMap { it.data.dataSets }.all { set -> (0 until set.entryCount).all { (set.getEntryForIndex(it).data as ChannelGraphData).measuredMs != 0L } })
-        // temperature, door-open minutes and kW of the walk-in cooler
+        // temperature, door-open minutes and kW of the walk-in cooler, on the day before, which has ended
+        prev.performClick()
+        AppTestSupport.waitUntil(20_000) { fragment.data != null }
         assertEquals(3, charts(fragment).size)
         assertTrue(AppTestSupport.visibleTexts(fragment.view!!).contains("Walk-in Cooler"))
         assertTrue(charts(fragment).all { it.data.dataSets[0].entryCount > 0 })
