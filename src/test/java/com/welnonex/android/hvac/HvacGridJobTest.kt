@@ -25,6 +25,7 @@ import com.welnonex.android.api.dto.hvac.HvacOverride
 import com.welnonex.android.db.DatabaseHelper
 import com.welnonex.android.db.SiteDbProvider
 import com.welnonex.android.ui.hvac.SiteHvacHealthActivity
+import com.welnonex.android.ui.hvac.SiteHvacHealthFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import android.widget.TabHost
@@ -94,7 +95,10 @@ class HvacGridJobTest {
 
     @Test
     fun siteHealthSubscribe() {
-        val (_, bell) = openSiteHealth(101)
+        val (health, bell) = openSiteHealth(101)
+        // the bell subscribes with 2 only once the screen has the site's (GPEC) firmware, which it fetches on opening
+        val screen = health.supportFragmentManager.findFragmentByTag(SiteHvacHealthFragment.TAG)!!
+        AppTestSupport.waitUntil { SiteHvacHealthFragment::class.java.getDeclaredField("firmware").apply { isAccessible = true }.get(screen) != null }
         bell.performClick()
         AppTestSupport.waitUntil { subscribed(101) }
         assertTrue(subscribed(101))

@@ -47,7 +47,8 @@ class SavingsBillingJobTest {
         val (_, savings) = openSiteTab<SiteSavingsFragment>(101, TabbedMenu.ID_TAB_SAVINGS)
         val root = savings.view!!
         val tabs = root.findViewById<TabHost>(android.R.id.tabhost)
-        AppTestSupport.waitUntil(20_000) { tabs.tabWidget.getChildTabViewAt(2).isEnabled }
+        // the billing report alone enables the billing tab; the savings report, which enables the monthly one, returns the screen to its first tab
+        AppTestSupport.waitUntil(20_000) { (1..2).all { tabs.tabWidget.getChildTabViewAt(it).isEnabled } }
         tabs.tabWidget.getChildTabViewAt(2).performClick()
         drawn(root)
         return savings to root
