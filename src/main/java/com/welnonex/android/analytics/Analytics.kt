@@ -310,8 +310,7 @@ object Analytics {
     // RTD events
     fun onRtdExport(site: Site?) {
         val bundle = Bundle()
-        // With a null site both values are null. The map conversion stops at the first null it
-        // meets.
+        // With a null site both values are null. The map conversion leaves out null values.
         bundle.putString("site_name", site?.name)
         bundle.putString("site_description", site?.description)
         logCustomEvent("RTD Share Data", bundle)
@@ -465,9 +464,8 @@ object Analytics {
         if (bundleKeys != null) {
             try {
                 for (somestring in bundleKeys) {
-                    // A null value fails the cast to Any. The exception is logged, and the map
-                    // keeps only the entries copied before it.
-                    map[somestring] = resource.get(somestring) as Any
+                    // Entries with a null value are left out of the map.
+                    resource.get(somestring)?.let { map[somestring] = it }
                 }
             } catch (e: Exception) {
                 AppLogger.e("", "Failed to convert bundle to Map", e)
