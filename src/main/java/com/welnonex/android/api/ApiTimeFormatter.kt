@@ -63,8 +63,10 @@ internal class ApiTimeFormatter {
             throw InvalidTimeFormatException("Invalid time value: $time")
         }
         try {
-            // Only hour and minute are set, so date and seconds keep earlier values. A default
+            // The calendar is cleared and only hour and minute are set, so date and seconds take
+            // their cleared values. A default
             // lenient Calendar rolls "25:70" over to 02:10 the next day instead of failing.
+            calendar.clear()
             calendar[Calendar.HOUR_OF_DAY] = parts[0].toInt()
             calendar[Calendar.MINUTE] = parts[1].toInt()
         } catch (e: NumberFormatException) {
