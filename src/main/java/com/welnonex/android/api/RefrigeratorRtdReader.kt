@@ -163,7 +163,8 @@ internal class RefrigeratorRtdReader(val context: Context, private val rtd: Tabl
                             locationId = refDevice.genericDeviceId
                         }
                     }
-                    if (locationId != null && rtdOtherDevices.rows != null) {
+                    if (locationId != null && rtdOtherDevices.rows != null &&
+                        otherDevicesIdIndex != -1 && batteryPercentIndex != -1) {
                         // Starts at 1 to skip the header row. If several rows match, the last
                         // one's percentage wins. A non-numeric value throws NumberFormatException,
                         // which the callers wrap.
