@@ -52,7 +52,7 @@ internal class ServerSelector(userNameString: String, val baseServerUrl: String,
             }
             if (sb.isNotEmpty()) {
                 env = sb.toString()
-                env = env.lowercase(Locale.getDefault())
+                env = env.lowercase(Locale.ROOT)
 
             } else {
                 env = ""
@@ -60,7 +60,7 @@ internal class ServerSelector(userNameString: String, val baseServerUrl: String,
 
         } else {
             userName = userNameString
-            env = ""
+            env = defEnv?.lowercase(Locale.ROOT) ?: ""
         }
 
         // Hyphens are removed after lowercasing, so "Dev-2" becomes "dev2".
