@@ -27,7 +27,7 @@ class ChannelGraphData {
     val startDate: Date
         get() {
             try {
-                return dateFormat.parse(startLocal)
+                return dateFormat.parse(startLocal ?: return Date())
             } catch (e: ParseException) {
                 // Logged before falling back so bad values stay visible.
                 Log.e(TAG, e.message, e)
