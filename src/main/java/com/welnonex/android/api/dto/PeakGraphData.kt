@@ -54,7 +54,7 @@ class PeakGraphData() : Parcelable {
      */
     fun getStartDate(): Date {
         try {
-            startDate = dateFormat.parse(startLocal)
+            startDate = startLocal?.let { dateFormat.parse(it) }
         } catch (e: ParseException) {
             Log.e(TAG, e.message, e)
             startDate = null
@@ -68,7 +68,7 @@ class PeakGraphData() : Parcelable {
      */
     fun getEndDate(): Date {
         try {
-            endDate = dateFormat.parse(endLocal)
+            endDate = endLocal?.let { dateFormat.parse(it) }
         } catch (e: ParseException) {
             Log.e(TAG, e.message, e)
             endDate = null
