@@ -247,7 +247,7 @@ class Site private constructor() : Parcelable {
             }
             try {
                 valid = siteId!!.toLong() > 0
-                valid = valid or notBlank
+                valid = valid and notBlank
             } catch (e: Exception) {
                 // do nothing
             }
