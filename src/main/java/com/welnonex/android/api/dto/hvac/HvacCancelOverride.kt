@@ -12,6 +12,6 @@ class HvacCancelOverride(override val hvacId: String): BaseHvacOverride(), Paper
     var fanModeOverrideSourceId: String? = null
 
     companion object {
-        val CREATOR = PaperParcelHvacCancelOverride.CREATOR
+        @JvmField val CREATOR = PaperParcelHvacCancelOverride.CREATOR
     }
 }
