@@ -39,7 +39,7 @@ data class HvacSchedule constructor(
         get() = try {
             // Text that is not a number, such as "" or "15m", logs and gives an offset of 0
             // minutes.
-            Integer.valueOf(openTimeOffsetMins!!)
+            openTimeOffsetMins?.let { Integer.valueOf(it) } ?: 0
         } catch (nfe: NumberFormatException) {
             nfe.message?.let { Log.d(TAG, it) }
             /* Safe default. */
@@ -48,7 +48,7 @@ data class HvacSchedule constructor(
 
     val closeTimeOffsetMinsInt: Int
         get() = try {
-            Integer.valueOf(closeTimeOffsetMins!!)
+            closeTimeOffsetMins?.let { Integer.valueOf(it) } ?: 0
         } catch (nfe: NumberFormatException) {
             nfe.message?.let { Log.d(TAG, it) }
             /* Safe default. */
