@@ -39,8 +39,8 @@ class LoadRulesTest {
         assertEquals("Always ON", Load.getOnOffViewText(site, context, load, none, week({ true })))
         // ON by a photo sensor counts as off
         assertEquals("Always OFF", Load.getOnOffViewText(site, context, load, none, week({ true }, sensor = true)))
-        assertEquals("ON until Tomorrow 00:00 AM", Load.getOnOffViewText(site, context, load, none, week({ it == today })))
-        assertEquals("OFF until Tomorrow 00:00 AM", Load.getOnOffViewText(site, context, load, none, week({ it != today })))
+        assertEquals("ON until Tomorrow 12:00 AM", Load.getOnOffViewText(site, context, load, none, week({ it == today })))
+        assertEquals("OFF until Tomorrow 12:00 AM", Load.getOnOffViewText(site, context, load, none, week({ it != today })))
         // an override shows its time left, from the time the status was recorded
         val overridden = status("MANUAL", 1_000_000, 1_000_000 + 29 * 60_000 + 5_000)
         assertTrue(overridden.isOverriden)

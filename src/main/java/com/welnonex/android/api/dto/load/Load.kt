@@ -80,11 +80,10 @@ class Load : Parcelable, Comparable<Load> {
     }
 
     /**
-     * A load with no zoneName compares equal to everything. A null zoneName on the other side is
-     * treated as "", so it sorts before any named zone.
+     * A null zoneName on either side is treated as "", so it sorts before any named zone.
      */
     override operator fun compareTo(l1: Load): Int {
-        return if (zoneName == null) 0 else zoneName.compareTo(l1.zoneName ?: "")
+        return (zoneName ?: "").compareTo(l1.zoneName ?: "")
     }
 
     companion object {
@@ -236,7 +235,7 @@ class Load : Parcelable, Comparable<Load> {
                         // End is exclusive and minutes past 1439 are ignored. Overlapping ON
                         // intervals simply merge.
                         for (j in start until end) {
-                            if (j < 1440 && minuteStatuses[j] != (sensorInterval.status == 1)) {
+                            if (j in 0..1439 && minuteStatuses[j] != (sensorInterval.status == 1)) {
                                 if (!minuteStatuses[j])
                                     minuteStatuses[j] = sensorInterval.status == 1
                             }
@@ -273,7 +272,7 @@ class Load : Parcelable, Comparable<Load> {
                     val hourTime = minutesChangeMatchDayDiff / 60
                     val minTime = minutesChangeMatchDayDiff - hourTime * 60
                     val amPmText = context.getString(if (hourTime >= 12) R.string.PM else R.string.AM)
-                    val hourDisplay = if (hourTime > 12) hourTime - 12 else hourTime
+                    val hourDisplay = if (hourTime > 12) hourTime - 12 else if (hourTime == 0) 12 else hourTime
                     val statusStringId = if (firstMinuteStatus == 1)
                         R.string.ON_until
                     else
