@@ -88,7 +88,7 @@ class MPScatterChartBuilderImpl(val context: Context): ScatterChartBuilder {
         // Sets with no entries are skipped, so they never reach ScatterData.
         dataSetList.filter { it.entryList.isNotEmpty() }.forEach {
 
-            val scatDataSet = ScatterDataSet(it.entryList, xAxisMaxValue.toString())
+            val scatDataSet = ScatterDataSet(it.entryList, it.label)
             scatDataSet.color = it.getColor()
             // The shape int is used as an ordinal into ScatterShape.values(), so a value outside
             // that range throws.
