@@ -47,14 +47,15 @@ class ColumnsDbProvider(dbm: DatabaseHelper) : AbstractDbProvider(dbm, TABLE_COL
 
         fun cleanUp(dbm: DatabaseHelper) {
             val db = dbm.writableDatabase
+            db.beginTransaction()
             try {
-                db.beginTransaction()
                 // Deletes rows for every site, endpoint and table, not just one.
                 db.execSQL("DELETE FROM  " + TABLE_COLUMNS)
                 db.setTransactionSuccessful()
-                db.endTransaction()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                db.endTransaction()
             }
         }
 
@@ -62,8 +63,8 @@ class ColumnsDbProvider(dbm: DatabaseHelper) : AbstractDbProvider(dbm, TABLE_COL
                           columns: ArrayList<Table.Column>, names: ArrayList<String>) {
 
             val db = dbm.writableDatabase
+            db.beginTransaction()
             try {
-                db.beginTransaction()
                 // Replaces the whole column set for this site, endpoint and table inside one
                 // transaction, so readers see either the old set or the new one.
                 db.execSQL("DELETE FROM  $TABLE_COLUMNS WHERE $COLUMN_SITE_ID = $siteId AND $COLUMN_ENDPOINT_ID = $endpointId AND $COLUMN_TABLE_ID = $tableId")
@@ -87,10 +88,11 @@ class ColumnsDbProvider(dbm: DatabaseHelper) : AbstractDbProvider(dbm, TABLE_COL
                     i++
                 }
                 db.setTransactionSuccessful()
-                db.endTransaction()
 
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                db.endTransaction()
             }
 
         }
@@ -99,8 +101,8 @@ class ColumnsDbProvider(dbm: DatabaseHelper) : AbstractDbProvider(dbm, TABLE_COL
                              values: ArrayList<Boolean>, names: ArrayList<String>) {
 
             val db = dbm.writableDatabase
+            db.beginTransaction()
             try {
-                db.beginTransaction()
                 db.execSQL("DELETE FROM  $TABLE_COLUMNS WHERE $COLUMN_SITE_ID = $siteId AND $COLUMN_ENDPOINT_ID = $endpointId AND $COLUMN_TABLE_ID = $tableId")
                 val value = ContentValues()
                 var i = 0
@@ -117,9 +119,10 @@ class ColumnsDbProvider(dbm: DatabaseHelper) : AbstractDbProvider(dbm, TABLE_COL
                     i++
                 }
                 db.setTransactionSuccessful()
-                db.endTransaction()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                db.endTransaction()
             }
         }
 
