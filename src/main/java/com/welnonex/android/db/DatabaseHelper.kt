@@ -33,6 +33,7 @@ class DatabaseHelper private constructor(context: Context) : SQLiteOpenHelper(co
          */
         private val DB_VERSION = DB_VERSION_RTD_MULTIPLE_ENDPOINTS
 
+        @Synchronized
         fun getInstance(context: Context): DatabaseHelper {
             if (DatabaseHelper.instance == null)
                 DatabaseHelper.instance = DatabaseHelper(context)
@@ -144,9 +145,10 @@ class DatabaseHelper private constructor(context: Context) : SQLiteOpenHelper(co
     fun getAllRows(db: SQLiteDatabase, sql: String, args: Array<String>): List<Hashtable<String, String>> {
         val list = ArrayList<Hashtable<String, String>>()
 
+        var result: Cursor? = null
         try {
             try {
-                var result = db.rawQuery(sql, args)
+                result = db.rawQuery(sql, args)
                 // On an empty result moveToFirst fails and isAfterLast is true, so the list stays
                 // empty. An error mid-scan returns the rows read so far.
                 result!!.moveToFirst()
@@ -161,6 +163,7 @@ class DatabaseHelper private constructor(context: Context) : SQLiteOpenHelper(co
             }
 
         } finally {
+            result?.close()
         }
         return list
     }
@@ -169,9 +172,10 @@ class DatabaseHelper private constructor(context: Context) : SQLiteOpenHelper(co
         var hash: Map<String, String>? = null
 
         try {
-            val result = db.rawQuery(sql, args)
-            // Only the first row is read. Both no row and an error give an empty map.
-            hash = if (result.moveToFirst()) DatabaseHelper.getHashtable(result) else null
+            hash = db.rawQuery(sql, args).use { result ->
+                // Only the first row is read. Both no row and an error give an empty map.
+                if (result.moveToFirst()) DatabaseHelper.getHashtable(result) else null
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             hash = null
@@ -185,11 +189,11 @@ class DatabaseHelper private constructor(context: Context) : SQLiteOpenHelper(co
         var value = ""
 
         try {
-            val result = db.rawQuery(sql, args)
-
-            // Reads column 0 of the first row. Both no row and an error give "".
-            if (result.moveToFirst()) {
-                value = result.getString(0)
+            db.rawQuery(sql, args).use { result ->
+                // Reads column 0 of the first row. Both no row and an error give "".
+                if (result.moveToFirst()) {
+                    value = result.getString(0)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
