@@ -109,10 +109,10 @@ class RtdContentProvider : ContentProvider() {
             val sqlDB = DatabaseHelper.getInstance(context!!).writableDatabase
 
             var id: String? = null
+            sqlDB.beginTransaction()
             try {
 
 
-                sqlDB.beginTransaction()
                 when (uriType) {
                     RTD -> {
                         // An RTD delete clears both tables. The returned count comes only from the
@@ -131,10 +131,12 @@ class RtdContentProvider : ContentProvider() {
                     else -> throw IllegalArgumentException("Unknown URI: " + uri)
                 }
                 sqlDB.setTransactionSuccessful()
-                sqlDB.endTransaction()
             }
             catch (e:Exception){
                 e.printStackTrace()
+            }
+            finally {
+                sqlDB.endTransaction()
             }
             // Sent even if the delete above threw.
             context!!.getContentResolver().notifyChange(uri, null)
