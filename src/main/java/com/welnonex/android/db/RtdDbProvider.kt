@@ -130,11 +130,14 @@ class RtdDbProvider(dbm: DatabaseHelper) : AbstractDbProvider(dbm, TABLE_RTD) {
                 try {
                     val db = DatabaseHelper.getInstance(context).writableDatabase
                     db.beginTransaction()
-                    db.execSQL("UPDATE " + RtdDbProvider.TABLE_FRAGMENT_CONFIG + " SET " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = -1 WHERE " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = " + src)
-                    db.execSQL("UPDATE " + RtdDbProvider.TABLE_FRAGMENT_CONFIG + " SET " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = " + src + " WHERE " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = " + dest)
-                    db.execSQL("UPDATE " + RtdDbProvider.TABLE_FRAGMENT_CONFIG + " SET " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = " + dest + " WHERE " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = -1")
-                    db.setTransactionSuccessful()
-                    db.endTransaction()
+                    try {
+                        db.execSQL("UPDATE " + RtdDbProvider.TABLE_FRAGMENT_CONFIG + " SET " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = -1 WHERE " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = " + src)
+                        db.execSQL("UPDATE " + RtdDbProvider.TABLE_FRAGMENT_CONFIG + " SET " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = " + src + " WHERE " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = " + dest)
+                        db.execSQL("UPDATE " + RtdDbProvider.TABLE_FRAGMENT_CONFIG + " SET " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = " + dest + " WHERE " + RtdDbProvider.COLUMN_FRAGMENT_ID + " = -1")
+                        db.setTransactionSuccessful()
+                    } finally {
+                        db.endTransaction()
+                    }
                     // The raw SQL bypasses the content provider, so observers are told here, after
                     // the commit.
                     context.contentResolver.notifyChange(RtdContentProvider.FRAGMENT_CONFIG_CONTENT_URI, null)
