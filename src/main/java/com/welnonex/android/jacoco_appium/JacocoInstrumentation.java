@@ -88,11 +88,12 @@ public class JacocoInstrumentation extends Instrumentation implements Instrument
 
     private void generateCoverageReport(){
 
-        AppLogger.d(TAG, "report generating process start....report path is " + getCoverageFilePath());
+        String coverageFilePath = getCoverageFilePath();
+        AppLogger.d(TAG, "report generating process start....report path is " + coverageFilePath);
         OutputStream out = null;
         try {
             // false truncates any existing file instead of appending.
-            out = new FileOutputStream(getCoverageFilePath(), false);
+            out = new FileOutputStream(coverageFilePath, false);
             // Reflection keeps the JaCoCo runtime out of compile-time dependencies; a missing
             // agent ends in the catch and is only logged. getExecutionData(false) reads the data
             // without resetting it.
