@@ -207,6 +207,11 @@ class DashboardConsumptionLoader(
                 if (difference > 1 || result.isEmpty()) {
                     // great assumption that measuredMS = 0.0 the entire day is empty
                     // there was more than single day without reacordings
+                    if (result.isNotEmpty()) {
+                        // the summed day already holds the slot at tmpCal
+                        tmpCal.add(Calendar.DATE, 1)
+                        difference--
+                    }
                     while (difference-- > 0) {
                         result.add(newData(tmpCal))
                         tmpCal.add(Calendar.DATE, 1)
@@ -256,11 +261,13 @@ class DashboardConsumptionLoader(
     /**
      * Gets the difference in days from cal1 to cal2.
      *
-     * If the years differ, cal2 is assumed to be in the year following cal1.
+     * If the years differ, cal1 and cal2 are assumed to be in adjacent years.
      */
     private fun getDaysDiff(cal1: Calendar, cal2: Calendar): Int {
         return if (cal1[Calendar.YEAR] == cal2[Calendar.YEAR]) {
             cal2[Calendar.DAY_OF_YEAR] - cal1[Calendar.DAY_OF_YEAR]
+        } else if (cal1[Calendar.YEAR] > cal2[Calendar.YEAR]) {
+            -getDaysDiff(cal2, cal1)
         } else {
             // Example: cal1 on day 364 of a 365-day year and cal2 on day 2 give 365 - 364 + 2 = 3.
             // A same-year result is negative when cal2 is earlier.
