@@ -42,6 +42,7 @@ class ChannelGraphService : Service() {
     }
 
     override fun onDestroy() {
+        executor.shutdownNow()
         bus!!.unregister(this)
         super.onDestroy()
     }
@@ -54,6 +55,8 @@ class ChannelGraphService : Service() {
     internal constructor(internal val future: Future<LongSparseArray<List<ChannelGraphData>>?>,
                          internal val channelIds: LongArray, internal val periodCalendar: Calendar,
                          internal val periodType: Int) {
+        // The date whose period is extracted once the fetch completes.
+        @Volatile internal var extractCalendar: Calendar = periodCalendar
         // A stored request can serve a new one only if the period type and channel ids match and
         // the fetched data covers the new date.
         internal fun hasData(channelIds: LongArray, cal: Calendar, periodType: Int): Boolean {
@@ -73,6 +76,15 @@ class ChannelGraphService : Service() {
                     calendar.add(Calendar.DAY_OF_YEAR, 6)
                 }
                 if (cal[Calendar.YEAR] != calendar[Calendar.YEAR] || cal[Calendar.MONTH] != calendar[Calendar.MONTH]) {
+                    return false
+                }
+                // A requested week that spills into the next month needs that month fetched too.
+                val requestEnd = cal.clone() as Calendar
+                requestEnd.add(Calendar.DAY_OF_YEAR, 6)
+                val storedEnd = periodCalendar.clone() as Calendar
+                storedEnd.add(Calendar.DAY_OF_YEAR, 6)
+                if (requestEnd[Calendar.MONTH] != cal[Calendar.MONTH] &&
+                    (requestEnd[Calendar.YEAR] != storedEnd[Calendar.YEAR] || requestEnd[Calendar.MONTH] != storedEnd[Calendar.MONTH])) {
                     return false
                 }
             } else if (periodType == ChannelGraphService.DAY) {
@@ -140,6 +152,7 @@ class ChannelGraphService : Service() {
             // will trigger the extraction, so nothing is resubmitted.
             if (requestData!!.hasData(channelIds, cal, periodType)) {
                 // extract the data from future to deliver to subscribers
+                requestData!!.extractCalendar = cal
                 if (requestData!!.future.isDone) {
                     extractPeriod(cal)
                 }
@@ -224,13 +237,14 @@ class ChannelGraphService : Service() {
                 // A zero timeout makes this non-blocking. A fetch that is unfinished or cancelled
                 // throws instead.
                 if (requestData!!.future.get(0L, TimeUnit.MILLISECONDS) != null) {
-                    extractPeriod(requestData!!.periodCalendar)
+                    extractPeriod(requestData!!.extractCalendar)
                     return
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 try {
-                    extractPeriod(requestData!!.periodCalendar)
+                    extractPeriod(requestData!!.extractCalendar)
+                    return
                 } catch (ee: Exception) {
                     ee.printStackTrace()
                 }
@@ -279,6 +293,9 @@ class ChannelGraphService : Service() {
                 } catch (e: Exception) {
                     AppLogger.e(TAG, "Exception: " + e.message)
                     e.printStackTrace()
+                    if (e !is InterruptedException) {
+                        bus!!.post(GraphDataEvent(null))
+                    }
                 }
 
                 return data
