@@ -27,6 +27,7 @@ class RtdChartsService : Service() {
     /**
      * -1 marks that no site was given.
      */
+    @Volatile
     private var siteId = -1L
     private lateinit var mServiceLooper: Looper
     private lateinit var mServiceHandler: ServiceHandler
@@ -125,6 +126,7 @@ class RtdChartsService : Service() {
         // Volatile, so the handler thread sees it. The loop may still run up to one 15 s sleep
         // before stopping.
         threadKilled = true
+        mServiceLooper.quit()
         AppLogger.d(TAG, "RtdChartsService service destroyed")
     }
 
