@@ -328,8 +328,8 @@ class RtdService : Service() {
             // Only the first call counts, so the keepStatus of that call is the one used.
             if (isTaskCanceled) return
 
-            isTaskCanceled = true
             this.keepStatus = keepStatus
+            isTaskCanceled = true
         }
     }
 
@@ -435,9 +435,9 @@ class RtdService : Service() {
                 } else if (it.containsKey(siteId)) {
                     AppLogger.d(TAG, "Forcing task call for siteId: $siteId")
                     val oldTask = it[siteId]
-                    // keepStatus false makes the old thread clear the site's stored status when it
-                    // notices the cancel.
-                    oldTask?.stopTask(false)
+                    // keepStatus true stops the old thread from clearing the status and deadline
+                    // that the new task stores.
+                    oldTask?.stopTask(true)
                     it.remove(siteId)
                 }
 
