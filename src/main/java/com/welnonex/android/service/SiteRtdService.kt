@@ -121,39 +121,33 @@ class SiteRtdService : Service() {
             get() = this@SiteRtdService
 
         /**
-         * Returns the cached list if there is one. Otherwise it starts polling for this site,
-         * unless a thread is already registered, and returns null, so callers must ask again
-         * later. Once a list is cached, later polls keep replacing it.
+         * Returns the cached list, or null if there is none yet, so callers must ask again later.
+         * It starts polling for this site whenever no live thread is registered for it.
+         * Once a list is cached, later polls keep replacing it.
          */
         override fun getSiteHvacRtd(siteId: Long): ArrayList<Table>? {
             val table = siteHvacRtdArray.get(siteId)
-            if (table != null) {
-                return table
-            } else if (threadArray.get(siteId) == null) {
+            if (threadArray.get(siteId)?.isAlive != true) {
                 startFetching(siteId)
             }
-            return null
+            return table
         }
 
 
         override fun getSiteRefrigeratorRtd(siteId: Long): ArrayList<Table>? {
             val table = siteRefrigeratorRtdArray.get(siteId)
-            if (table != null) {
-                return table
-            } else if (threadArray.get(siteId) == null) {
+            if (threadArray.get(siteId)?.isAlive != true) {
                 startFetching(siteId)
             }
-            return null
+            return table
         }
 
         override fun getSiteLoadsRtd(siteId: Long): ArrayList<Table>? {
             val table = siteLoadsRtdArray[siteId]
-            if (table != null) {
-                return table
-            } else if (threadArray.get(siteId) == null) {
+            if (threadArray.get(siteId)?.isAlive != true) {
                 startFetching(siteId)
             }
-            return null
+            return table
         }
     }
 
@@ -249,11 +243,12 @@ class SiteRtdService : Service() {
                     }
                 } catch (e: IOException) {
                     // An I/O failure ends polling for this site. The thread's entry stays in
-                    // threadArray, so the getters will not start another one for this site.
+                    // threadArray, but the getters start another one once this thread has ended.
                     Log.e(TAG, "Failed to get site RTD", e)
                     break
                 } catch (e: Throwable) {
-                    // any other failure is ignored; try again after the next interval
+                    // any other failure is logged; try again after the next interval
+                    Log.e(TAG, "Failed to update site RTD", e)
                 }
 
                 try {
