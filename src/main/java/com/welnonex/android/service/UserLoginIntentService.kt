@@ -107,6 +107,7 @@ class UserLoginIntentService : IntentService(UserLoginIntentService::class.java.
 
             val db = DatabaseHelper.getInstance(this).writableDatabase
             db.beginTransactionNonExclusive()
+            try {
 
             val sbCommand = StringBuilder()
             // The UPDATE has no WHERE clause, so every site row is reset.
@@ -118,7 +119,9 @@ class UserLoginIntentService : IntentService(UserLoginIntentService::class.java.
             db.execSQL(sbCommand.toString())
             db.setTransactionSuccessful()
 
-            db.endTransaction()
+            } finally {
+                db.endTransaction()
+            }
 
             // Runs after the transaction has ended, so it is not rolled back with the site update.
             RtdDbProvider.deleteRtdData(this)
