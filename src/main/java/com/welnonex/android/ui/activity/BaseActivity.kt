@@ -255,9 +255,8 @@ open class BaseActivity : AppCompatActivity() {
     fun hideProgressDialog() {
         if (isProgressDialogShown) {
             try {
-                // If commit throws IllegalStateException after state was saved, the exception is
-                // swallowed and the dialog stays.
-                supportFragmentManager.beginTransaction().remove(supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_DIALOG)!!).commit()
+                // Commits allowing state loss so the dialog is removed even after state was saved.
+                supportFragmentManager.beginTransaction().remove(supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_DIALOG)!!).commitAllowingStateLoss()
             } catch (e: IllegalStateException) {
             }
         }
