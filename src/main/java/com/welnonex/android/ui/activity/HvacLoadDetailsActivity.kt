@@ -64,6 +64,9 @@ class HvacLoadDetailsActivity : BaseLoggedInActivity(), DialogQuenue {
             // Falls back to index 0 when no index was passed.
             mItemIndex = args.getInt(ARG_ITEM_INDEX)
         }
+        if (savedInstanceState != null) {
+            mItemIndex = savedInstanceState.getInt(ARG_ITEM_INDEX, mItemIndex)
+        }
 
 
         actiobarBack = findViewById(R.id.actionbar_back)
@@ -116,6 +119,11 @@ class HvacLoadDetailsActivity : BaseLoggedInActivity(), DialogQuenue {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(ARG_ITEM_INDEX, mItemIndex)
+    }
+
     private fun updateMenuItems() {
         // With 3 items, Next is enabled at indexes 0 and 1 and Previous at 1 and 2; a single item
         // disables both.
@@ -141,6 +149,8 @@ class HvacLoadDetailsActivity : BaseLoggedInActivity(), DialogQuenue {
             val fragment = supportFragmentManager.findFragmentByTag(
                 OnItemChangeListener::class.java.name
             )
+            // A recreated HvacDetailsFragment reads its unit from ARG_HVAC, so it follows the shown item.
+            (mItems!![mItemIndex] as? Hvac)?.let { fragment?.arguments?.putParcelable(HvacDetailsFragment.ARG_HVAC, it) }
             (fragment as OnItemChangeListener).onItemChanged(mItems!![mItemIndex])
         }
     }
