@@ -358,7 +358,7 @@ class LaunchActivity : BaseActivity(), ConfirmationDialogFragment.ConfirmationDi
             val error = e.error
             // The failure is logged and shown as a short toast. MainActivity is not started, so
             // the splash stays up.
-            val errorMessage = error!!.localizedMessage
+            val errorMessage = error?.localizedMessage ?: error?.toString() ?: "Sites fetch failed"
             Log.e(TAG, errorMessage)
             Toast.makeText(this@LaunchActivity, errorMessage, Toast.LENGTH_SHORT).show()
         }
