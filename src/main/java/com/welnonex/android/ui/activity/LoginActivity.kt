@@ -316,7 +316,7 @@ class LoginActivity : BaseActivity() {
                 run {
                     val sendIntent = Intent(Intent.ACTION_SEND)
                     sendIntent.type = "text/html"
-                    sendIntent.putExtra(Intent.EXTRA_EMAIL, getString(R.string.support_email))
+                    sendIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.support_email)))
                     startActivity(
                         Intent.createChooser(
                             sendIntent,
