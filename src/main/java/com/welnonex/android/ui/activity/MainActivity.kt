@@ -192,6 +192,7 @@ class MainActivity : BaseLoggedInActivity(),
             for (rtdTask in taskQueue) {
                 addTaskOrQueue(rtdTask.siteId, rtdTask.force, true)
             }
+            taskQueue.clear()
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -467,23 +468,25 @@ class MainActivity : BaseLoggedInActivity(),
      */
     override fun onStop() {
         super.onStop()
+        unbindService(mConnection)
         if (mBound) {
-            unbindService(mConnection)
             mBound = false
             mService = null
         }
     }
 
     override fun onDestroy() {
-        Log.d("MainActivity", "Stopping Services")
-        stopService(Intent(this, RtdChartsService::class.java))
-        stopService(Intent(this, HvacRtdService::class.java))
-        stopService(Intent(this, SiteRtdService::class.java))
-        stopService(Intent(this, LoadRtdService::class.java))
-        // RtdService is stopped along with the worker services, so it ends even if other clients
-        // had started it.
-        stopService(Intent(this, RtdService::class.java))
-        ConfigTaskService.stop(this)
+        if (!isChangingConfigurations) {
+            Log.d("MainActivity", "Stopping Services")
+            stopService(Intent(this, RtdChartsService::class.java))
+            stopService(Intent(this, HvacRtdService::class.java))
+            stopService(Intent(this, SiteRtdService::class.java))
+            stopService(Intent(this, LoadRtdService::class.java))
+            // RtdService is stopped along with the worker services, so it ends even if other clients
+            // had started it.
+            stopService(Intent(this, RtdService::class.java))
+            ConfigTaskService.stop(this)
+        }
         super.onDestroy()
     }
 
@@ -1082,7 +1085,7 @@ class MainActivity : BaseLoggedInActivity(),
             if (supportFragmentManager.findFragmentByTag(FavouritesFragment::class.java.simpleName) != null) {
                 supportFragmentManager.findFragmentByTag(FavouritesFragment::class.java.simpleName) as SiteListFragment
             } else {
-                supportFragmentManager.findFragmentByTag(SitesFragment::class.java.simpleName) as SiteListFragment
+                supportFragmentManager.findFragmentByTag(SitesFragment::class.java.simpleName) as? SiteListFragment
             }
         }
 
