@@ -245,7 +245,7 @@ class SelectDateActivity : BaseLoggedInActivity(),
                 val intent = intent
                 val requestedPeriod = intent.getIntExtra(TrendUtils.ARG_PERIOD_TYPE, TrendUtils.DAY)
                 val result = Intent(intent)
-                result.extras!!.clear()
+                result.replaceExtras(Bundle())
 
                 result.putExtra(TrendUtils.ARG_PERIOD_TYPE, requestedPeriod)
                 result.putExtra(TrendUtils.ARG_YEAR, calendar.get(Calendar.YEAR))
