@@ -94,19 +94,21 @@ class TableActivity : BaseLoggedInActivity(), ConfirmationDialogFragment.Confirm
 
     internal var mService: RtdService? = null
     internal var mBound = false
+    private var mBindRequested = false
 
     override fun onStart() {
         super.onStart()
         val intent = Intent(this, RtdService::class.java)
         // The service is bound only between onStart and onStop. mBound turns true later, in
         // onServiceConnected, so the service is not usable straight after this call.
-        bindService(intent, mConnection, BIND_AUTO_CREATE)
+        mBindRequested = bindService(intent, mConnection, BIND_AUTO_CREATE)
     }
 
     override fun onStop() {
         super.onStop()
         // Unbind from the service
-        if (mBound) {
+        if (mBindRequested) {
+            mBindRequested = false
             unbindService(mConnection)
             mBound = false
             mService = null
