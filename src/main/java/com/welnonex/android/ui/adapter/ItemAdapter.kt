@@ -261,7 +261,7 @@ class ItemAdapter(
         // lookup misses, the cursor id is kept. From here on, siteId is what RTD status, limitId,
         // clearId and openingId are compared against.
         var siteId: String = cursor.getString(mSiteIdIndex)  //rows of the recent section carry generated ids, the true id is held in the map
-        if (siteId.toLong() >= 0) {
+        if (siteId.toLong() >= 0 && cursor is MergeCursor && cursor.position < allSitesStartsAt) {
             if (siteId.toLong() <= 10) {
                 if (oldNewItemIdMap.get(siteId.toInt()) != null) {
                     siteId = oldNewItemIdMap.get(siteId.toInt())!!
@@ -741,6 +741,7 @@ class ItemAdapter(
                     }
                 } while (i++ < endInt)
             }
+            c.close()
 
             // The search is case-insensitive because both sides are uppercased. An empty search
             // keeps every row.
