@@ -129,6 +129,7 @@ public class BindingAdapterUtils {
         // changes only the minimum.
         picker.setMinValue(0);
         if(values.length > 0) {
+            picker.setDisplayedValues(null);
             picker.setMaxValue(values.length - 1);
             picker.setDisplayedValues(values);
         }
