@@ -13,7 +13,7 @@ class DialogManager : DoneDialogListener {
     internal var fifo: Queue<DialogManagerItem> = LinkedList()
 
     /**
-     * True while a fragment dialog is showing; further dialogs stay queued until dialogDone.
+     * True while a dialog is showing; further dialogs stay queued until dialogDone.
      */
     private var waitingForTheNextDialog = false
 
@@ -38,6 +38,7 @@ class DialogManager : DoneDialogListener {
                 } else if (item.dialog != null) {
                     (item.dialog as com.welnonex.android.ui.dialog.Dialog).setListener(this)
                     item.dialog!!.show()
+                    waitingForTheNextDialog = true
                 }
             }
         }
