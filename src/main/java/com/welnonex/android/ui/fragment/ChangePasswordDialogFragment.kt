@@ -42,15 +42,14 @@ class ChangePasswordDialogFragment : DialogFragment() {
 
     companion object {
         /**
-         * This is shared by all instances. newInstance must run before onCreateDialog, otherwise
-         * the colour lookups below throw on an uninitialized property.
+         * This is shared by all instances and is not set. The colour lookups below use the
+         * button's own context, so they work whether or not newInstance ran.
          */
         private lateinit var baseActivity: BaseActivity
         fun newInstance(
             activity: BaseActivity
         ): ChangePasswordDialogFragment {
             val changePasswordDialogFragment = ChangePasswordDialogFragment()
-            this.baseActivity = activity
             return changePasswordDialogFragment
         }
     }
@@ -169,7 +168,7 @@ class ChangePasswordDialogFragment : DialogFragment() {
         // the flag changes, and clicks are ignored by the flag check above until then.
         mUpdateButton!!.setBackgroundColor(
             ContextCompat.getColor(
-                baseActivity,
+                mUpdateButton!!.context,
                 R.color.colorDisabled
             )
         )
@@ -181,14 +180,14 @@ class ChangePasswordDialogFragment : DialogFragment() {
                 if (canActivateSubmitButton.get()) {
                     mUpdateButton!!.setBackgroundColor(
                         ContextCompat.getColor(
-                            baseActivity,
+                            mUpdateButton!!.context,
                             R.color.white
                         )
                     )
                 } else {
                     mUpdateButton!!.setBackgroundColor(
                         ContextCompat.getColor(
-                            baseActivity,
+                            mUpdateButton!!.context,
                             R.color.colorDisabled
                         )
                     )
