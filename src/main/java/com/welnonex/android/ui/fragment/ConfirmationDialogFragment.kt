@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -83,8 +84,8 @@ class ConfirmationDialogFragment : DialogFragment(), DialogInterface.OnClickList
             tvAlertYes.visibility = View.VISIBLE
             tvAlertYes.text = positiveText
             tvAlertYes.setOnClickListener {
-                // Any exception thrown by the listeners is dropped, so the dialog is still
-                // dismissed.
+                // Any exception thrown by the listeners is logged and not rethrown, so the dialog
+                // is still dismissed.
                 try {
                     mListener?.onDialogPositiveClick(this)
                     if (doneListener != null) {
@@ -92,6 +93,7 @@ class ConfirmationDialogFragment : DialogFragment(), DialogInterface.OnClickList
                     }
 
                 } catch (e: Exception) {
+                    Log.e(TAG, "Positive click handling failed", e)
                 }
 
                 dialog.dismiss()
@@ -114,6 +116,7 @@ class ConfirmationDialogFragment : DialogFragment(), DialogInterface.OnClickList
                     }
 
                 } catch (e: Exception) {
+                    Log.e(TAG, "Negative click handling failed", e)
                 }
 
                 dialog.dismiss()
