@@ -91,7 +91,7 @@ class FavouritesFragment : SiteListFragment(), LoaderManager.LoaderCallbacks<Cur
                         // the host is MainActivity.
                         Handler().postDelayed(
                             {
-                                (activity as MainActivity).onSelectedSiteChanged(selectedSiteId)
+                                (activity as MainActivity?)?.onSelectedSiteChanged(selectedSiteId)
                             },
                             1000
                         )
