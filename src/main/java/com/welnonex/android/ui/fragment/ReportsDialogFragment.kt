@@ -29,6 +29,7 @@ class ReportsDialogFragment : DialogFragment() {
     private var reportsAdapter: ReportsAdapter? = null
     private var reportList: RecyclerView? = null
     private var mCloseButton: TextView? = null
+    private var hostActivity: BaseActivity? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(activity!!, R.style.FullscreenDimmedDialog)
@@ -65,25 +66,26 @@ class ReportsDialogFragment : DialogFragment() {
         mCloseButton?.setOnClickListener {
             dismiss()
         }
-        // Registers on the bus of the activity given to the latest newInstance. It must stay
+        // Registers on the bus of the activity currently hosting this fragment. It must stay
         // paired with the unregister in onDestroy.
-        baseActivity.bus.register(this)
+        hostActivity = activity as BaseActivity
+        hostActivity!!.bus.register(this)
         return dialog
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        baseActivity.bus.unregister(this)
+        hostActivity?.bus?.unregister(this)
+        hostActivity = null
     }
 
     companion object {
         /**
-         * Shared by every instance and not restored on recreation. Accessing it before newInstance
-         * has run throws UninitializedPropertyAccessException.
+         * Shared by every instance and never assigned; each fragment uses its own host activity.
+         * Accessing it throws UninitializedPropertyAccessException.
          */
         private lateinit var baseActivity: BaseActivity
         fun newInstance(activity: BaseActivity): ReportsDialogFragment {
-            baseActivity = activity
             return ReportsDialogFragment()
         }
     }
