@@ -47,6 +47,10 @@ public class XYMultipleSeriesRenderer {
         mSeriesRenderers.add(renderer);
     }
 
+    public void removeAllRenderers() {
+        mSeriesRenderers.clear();
+    }
+
     public int getSeriesRendererCount() {
         return mSeriesRenderers.size();
     }

@@ -234,6 +234,7 @@ class RtdChartFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>  {
         chartRenderer.marginsColor = Color.WHITE
         chartRenderer.xLabels = 0
         chartRenderer.setYLabels(if (chartId == 0) 11 else 5)
+        chartRenderer.removeAllRenderers()
         chartRenderer.addSeriesRenderer(lineRenderer)
         chartRenderer.isShowCustomTextGridX = true
         chartRenderer.setMargins(intArrayOf(10, 80, 10, 60))
@@ -468,24 +469,26 @@ class RtdChartFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>  {
                 if (dataSeries.itemCount > MAX_X) {
                     var index = 0
                     index = dataSeries.itemCount - 1
+                    val ys = (1..index).map { dataSeries.getY(it) }
+                    dataSeries.clear()
                     for (i in 0..index - 1) {
-                        dataSeries.xyMap.put(i.toDouble(), dataSeries.getY(i + 1))
+                        dataSeries.add(i.toDouble(), ys[i])
                     }
-                    dataSeries.xyMap.put(dataSeries.itemCount.toDouble() - 1.0, localData)
+                    dataSeries.add(index.toDouble(), localData)
                 } else {
                     dataSeries.add(dataSeries.itemCount.toDouble(), localData)
                 }
 
 
-                // For example, 80 points give a range of 81, which exceeds MAX_X. From then on the
-                // time list shifts instead of growing.
+                // The time list grows with the series and shifts once the series shifts, so each
+                // label stays with its point.
                 var setXRange = if (dataSeries!!.itemCount < 5) 5 else dataSeries!!.itemCount + 1
                 if (setXRange > MAX_X) {
                     setXRange = MAX_X + 1
                 }
 
 
-                if (setXRange > MAX_X) {
+                if (time.size >= dataSeries.itemCount) {
                     for (i in 0..time.size - 1 - 1) {
                         time[i] = time[i + 1]
                     }
