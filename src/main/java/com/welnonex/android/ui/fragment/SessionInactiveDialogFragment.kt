@@ -60,7 +60,7 @@ class SessionInactiveDialogFragment : DialogFragment() {
             }
 
             override fun onFinish() {
-                doneListener?.dialogDone()
+                doneListener?.dialogCancel()
                 if (activity is BaseActivity) {
                     (activity as BaseActivity).showProgressDialog()
                 }
