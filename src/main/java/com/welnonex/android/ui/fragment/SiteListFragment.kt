@@ -10,6 +10,8 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -182,8 +184,8 @@ abstract class SiteListFragment :
                     currentLocation = mLocationManager!!
                             .getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
                 }
-                PreferencesUtils.setCurrentLocation(activity!!, currentLocation)
-                mCurrentLocation = currentLocation
+                PreferencesUtils.setCurrentLocation(applicationContext, currentLocation)
+                Handler(Looper.getMainLooper()).post { mCurrentLocation = currentLocation }
             }
         }
 
