@@ -278,8 +278,8 @@ class SitesFragment : SiteListFragment(), LoaderManager.LoaderCallbacks<Cursor> 
                     val site = SiteDbProvider.getDefaultSite(
                         DatabaseHelper.getInstance(activity!!)
                     )
-                    // use site from database if exist
-                    if (site != null) siteId = site.id
+                    // use site from database if it exists and the selected row is the default site
+                    if (site != null && data.getInt(data.getColumnIndex(SiteDbProvider.COLUMN_MARKEDASDEFAULT)) != 0) siteId = site.id
 
                     val finalPosition = position
                     val finalSiteId = siteId
