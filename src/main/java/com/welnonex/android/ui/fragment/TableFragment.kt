@@ -470,7 +470,7 @@ class TableFragment : BaseSiteFragment(), View.OnClickListener, FragmentConfigur
         if (!GridPointApplication.isTablet()) {
 
             val tableName: String?
-            tableName = if (data!!.result!!.endpoints?.size == 0) table.name else table.name + " " + (endpointId + 1)
+            tableName = if (data!!.result!!.endpoints?.size == 1) table.name else table.name + " " + (endpointId + 1)
             activity!!.findViewById<TextView>(R.id.tv_bar_title).text = tableName
             val tvRight = activity!!.findViewById<TextView>(R.id.actionbar_done)
             tvRight.visibility = View.VISIBLE
