@@ -138,11 +138,11 @@ class TableSelectionFragment : Fragment(), LoaderCallbacks<Cursor>, FragmentConf
                 if (!subset.tables.isNullOrEmpty()) isEmpty = false
             }
         }
-        if (site == null && data == null) {
+        if (site == null) {
             v.findViewById<View>(R.id.empty).visibility = View.VISIBLE
         } else if (site!!.rtdStatus == RtdService.RtdManager.STATUS_LOADING) {
             v.findViewById<View>(R.id.loading).visibility = View.VISIBLE
-        } else if (site.rtdStatus == RtdService.RtdManager.STATUS_EMPTY || data == null || isEmpty) {
+        } else if (site.rtdStatus != RtdService.RtdManager.STATUS_FAIL && (site.rtdStatus == RtdService.RtdManager.STATUS_EMPTY || data == null || isEmpty)) {
             v.findViewById<View>(R.id.empty).visibility = View.VISIBLE
             (v.findViewById<View>(R.id.txtStatusText) as TextView).text = getString(R.string.getting_rtd_data_no_data)
             v.findViewById<View>(R.id.txtStatusText).visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class TableSelectionFragment : Fragment(), LoaderCallbacks<Cursor>, FragmentConf
                 // For endpoints A [x, y] and B [x], this yields (0,0,x), (1,0,x), (0,1,y).
                 keyMap.forEach {
                     for (i in list.indices) {
-                        val index = list[i].tables?.indexOfFirst { subset -> subset.name == it } ?: -1
+                        val index = list[i].tables?.indexOfFirst { subset -> (subset.name ?: "") == it } ?: -1
                         if (index != -1) {
                             list2.add(EndpointTable(i, index, it, list[i].attributes?.id ?: ""))
                         }
