@@ -85,7 +85,7 @@ abstract class BaseSiteEnergyDashboardFragment : BaseNetworkingFragment<List<Cat
     }
 
     override fun onNetworkRestored() {
-        if (mCategoriesList == null) {
+        if (mCategoriesList.isNullOrEmpty()) {
             val loaderManager = loaderManager
             // Destroying first forces a fresh load; initLoader alone would reuse an existing
             // loader and redeliver its old result.
@@ -160,8 +160,8 @@ abstract class BaseSiteEnergyDashboardFragment : BaseNetworkingFragment<List<Cat
         }
         super.onActiveSiteChanged(siteId)
 
-        // Clears the old site's data. The categories list becomes an empty, non-null list, so
-        // onNetworkRestored will not reload it.
+        // Clears the old site's data. The categories list becomes an empty, non-null list, which
+        // onNetworkRestored still reloads.
         onDataLoaded(emptyList<Category>())
 
         val loaderManager = loaderManager
@@ -345,8 +345,8 @@ abstract class BaseSiteEnergyDashboardFragment : BaseNetworkingFragment<List<Cat
 
     protected class BarItem internal constructor(internal var category: String, internal var value: Float, internal var color: Int) : Comparable<BarItem> {
         override fun compareTo(another: BarItem): Int {
-            // Sorts by value ascending; equal values return -1, never 0.
-            return if (value > another.value) 1 else -1
+            // Sorts by value ascending; equal values return 0.
+            return value.compareTo(another.value)
         }
     }
 }
