@@ -171,8 +171,8 @@ public abstract class BaseTrendFragment extends BaseSiteFragment
         super.onCreate(savedInstanceState);
         Activity activity = requireActivity();
         // Bound for the fragment's whole life and unbound in onDestroy.
-        activity.bindService(new Intent(activity, ChannelGraphService.class), graphServiceConnection,
-                Context.BIND_AUTO_CREATE);
+        serviceBound = activity.bindService(new Intent(activity, ChannelGraphService.class),
+                graphServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
