@@ -125,9 +125,9 @@ class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>?>(), View.On
         verifyNetworkAvailable()
 
         val servIntent = Intent(activity, LoadRtdService::class.java)
-        // mServiceBound becomes true only in onServiceConnected, so onDestroy unbinds only after a
-        // connection was made.
-        activity!!.bindService(servIntent, mServiceConnection, Context.BIND_AUTO_CREATE)
+        // mServiceBound holds whether the bind request was accepted, so onDestroy unbinds whenever
+        // a binding exists.
+        mServiceBound = activity!!.bindService(servIntent, mServiceConnection, Context.BIND_AUTO_CREATE)
 
         val loaderManager = loaderManager
         // After a configuration change the RTD loader may already exist. Restarting it fetches
@@ -745,9 +745,9 @@ class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>?>(), View.On
                     try {
                         // Relay status takes precedence over current state. Only one of them is
                         // applied.
-                        if (relayCellIndex > 0) {
+                        if (relayCellIndex >= 0) {
                             mLoadRtd!!.setRelayStatus(row[relayCellIndex])
-                        } else if (currentStateCellIndex > 0) {
+                        } else if (currentStateCellIndex >= 0) {
                             mLoadRtd!!.setCurrentStatus(context, row[currentStateCellIndex])
                         }
                         if (percentageCellIndex >= 0) mLoadRtd!!.setOutputPerc(row[percentageCellIndex])
@@ -770,6 +770,7 @@ class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>?>(), View.On
         onDataLoaded(null)
         onNetworkRestored()
         userOverrideState = USER_OVERRIDE_NONE
+        intialstate_loads = ""
         showApplyButton(false)
     }
 
@@ -788,7 +789,7 @@ class LoadDetailsFragment : BaseNetworkingFragment<List<LoadWeekly>?>(), View.On
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
-            mServiceBound = false
+            mLoadRtdService = null
         }
     }
 
