@@ -33,6 +33,7 @@ class LoadDetailsOverrideConfirmDialogFragment : DialogFragment(),
         super.onAttach(context)
         // If overrideStatus is not set yet, the limit is 120 minutes. The default is capped at 60,
         // so a 45-minute limit gives 45 and a 120-minute one gives 60.
+        overrideStatus = arguments?.getParcelable(ARG_OVERRIDE_STATUS)
         val maxOverrideDuration = overrideStatus?.maxOverrideDurationMins ?: 120
         val defaultVal = maxOverrideDuration.coerceAtMost(60)
         val viewModel = OverrideDurationViewModel.getInstance(
