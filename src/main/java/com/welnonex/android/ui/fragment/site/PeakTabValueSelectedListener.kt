@@ -55,11 +55,12 @@ internal class PeakTabValueSelectedListener(private val peakGraphData: HashMap<S
             }
 
             // Shown on a later UI pass rather than inside the selection callback.
-            tooltipLayout.post {
+            mainChartHolder.post {
                 val popupWindow = PopupWindow(tooltipLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
                 popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 popupWindow.isOutsideTouchable = true
                 popupWindow.showAtLocation(fragment.mTabHost.currentView.findViewById<View>(R.id.main_chart_holder), 0, coords[0], coords[1])
+                fragment.mPopupWindow = popupWindow
             }
         }
     }
