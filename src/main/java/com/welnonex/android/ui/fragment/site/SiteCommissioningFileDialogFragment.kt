@@ -67,7 +67,7 @@ class SiteCommissioningFileDialogFragment : DialogFragment(), CommissioningFileA
         mCloseButton?.setOnClickListener { dismiss() }
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        baseActivity.bus.register(this)
+        (activity as BaseActivity).bus.register(this)
 
         // A missing "site_id" argument requests site 0.
         val siteId = arguments?.getLong("site_id") ?: 0
@@ -99,13 +99,14 @@ class SiteCommissioningFileDialogFragment : DialogFragment(), CommissioningFileA
 
     override fun onDestroy() {
         super.onDestroy()
-        baseActivity.bus.unregister(this)
+        (activity as BaseActivity).bus.unregister(this)
     }
 
     fun deleteRecursive(fileOrDirectory: File) {
         if (fileOrDirectory.isDirectory)
             for (child in fileOrDirectory.listFiles())
                 deleteRecursive(child)
+        fileOrDirectory.delete()
     }
 
     /**
@@ -119,6 +120,7 @@ class SiteCommissioningFileDialogFragment : DialogFragment(), CommissioningFileA
                 directory.mkdirs()
             }
             deleteRecursive(directory!!)
+            directory.mkdirs()
             // The file name comes from the item and is checked against the directory before
             // anything is written.
             val file = File(directory.path + "/" + item.fileName)
@@ -163,13 +165,7 @@ class SiteCommissioningFileDialogFragment : DialogFragment(), CommissioningFileA
     }
 
     companion object {
-        /**
-         * Set only by newInstance, which must run before onCreateDialog or this lateinit field
-         * throws.
-         */
-        private lateinit var baseActivity: BaseActivity
         fun newInstance(activity: BaseActivity): SiteCommissioningFileDialogFragment {
-            this.baseActivity = activity
             return SiteCommissioningFileDialogFragment()
         }
     }
