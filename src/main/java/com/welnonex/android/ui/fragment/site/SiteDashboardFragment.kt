@@ -290,6 +290,12 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
         outState.putInt("tab", mTabHost!!.currentTab)
     }
 
+    override fun onDestroyView() {
+        mPopupWindow?.dismiss()
+        mPopupWindow = null
+        super.onDestroyView()
+    }
+
     /**
      * A new site may have another time zone, so the axis format is updated with it.
      */
@@ -500,7 +506,7 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
                         val dataList = mConsumptionGraphData!![category] ?: ArrayList()
 
                         var min = java.lang.Double.MAX_VALUE
-                        var max = java.lang.Double.MIN_VALUE
+                        var max = -java.lang.Double.MAX_VALUE
                         var sum = 0f
 
                         for (data in dataList) {
@@ -515,6 +521,10 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
                         // A flat series (every value equal, or a single point) would give a zero
                         // range. Widening by one on each side keeps the axis usable: all values 50
                         // gives min 49 and max 51.
+                        if (min > max) {
+                            min = 0.0
+                            max = 0.0
+                        }
                         if (max.compareTo(min) == 0) {
                             max += 1.0
                             min -= 1.0
@@ -589,6 +599,7 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
                                 popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                                 popupWindow.isOutsideTouchable = true
                                 popupWindow.showAtLocation(mTabHost!!.getCurrentView().findViewById<View>(R.id.main_chart_holder), 0, location[0], location[1])
+                                mPopupWindow = popupWindow
                             }
 
                             override fun onNothingSelected() {
@@ -817,7 +828,7 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
                         val dataList = mPeakGraphData!![category] ?: ArrayList()
 
                         var min = java.lang.Double.MAX_VALUE
-                        var max = java.lang.Double.MIN_VALUE
+                        var max = -java.lang.Double.MAX_VALUE
 
                         for (data in dataList) {
                             val label = X_AXISS_DATE_FORMAT.format(data.start)
@@ -835,6 +846,14 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
                                 // and relies on this.
                                 lineChartBuilder.addPoint(Float.NaN, label)
                             }
+                        }
+                        if (min > max) {
+                            min = 0.0
+                            max = 0.0
+                        }
+                        if (max.compareTo(min) == 0) {
+                            max += 1.0
+                            min -= 1.0
                         }
                         var scaleOffsetCoef = 0.1f
 
@@ -886,6 +905,7 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
                                 popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                                 popupWindow.isOutsideTouchable = true
                                 popupWindow.showAtLocation(mainChartHolder, 0, location[0], location[1])
+                                mPopupWindow = popupWindow
                             }
 
                             override fun onNothingSelected() {
@@ -937,7 +957,7 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
                                 if (data != null) {
                                     // Each bar category contributes only its first entry's value.
                                     // A category whose first value is null gets no bar.
-                                    val tempData = data[0]
+                                    val tempData = data.firstOrNull()
                                     if (tempData != null) {
                                         peak = tempData.`val`
                                     }
@@ -986,7 +1006,7 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
                     }
 
                     // Tapping the values toggles between absolute values and shares of the coincident peak
-                    if (coincidentPeak!!.`val`!! != 0.0) {
+                    if (coincidentPeak.start > 0 && coincidentPeak!!.`val`!! != 0.0) {
                         val barTotal = coincidentPeak.`val`
                         barChartValues.setOnClickListener(View.OnClickListener {
                             if (barChartValues.getTag() != true) {
@@ -1081,9 +1101,9 @@ open class SiteDashboardFragment : BaseSiteEnergyDashboardFragment() {
             // inside its bar and black otherwise. Example: width 1000, value 300 and max 600 give
             // a 350 px bar.
             val barLength = (barChartWidth * 0.7 * (barItem.value / maxBarValue).toDouble()).toInt().toFloat()
-            // Width is measured on the raw category string, not on the name getCategoryName
-            // displays.
-            textPaint.getTextBounds(barItem.category, 0, barItem.category.length, rect)
+            // Width is measured on the name getCategoryName displays.
+            val labelText = getCategoryName(barItem.category)
+            textPaint.getTextBounds(labelText, 0, labelText.length, rect)
             val labelTextWidth = rect.width()
             colorMap[barItem.category] = if (barLength > labelTextWidth) R.color.white else R.color.black
         }
