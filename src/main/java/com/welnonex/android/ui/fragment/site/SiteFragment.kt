@@ -863,7 +863,7 @@ class SiteFragment : BaseSiteFragment(), FragmentConfiguration,
                     activity!!.supportFragmentManager.beginTransaction()
                 fragmentTransaction.remove(fragment)
                 fragmentTransaction.commit()
-                activity!!.fragmentManager!!.executePendingTransactions()
+                activity!!.supportFragmentManager.executePendingTransactions()
             }
         } catch (ignore: Exception) {
         }
