@@ -58,6 +58,8 @@ class SiteLoadsGridFragment : BaseNetworkingFragment<List<Load>?>(), LoaderManag
 
     private var mServiceBound: Boolean = false
     private var mSiteRtdServiceBound: Boolean = false
+    private var mServiceBindRequested: Boolean = false
+    private var mSiteRtdBindRequested: Boolean = false
     private var mLoadsList: List<Load>? = null
     private var mSchedulesList: List<LoadsSchedule>? = null
     private var mLoadsWeekly: HashMap<String, List<LoadWeekly>>? = null
@@ -344,9 +346,11 @@ class SiteLoadsGridFragment : BaseNetworkingFragment<List<Load>?>(), LoaderManag
         // Bind Load RTD service
         var intent = Intent(activity, LoadRtdService::class.java)
         activity!!.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)
+        mServiceBindRequested = true
 
         intent = Intent(activity, SiteRtdService::class.java)
         activity!!.bindService(intent, mSiteRtdServiceConnection, Context.BIND_AUTO_CREATE)
+        mSiteRtdBindRequested = true
 
         // Restore the saved RTD values
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_LOAD_RTD_MAP)) {
@@ -412,14 +416,16 @@ class SiteLoadsGridFragment : BaseNetworkingFragment<List<Load>?>(), LoaderManag
      */
     override fun onDestroy() {
         // Unbind the Load RTD Service
-        if (mServiceBound) {
+        if (mServiceBindRequested) {
             activity!!.unbindService(mServiceConnection)
+            mServiceBindRequested = false
             mServiceBound = false
         }
 
         // Unbind the Site RTD service
-        if (mSiteRtdServiceBound) {
+        if (mSiteRtdBindRequested) {
             activity!!.unbindService(mSiteRtdServiceConnection)
+            mSiteRtdBindRequested = false
             mSiteRtdServiceBound = false
         }
         super.onDestroy()
@@ -686,9 +692,9 @@ class SiteLoadsGridFragment : BaseNetworkingFragment<List<Load>?>(), LoaderManag
                     // outputPerc left at 0.
                     try {
                         // If relay column is defined, this needs to supersede the current state
-                        if (relayCol > 0) {
+                        if (relayCol >= 0) {
                             data.setRelayStatus(cells[relayCol])
-                        } else if (curStateCol > 0) {
+                        } else if (curStateCol >= 0) {
                             data.setCurrentStatus(context, cells[curStateCol])
                         }
                         if (outPutPerc >= 0) {
