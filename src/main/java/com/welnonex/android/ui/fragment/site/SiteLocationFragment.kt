@@ -228,7 +228,7 @@ class SiteLocationFragment : BaseSiteFragment(), SiteFragment.ActiveSiteChangeLi
                             }
                         }
                         // Reached only when no entry passes the length-and-digit check above.
-                        throw NoSuchElementException("Array contains no element matching the predicate.")
+                        return@setOnClickListener
                     }
                 }
             }
