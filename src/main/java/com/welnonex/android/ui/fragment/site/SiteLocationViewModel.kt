@@ -66,6 +66,7 @@ class SiteLocationViewModel private constructor(activity: BaseLoggedInActivity,
     @Subscribe
     fun onSiteCommissioningFileEvent(event: CommissioningFileFailed) {
         activity?.hideProgressDialog()
+        siteIdInnter = 0
     }
 
     companion object {
@@ -76,6 +77,7 @@ class SiteLocationViewModel private constructor(activity: BaseLoggedInActivity,
             if (f is CommissioningFileFragment) {
                 val model = f.model
                 if (model != null) {
+                    model.activity = activity
                     return model
                 } else {
                     // A fragment without a model is removed. The constructor then adds a fresh one
