@@ -62,10 +62,12 @@ class WorkingHoursDialogFragment : DialogFragment() {
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
 
-        // AlertDialog creates its buttons only when shown, so this can be null here.
-        val negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-        if (negativeButton != null) {
-            negativeButton.setTextColor(resources.getColor(R.color.colorAccent))
+        // AlertDialog creates its buttons only when shown, so they are styled on show.
+        dialog.setOnShowListener {
+            val negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+            if (negativeButton != null) {
+                negativeButton.setTextColor(resources.getColor(R.color.colorAccent))
+            }
         }
 
         return dialog
