@@ -62,9 +62,11 @@ abstract class BaseSiteHvacGridFragment : BaseNetworkingFragment<List<Hvac>>(), 
     private var gridView: View? = null
     private var mHvacRtdService: HvacRtdService? = null
     private var mServiceBound: Boolean = false
+    private var mHvacBindRequested: Boolean = false
 
     private var mSiteRtdService: SiteRtdService? = null
     private var mRtdServiceBound: Boolean = false
+    private var mRtdBindRequested: Boolean = false
 
     private var TAG = javaClass.canonicalName as String
 
@@ -226,10 +228,10 @@ abstract class BaseSiteHvacGridFragment : BaseNetworkingFragment<List<Hvac>>(), 
         // Both services are bound here and unbound in onDestroy. The bound flags are set
         // asynchronously in the connection callbacks, so data pulls check them first.
         val rtdIntent = Intent(activity, HvacRtdService::class.java)
-        activity!!.bindService(rtdIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+        mHvacBindRequested = activity!!.bindService(rtdIntent, serviceConnection, Context.BIND_AUTO_CREATE)
 
         val rtdIntent1 = Intent(activity, SiteRtdService::class.java)
-        activity!!.bindService(rtdIntent1, rtdServiceConnection, Context.BIND_AUTO_CREATE)
+        mRtdBindRequested = activity!!.bindService(rtdIntent1, rtdServiceConnection, Context.BIND_AUTO_CREATE)
         // Site hours start from the arguments written by putArgs and may later be replaced by
         // onGetSiteHours.
         siteHours = arguments!!.getParcelableArrayList(ARG_SITE_HOURS)
@@ -275,13 +277,15 @@ abstract class BaseSiteHvacGridFragment : BaseNetworkingFragment<List<Hvac>>(), 
 
         // unbindService throws IllegalArgumentException for a connection that is not registered,
         // so the flag gates the call.
-        if (mServiceBound) {
+        if (mHvacBindRequested) {
             activity!!.unbindService(serviceConnection)
+            mHvacBindRequested = false
             mServiceBound = false
         }
-        if(mRtdServiceBound)
+        if(mRtdBindRequested)
         {
             activity!!.unbindService(rtdServiceConnection)
+            mRtdBindRequested = false
             mRtdServiceBound = false
         }
         super.onDestroy()
@@ -417,6 +421,7 @@ abstract class BaseSiteHvacGridFragment : BaseNetworkingFragment<List<Hvac>>(), 
             overrideList = null
             siteHvacPeriods = null
             siteHours = null
+            lastIssues = null
             // Clearing models and pushing the empty list removes the previous site's cards at
             // once.
             models = emptyList()
@@ -430,6 +435,9 @@ abstract class BaseSiteHvacGridFragment : BaseNetworkingFragment<List<Hvac>>(), 
             }
             if (loaderManager.getLoader<Any>(LOADER_OVERRIDES) != null) {
                 loaderManager.destroyLoader(LOADER_OVERRIDES)
+            }
+            if (loaderManager.getLoader<Any>(LOADER_LAST_HVAC_ISSUES) != null) {
+                loaderManager.destroyLoader(LOADER_LAST_HVAC_ISSUES)
             }
             loaderManager.restartLoader(LOADER_HVAC, null, this)
             // Any exception from requesting site hours is discarded, so the site switch still
