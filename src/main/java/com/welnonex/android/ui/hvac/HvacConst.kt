@@ -1,5 +1,7 @@
 package com.welnonex.android.ui.hvac
 
+import java.util.Locale
+
 class HvacConst {
     companion object {
         val DEADBAND_CELCIUS = 2.22
@@ -9,7 +11,7 @@ class HvacConst {
          * °C.
          */
         fun getDefaultDeadband(unit: String?): Double{
-            return if (unit?.toUpperCase() == "CELSIUS") DEADBAND_CELCIUS else DEADBAND_FARENHEIGHT
+            return if (unit?.toUpperCase(Locale.ROOT) == "CELSIUS") DEADBAND_CELCIUS else DEADBAND_FARENHEIGHT
         }
     }
 }
