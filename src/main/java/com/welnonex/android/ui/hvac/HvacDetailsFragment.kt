@@ -111,6 +111,8 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
 
     private var firmwareTypes: FirmwareTypes? = null
 
+    private var applyingLoadedSchedules = false
+
     /**
      * Rebuilds the algorithm list from scratch, so switching units never keeps old entries. The
      * order of the checks is the line order in the info popup.
@@ -194,9 +196,9 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
 
 
         val intent = Intent(activity, HvacRtdService::class.java)
-        // serviceBound becomes true only in onServiceConnected, so onDestroy unbinds only after a
-        // successful connection.
-        activity!!.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        // serviceBound records whether the bind was accepted, so onDestroy unbinds whenever a
+        // binding exists, connected or not.
+        serviceBound = activity!!.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
 
         loaderManager.initLoader(LOADER_SITE_RTD, null, siteRtdLoaderCallback)
         loaderManager.initLoader(LOADER_LAST_HVAC_ISSUE_DATE, null, siteLastIssueDateLoaderCallback)
@@ -291,7 +293,6 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
 
         override fun onServiceDisconnected(arg0: ComponentName) {
             hvacRtdService = null
-            serviceBound = false
         }
     }
 
@@ -361,14 +362,15 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
         addOverrideTabIfPossible()
         GridPointProvider.getInstance().getFirmwareTypesAsync(mSiteId)
 
-        // While only one tab exists, the override tab has not been added yet. The saved tag is
+        // While only the schedule tab and the optional health tab exist, the override tab has not
+        // been added yet. The saved tag is
         // then kept in previouslyActiveTab so addOverrideTabIfPossible can select it after
         // rebuilding.
         if (savedInstanceState != null) {
             val tabHost = this.tabHost
             if (tabHost != null) {
                 previouslyActiveTab = savedInstanceState.getString(STATE_SELECTED_TAB)
-                if (tabHost.tabWidget.tabCount != 1) {
+                if (tabHost.tabWidget.tabCount != if (showHealthTab) 2 else 1) {
                     tabHost.setCurrentTabByTag(previouslyActiveTab)
                     previouslyActiveTab = null
                 }
@@ -483,7 +485,9 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
                             businessRule?.overridePolicy?.filter { it.hvacId == hvacId })
                     }
 
+                    applyingLoadedSchedules = true
                     setScheduleLists(filteredLists.toList())
+                    applyingLoadedSchedules = false
                 }
             }
             override fun onLoaderReset(loader: Loader<ArrayList<SiteHvacPeriods>>) {}
@@ -1147,7 +1151,7 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
 
     /**
      * A non-Hvac item hides the whole view. The schedule loader is restarted only when no schedule
-     * matches the new unit.
+     * matches the new unit and the lists are not the loader's own result.
      */
     override fun onItemChanged(item: Parcelable?) {
         setHvac(item as? Hvac)
@@ -1157,7 +1161,7 @@ class HvacDetailsFragment : BaseSiteFragment(), HvacOverridePageView.HvacOverrid
             return
         }
 
-        if (getHvacSchedule() == null) {
+        if (getHvacSchedule() == null && !applyingLoadedSchedules) {
             loaderManager.restartLoader(0, arguments, scheduleLoaderCallback)
         }
         setCurrentHvacIntegration()
