@@ -176,9 +176,11 @@ abstract class HvacHealthBaseViewModel(
      * Restore the selected date
      */
     fun restoreInstanceState(savedInstanceState: Bundle) {
-        // Falls back to the current selection when the key is absent. Only the calendar is set
-        // here; no period-change callback is fired.
+        // Falls back to the current selection when the key is absent. The calendar, period text
+        // and next-month state are set here; no period-change callback is fired.
         calendar.timeInMillis = savedInstanceState.getLong(STATE_CURRENT_DATE, calendar.timeInMillis)
+        currentPeriodText.set(dateFormatter.format(calendar.time))
+        nextMonthEnabled.set(!isCurrentMonthSelected())
     }
 
     /**
@@ -255,9 +257,9 @@ abstract class HvacHealthBaseViewModel(
                 View.MeasureSpec.UNSPECIFIED)
 
         // Places the popup's right edge near the anchor's right edge, just below the anchor. For
-        // example, anchor x=900, width 48, popup width 300 gives x=1152.
-        location[0] += binding.root.measuredWidth
-        location[0] -= view.width
+        // example, anchor x=900, width 48, popup width 300 gives x=648.
+        location[0] -= binding.root.measuredWidth
+        location[0] += view.width
         location[1] += view.height
         val window = PopupWindow(binding.root, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true)
@@ -293,7 +295,7 @@ abstract class HvacHealthBaseViewModel(
                         "<td style=\"white-space:nowrap\">${it.unitName?.let(TextUtils::htmlEncode)}</td>" +
                         "<td style=\"white-space:nowrap\">$date</td>" +
                         "<td style=\"white-space:nowrap\">${fetchIssueName(reportName)}</td>" +
-                        "<td style=\"white-space:nowrap\">${formatNumberWithZero(it.zoneTemp_SP_Delta?.value ?: 1.0)}</td>" +
+                        "<td style=\"white-space:nowrap\">${formatNumberWithZero(it.zoneTemp_SP_Delta?.value)}</td>" +
                         "<td style=\"white-space:nowrap\">${formatNumber(it.setPoint?.value)}</td>" +
                         "<td style=\"white-space:nowrap\">${
                         if (it.zoneKw != -9999.0)
@@ -373,6 +375,7 @@ abstract class HvacHealthBaseViewModel(
         // Only beginDate sets the period; endDate is not used.
         calendar.timeInMillis = beginDate
         currentPeriodText.set(dateFormatter.format(calendar.time))
+        nextMonthEnabled.set(!isCurrentMonthSelected())
         val minDate = Calendar.getInstance().apply { isLenient = true }
         minDate.add(Calendar.DAY_OF_YEAR, -730)
         if (calendar.timeInMillis > minDate.timeInMillis) {
