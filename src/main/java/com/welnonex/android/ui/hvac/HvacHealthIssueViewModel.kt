@@ -86,11 +86,11 @@ class HvacHealthIssueViewModel(ctx: Context, issue: HvacIssue) {
         valueTextBgDrawable = ContextCompat.getDrawable(
                 context,
                     when {
-                        // Branches on the signed zoneTemp, and the ranges do not overlap. -5..-1
-                        // and below -5 are the heating side. Zero, and a null that defaulted to 1,
+                        // Branches on the signed zoneTemp, and the ranges do not overlap. -6..-1
+                        // and below -6 are the heating side. Zero, and a null that defaulted to 1,
                         // fall on the cooling side: 0..6 picks _1_5 and above 6 picks _6.
-                        zoneTemp in -5..-1 -> R.drawable.hvac_issue_severity_below_hsp_1_5_bg
-                        (zoneTemp < -5) -> R.drawable.hvac_issue_severity_below_hsp_6_bg
+                        zoneTemp in -6..-1 -> R.drawable.hvac_issue_severity_below_hsp_1_5_bg
+                        (zoneTemp < -6) -> R.drawable.hvac_issue_severity_below_hsp_6_bg
                         zoneTemp in 0..6 -> R.drawable.hvac_issue_severity_above_csp_1_5_bg
                         else -> R.drawable.hvac_issue_severity_above_csp_6_bg
                     }
