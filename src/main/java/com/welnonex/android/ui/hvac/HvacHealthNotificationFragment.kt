@@ -118,16 +118,17 @@ class HvacHealthNotificationFragment : BaseNetworkingFragment<List<HvacIssue>>()
                 }
             }
 
+            // Export applies only to the issues list, so the button is hidden on the subscriptions
+            // tab.
+            setOnTabChangedListener {
+                exportButton.visibility = if (it == TAG_NOTIFICATION) View.VISIBLE else View.INVISIBLE
+            }
+
             // The saved tab is restored only after both tabs exist, since currentTab indexes the
             // added tabs.
             savedInstanceState?.run {
                 currentTab = getInt(Commons.STATE_TAB_ID, currentTab)
             }
-        }
-        // Export applies only to the issues list, so the button is hidden on the subscriptions
-        // tab.
-        host.setOnTabChangedListener {
-            exportButton.visibility = if (it == TAG_NOTIFICATION) View.VISIBLE else View.INVISIBLE
         }
     }
 
