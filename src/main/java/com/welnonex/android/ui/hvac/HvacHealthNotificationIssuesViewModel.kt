@@ -14,6 +14,7 @@ import com.welnonex.android.api.dto.hvac.HvacIssue
 import com.welnonex.android.ui.view.DataTableView
 import com.welnonex.android.utils.GridPointUtils
 import java.text.SimpleDateFormat
+import java.util.Date
 
 /**
  * Keeps the loading, report and error views mutually exclusive, and renders one list of HVAC
@@ -92,7 +93,7 @@ class HvacHealthNotificationIssuesViewModel(val context: Context) {
                 "<tr>" +
                 "<td align=\"center\">" +
                 header +
-                "<p>9/22/17 6:36:40 PM</p>" +
+                "<p>" + SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.SHORT, SimpleDateFormat.MEDIUM).format(Date()) + "</p>" +
                 "</td>" +
                 "</tr>" +
                 "</tbody>" +
