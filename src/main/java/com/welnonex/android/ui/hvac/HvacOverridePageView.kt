@@ -195,6 +195,7 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
     private var overrideValues = OverrideValues(overrideStatus)
     private var isCarrier: Boolean = false
     private var deadBand = 0.0
+    private var isSyncingSetpoints = false
     private lateinit var overrideWidget: HvacOverrideWidget
     private lateinit var progressView: View
 
@@ -363,11 +364,16 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
                             // zero, so this coupling stays off until setDeadbandValue is called.
                             // Example: deadBand 2.0, heat raised to 73 with cool at 74 gives a gap
                             // of 1, so the cool setpoint's increase button is clicked as well.
-                            if (Math.abs(changedCsp - changedHsp) < deadBand) {
-                                if (changeTempType == HvacSetpointView.ChangeTempType.Decrease) {
-                                    coolSetpointView.decreaseButton.callOnClick()
-                                } else {
-                                    coolSetpointView.increaseButton.callOnClick()
+                            if (!isSyncingSetpoints && Math.abs(changedCsp - changedHsp) < deadBand) {
+                                isSyncingSetpoints = true
+                                try {
+                                    if (changeTempType == HvacSetpointView.ChangeTempType.Decrease) {
+                                        coolSetpointView.decreaseButton.callOnClick()
+                                    } else {
+                                        coolSetpointView.increaseButton.callOnClick()
+                                    }
+                                } finally {
+                                    isSyncingSetpoints = false
                                 }
                             }
                         }
@@ -408,11 +414,16 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
                             }
                             // Mirror of the heat listener. Lowering cool inside the deadband also
                             // lowers heat, and raising it raises heat.
-                            if (Math.abs(changedCsp - changedHsp) < deadBand) {
-                                if (changeTempType == HvacSetpointView.ChangeTempType.Decrease) {
-                                    heatSetpointView.decreaseButton.callOnClick()
-                                } else {
-                                    heatSetpointView.increaseButton.callOnClick()
+                            if (!isSyncingSetpoints && Math.abs(changedCsp - changedHsp) < deadBand) {
+                                isSyncingSetpoints = true
+                                try {
+                                    if (changeTempType == HvacSetpointView.ChangeTempType.Decrease) {
+                                        heatSetpointView.decreaseButton.callOnClick()
+                                    } else {
+                                        heatSetpointView.increaseButton.callOnClick()
+                                    }
+                                } finally {
+                                    isSyncingSetpoints = false
                                 }
                             }
                         }
@@ -483,7 +494,8 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
     }
 
     private fun handlHeatSetpointView(overrideStatus: HvacOverrideStatus, user: User) {
-        heatSetpointView.setReadOnly(canEdit)
+        heatSetpointView.setReadOnly(!canEdit)
+        if (user.canCreateOverride) heatSetpointView.setOnClickListener(this)
         // NaN is shown until a status exists. canShowValue is already true inside this method,
         // because updateUi only calls it with a status.
         heatSetpointView.currentValue = if (canShowValue) overrideValues.heatOverrideValue else java.lang.Double.NaN
@@ -497,8 +509,8 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
         when (type) {
             GPOverrideType.DEMAND_RESPONSE -> {
                 heatSetpointView.setReadOnly(true)
-                // This replaces the page as this view's click listener, so onClick no longer
-                // receives clicks from it.
+                // This replaces the page as this view's click listener, so onClick receives no
+                // clicks from it until a later refresh restores the page.
                 heatSetpointView.setOnClickListener { Toast.makeText(getContext().getApplicationContext(), R.string.dr_event_in_progress, Toast.LENGTH_SHORT).show() }
             }
             GPOverrideType.MANUAL -> heatSetpointView.setReadOnly(true)
@@ -540,7 +552,8 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
     }
 
     private fun handlCoolSetpointView(overrideStatus: HvacOverrideStatus, user: User) {
-        coolSetpointView.setReadOnly(canEdit)
+        coolSetpointView.setReadOnly(!canEdit)
+        if (user.canCreateOverride) coolSetpointView.setOnClickListener(this)
         coolSetpointView.currentValue = if (canShowValue) overrideValues.coolOverrideValue else java.lang.Double.NaN
         coolSetpointView.setBackgroundResource(R.drawable.read_border_transparent_bg)
         val source = overrideStatus.coolSetpointOverrideSource
@@ -585,7 +598,8 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
     }
 
     private fun handlHVACModeView(overrideStatus: HvacOverrideStatus, user: User) {
-        hvacModeView.setReadOnly(canEdit)
+        hvacModeView.setReadOnly(!canEdit)
+        if (user.canCreateOverride) hvacModeView.setOnClickListener(this)
         hvacModeView.currentMode = overrideValues.hvacModeValue
         hvacModeView.setBackgroundResource(R.drawable.read_border_transparent_bg)
         val source = overrideStatus.hvacModeOverrideSource
@@ -625,7 +639,8 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
         // The carrier flag is set again on every refresh, unlike hvacModeView, which gets it once
         // in init.
         fanModeView.isCarrier = isCarrier
-        fanModeView.setReadOnly(canEdit)
+        fanModeView.setReadOnly(!canEdit)
+        if (user.canCreateOverride) fanModeView.setOnClickListener(this)
         fanModeView.currentMode = overrideValues.fanModeValue
         fanModeView.setBackgroundResource(R.drawable.read_border_transparent_bg)
         val source = overrideStatus.fanModeOverrideSource
