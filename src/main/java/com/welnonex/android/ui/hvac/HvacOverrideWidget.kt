@@ -82,6 +82,9 @@ class HvacOverrideWidget : View {
       if ("CELSIUS" == currentHeatSetpoint?.unit) {
         minTemperature = 0
         maxTemperature = 40
+      } else {
+        minTemperature = 50
+        maxTemperature = 90
       }
       // A fresh OverrideData drops user overrides and RTD values set earlier, so setRtdData must
       // be called again after a status update.
@@ -356,7 +359,7 @@ class HvacOverrideWidget : View {
     // rtdHvacMode 2 lights the heat icon and 1 the cool icon; any other value leaves both off.
     paint.color = (if (null != overrideData && 2 == overrideData!!.rtdHvacMode) dataCache.heatOnColor else dataCache.iconOffColor)
     canvas.drawText(heatIconString, iconsEdge, iconsYShift.toFloat(), paint)
-    val fanLeft = iconsEdge + fanIconWidth + interIcon
+    val fanLeft = iconsEdge + heatIconWidth + interIcon
     // setRtdData stores 11 for fan on and 10 for fan off.
     paint.color = (if (null != overrideData && 11 == overrideData!!.rtdFanMode) dataCache.fanIconOnColor else dataCache.iconOffColor)
     canvas.drawText(fanIconString, fanLeft, iconsYShift.toFloat(), paint)
@@ -466,9 +469,9 @@ class HvacOverrideWidget : View {
 
   fun setRtdData(rtd: HvacRtd?) {
     // Ignored while no override status is set, so it must follow setOverrideStatus. A null
-    // temperature is stored as 0, not NaN, so 0° is then drawn.
+    // temperature is stored as NaN, so no temperature is then drawn.
     if (rtd != null && rtd.hasData && null != overrideData) {
-      overrideData!!.rtdTemperature = rtd.temperature ?: 0f
+      overrideData!!.rtdTemperature = rtd.temperature ?: Float.NaN
       overrideData!!.rtdHvacMode = rtd.hvacStatus
       overrideData!!.rtdFanMode = if (rtd.isFanOn) 11 else 10
       invalidate()
