@@ -76,17 +76,17 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
 
         tv_Occupied!!.setOnClickListener {
             changeTabs(0)
-            tabHost.currentTab = 0
+            tabHost.setCurrentTabByTag(HvacDetailsFragment.TAG_OCCUPIED)
         }
 
         tv_Unoccupied!!.setOnClickListener {
             changeTabs(1)
-            tabHost.currentTab = 1
+            tabHost.setCurrentTabByTag(HvacDetailsFragment.TAG_UNOCCUPIED)
         }
 
         tv_Override_Policy!!.setOnClickListener {
             changeTabs(2)
-            tabHost.currentTab = 2
+            tabHost.setCurrentTabByTag(HvacDetailsFragment.TAG_OVERRIDE_POLICY)
         }
 
         occupiedView = HvacSchedulePeriodPagerView(this)
@@ -98,7 +98,7 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
         val occupiedSpec = tabHost.newTabSpec(HvacDetailsFragment.TAG_OCCUPIED)
         val occupiedList = model.occupiedPeriods
         // Tabs are added only for non-empty lists, so a tab's index depends on which earlier lists
-        // were empty. The header labels always use the fixed positions 0, 1 and 2.
+        // were empty. The header labels are always highlighted by the fixed positions 0, 1 and 2.
         if (occupiedList.isNotEmpty()) {
             occupiedSpec.setContent { _ ->
                 occupiedView.editMode = true
@@ -176,11 +176,13 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
 
         // A restored tab index takes precedence over the "hvac_selected_tab" extra, which defaults
         // to 0.
+        val tabTags = listOf(HvacDetailsFragment.TAG_OCCUPIED, HvacDetailsFragment.TAG_UNOCCUPIED, HvacDetailsFragment.TAG_OVERRIDE_POLICY)
         if (savedInstanceState != null) {
             tabHost.currentTab = savedInstanceState.getInt(STATE_CURRENT_TAB, tabHost.currentTab)
+            changeTabs(tabTags.indexOf(tabHost.currentTabTag))
         } else {
             changeTabs(intent.getIntExtra("hvac_selected_tab", 0))
-            tabHost.currentTab = intent.getIntExtra("hvac_selected_tab", 0)
+            tabHost.setCurrentTabByTag(tabTags.getOrElse(intent.getIntExtra("hvac_selected_tab", 0)) { HvacDetailsFragment.TAG_OCCUPIED })
         }
         // Integration status visibility is only set when an integration was passed. Otherwise the
         // views keep their own default.
@@ -237,7 +239,7 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
                     event.notes,
                     hvac.zoneName
                         ?.let { if (it.isBlank()) "HVAC ${hvac.hvacId}" else it }
-                        .toString()
+                        ?: "HVAC ${hvac.hvacId}"
                 )
             }
             // The save result is not awaited. finish() runs straight after the request is started,
@@ -266,8 +268,8 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
         val periods = mutableListOf<HvacSchedulePeriod>()
         val overridePolices = mutableListOf<HvacOverridePolicy>()
         val payload = SiteHvacPeriods(siteInfo = updatedPeriods.siteInfo, periods = periods, overridePolicy = overridePolices)
-        val occupiedId = originalPeriods.periods?.first()?.periodIdOccupied
-        val unoccupiedId = originalPeriods.periods?.first()?.periodIdUnoccupied
+        val occupiedId = originalPeriods.periods?.firstOrNull()?.periodIdOccupied
+        val unoccupiedId = originalPeriods.periods?.firstOrNull()?.periodIdUnoccupied
         // When the first original period carries neither an occupied nor an unoccupied id, there
         // is nothing to match by id. Every updated period is then marked "edit" and the whole
         // updated wrapper is returned, override policies included, instead of a per-field diff.
