@@ -82,6 +82,7 @@ class HvacScheduleEditNoteDialog : DialogFragment() {
             }
         }
         view.findViewById<View>(R.id.hvac_schedule_edit_cancel).setOnClickListener {
+            bus.post(HvacScheduleEditNoteDialogEvent(null))
             dismiss()
         }
         return AlertDialog.Builder(context).setView(view).create()
