@@ -87,7 +87,7 @@ abstract class HvacSchedulePagerView<T> : FrameLayout {
                 binding.pageIndicator.visibility =
                     if (list.size > 1) View.VISIBLE else View.GONE
                 binding.hvacScheduleInfo.visibility =
-                    if (ctaClickListener?.isHvacInfoButtonVisible() == true) View.VISIBLE else View.INVISIBLE
+                    if (!editMode && ctaClickListener?.isHvacInfoButtonVisible() == true) View.VISIBLE else View.INVISIBLE
             }
         }
 
