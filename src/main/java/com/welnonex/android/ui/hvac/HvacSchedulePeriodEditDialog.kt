@@ -22,6 +22,8 @@ class HvacSchedulePeriodEditDialog : DialogFragment() {
 
     private lateinit var model: HvacSchedulePeriodEditDialogModel
 
+    private var tabHost: TabHost? = null
+
     /**
      * Carries the dialog tag together with the callback that receives the edited occupied and
      * unoccupied periods.
@@ -99,6 +101,7 @@ class HvacSchedulePeriodEditDialog : DialogFragment() {
         val binding = DialogHvacSchedulePeriodEditBinding.inflate(layoutInflater, null)
 
         binding.tabhost.setup()
+        tabHost = binding.tabhost
 
         // The order of addTab sets the indices: offset is 0 and specific time is 1. The listener
         // and enableSpecTab depend on this.
@@ -137,6 +140,7 @@ class HvacSchedulePeriodEditDialog : DialogFragment() {
         if (savedInstanceState != null) {
             model.restoreInstanceState(savedInstanceState)
             binding.tabhost.currentTab = savedInstanceState.getInt(STATE_CURRENT_TAG, 0)
+            model.isRelativeTime = binding.tabhost.currentTab == 0
         } else {
             binding.tabhost.currentTab = if (model.isRelativeTime) 0 else 1
         }
@@ -162,6 +166,7 @@ class HvacSchedulePeriodEditDialog : DialogFragment() {
 
         // The model adds its own fields to the same bundle that restoreInstanceState reads.
         model.saveInstanceState(outState)
+        tabHost?.let { outState.putInt(STATE_CURRENT_TAG, it.currentTab) }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
