@@ -107,7 +107,7 @@ class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
                     occupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.INVISIBLE
                 } else {
                     occupied.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = startTimeOffsetMins.toString()
-                    occupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).text = context.getString(R.string.minutes_before) + "\n" + startTime
+                    occupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).text = context.getString(getTimeShiftString(scheduleItem.startTimeOffsetMinsInt!!)) + "\n" + startTime
 
                 }
                 occupied.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.GONE
@@ -218,7 +218,7 @@ class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
                     unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.INVISIBLE
                 } else {
                     unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = endTimeOffsetMins.toString()
-                    unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).text = context.getString(R.string.minutes_after) + "\n" + endTime
+                    unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).text = context.getString(getTimeShiftString(scheduleItem.endTimeOffsetMinsInt!!)) + "\n" + endTime
 
                 }
                 unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.GONE
