@@ -10,8 +10,6 @@ import com.welnonex.android.api.dto.Temperature
 import com.welnonex.android.api.dto.hvac.HvacOverridePolicy
 import com.welnonex.android.api.dto.hvac.HvacOverrideStatus
 import com.welnonex.android.ui.BaseViewModel
-import com.welnonex.android.ui.activity.BaseLoggedInActivity
-import com.welnonex.android.ui.preferences.PreferenceViewModel
 import kotlin.math.max
 import kotlin.math.min
 
@@ -127,15 +125,12 @@ class HvacSchedulePolicyViewModel(context: Context, val editMode: Boolean, priva
     }
 
     /**
-     * A new temperature takes the user's preferred unit; an existing one keeps its own unit.
+     * A new temperature takes the unit that picked the limits and step; an existing one keeps its
+     * own unit.
      */
     fun cloneOrCreateTemperature(value: Double, original: Temperature?): Temperature{
         if(original == null){
-            (activity as BaseLoggedInActivity).let{
-                with(PreferenceViewModel.obtainInstance(it)){
-                    return Temperature(value, measurementTemperature.currentValueString)
-                }
-            }
+            return Temperature(value, if (isCelsius) "CELSIUS" else "FAHRENHEIT")
         }else{
             return original.copy(value = value)
         }
