@@ -142,7 +142,7 @@ class SiteHvacGridTabletFragment : BaseSiteHvacGridFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Nothing is saved before the first updateModel, so a restore falls back to index 0.
-        adapter?.let { outState.putInt(ARG_SELECTED_INDEX, it.selected) }
+        adapter?.let { outState.putInt(ARG_SELECTED_INDEX, it.selected.coerceAtLeast(0)) }
     }
 
     override fun updateModel(modelList: List<HvacCardViewModel>) {
@@ -161,7 +161,7 @@ class SiteHvacGridTabletFragment : BaseSiteHvacGridFragment() {
         hvacDetailFragment?.showHealthTab = isGpecSite
 
         if (modelList.isNotEmpty()) {
-            selected = if (selected < modelList.size) selected else modelList.size
+            selected = if (selected < modelList.size) selected else 0
             adapter!!.setSelected(selected)
             // Index 0 is already in view, so scrolling is only needed for later items.
             if (selected != 0) {
