@@ -74,9 +74,10 @@ class SiteHvacHealthViewModel(
     fun setTableView(value: SiteHealthTableView?) {
         tableView = value
         if (tableView != null) {
-            // Draws with the month's full length; the change callback above applies the
-            // current-month cut-off on the next row update.
-            val days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+            // Draws with the same day count as the change callback above, cut off at the
+            // selected day for the current month.
+            val days = if (isCurrentMonthSelected()) calendar.get(Calendar.DAY_OF_MONTH)
+                else calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
             tableView?.setDataList(days, hvacIssueRowList.get() ?: emptyList())
         }
     }
