@@ -51,6 +51,7 @@ class NavigationDrawerFragment : Fragment() {
         val ID_APP_DATA_ITEM = 6
         private const val STATE_SELECTED_POSITION = "selected_navigation_drawer_position"
         private const val STATE_TOP_FRAG = "lastFrag"
+        private const val STATE_SELECTED_ID = "selected_navigation_drawer_id"
 
         private const val PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned"
     }
@@ -102,8 +103,9 @@ class NavigationDrawerFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Saves the list position, not the item id.
+        // Saves the list position and the selected item id.
         outState.putInt(STATE_SELECTED_POSITION, mCurrentSelectedPosition)
+        outState.putInt(STATE_SELECTED_ID, menuItems.getOrNull(mCurrentSelectedPosition)?.getId() ?: -1)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -166,7 +168,10 @@ class NavigationDrawerFragment : Fragment() {
         notificationMenuItem = NavigationDrawerItem(themedToolbarContext, ID_SITE_ISSUES_NOTIFICATION, R.string.menu_notifications, R.drawable.ic_menu_notification)
         menuAdapter = DrawerAdapter(themedToolbarContext, menuItems)
         mDrawerListView!!.adapter = menuAdapter
-        // Restores the position saved in onSaveInstanceState. On first start it is -1.
+        // Restores the position of the item id saved in onSaveInstanceState. On first start it is -1.
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SELECTED_ID)) {
+            mCurrentSelectedPosition = menuItems.indexOfFirst { it.getId() == savedInstanceState.getInt(STATE_SELECTED_ID) }
+        }
         mDrawerListView!!.setItemChecked(mCurrentSelectedPosition, true)
         menuAdapter!!.selectItem(mCurrentSelectedPosition)
         mDrawerListView!!.setSelection(mCurrentSelectedPosition)
@@ -180,14 +185,14 @@ class NavigationDrawerFragment : Fragment() {
     fun setItemOverlayNumber(itemId: Int, number: Int, gravity: Int = Gravity.TOP or Gravity.RIGHT) {
         val overlayTextStr = number.toString()
         // overlayText is one value shared by every item and the hamburger badge. An unchanged
-        // number skips all redrawing.
-        if (overlayTextStr == overlayText) return
+        // number skips the toolbar redraw.
+        val textChanged = overlayTextStr != overlayText
 
         overlayText = overlayTextStr
 
         // On phones the toolbar children are invalidated so the drawer arrow drawable repaints the
         // badge with the new text.
-        if (!GridPointApplication.isTablet()) {
+        if (textChanged && !GridPointApplication.isTablet()) {
             val toolbar = activity!!.findViewById<Toolbar>(R.id.action_bar)
             if (toolbar != null) {
                 var c = toolbar.childCount
@@ -461,10 +466,20 @@ class NavigationDrawerFragment : Fragment() {
                 // starts change password, user, app data, favourites, so the entry lands before
                 // all sites.
                 menuItems.add(4, notificationMenuItem!!)
+                if (mCurrentSelectedPosition >= 4) {
+                    mCurrentSelectedPosition++
+                    menuAdapter?.selectItem(mCurrentSelectedPosition)
+                    mDrawerListView?.setItemChecked(mCurrentSelectedPosition, true)
+                }
             }
         } else {
             if (notificationMenuItem != null && menuItems.contains(notificationMenuItem!!)) {
                 menuItems.remove(notificationMenuItem!!)
+                if (mCurrentSelectedPosition > 4) {
+                    mCurrentSelectedPosition--
+                    menuAdapter?.selectItem(mCurrentSelectedPosition)
+                    mDrawerListView?.setItemChecked(mCurrentSelectedPosition, true)
+                }
             }
         }
         if (menuAdapter != null) {
