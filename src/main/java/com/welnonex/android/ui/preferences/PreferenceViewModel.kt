@@ -197,8 +197,8 @@ class PreferenceViewModel private constructor(
     }
 
     /**
-     * The leading null argument is passed positionally to the provider. Failures are only logged,
-     * not rethrown.
+     * The leading null argument is passed positionally to the provider. Failures are logged and
+     * shown to the user, not rethrown.
      */
     private fun updateUserPreferences(
         locale: String? = null,
@@ -244,6 +244,10 @@ class PreferenceViewModel private constructor(
             Analytics.onUpdateUserPreferences(actionLabel, actionCta, measurementTemperature ?: locale ?: "")
         } catch (e: Exception) {
             AppLogger.e("PreferenceViewModel", "Failed to update user preferences", e)
+            activity?.apply {
+                hideProgressDialog()
+                Toast.makeText(this, e.message ?: e.toString(), Toast.LENGTH_LONG).show()
+            }
         }
     }
 }
