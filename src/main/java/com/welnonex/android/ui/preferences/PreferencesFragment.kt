@@ -98,7 +98,7 @@ class PreferencesFragment : BaseFragment(), DrawerItemFragment {
         super.onViewCreated(view, savedInstanceState)
         // Builds a new adapter so the list picks up the view model's current preferences and the
         // user's current locale.
-        model = PreferenceViewModel.obtainInstance(activity as BaseLoggedInActivity)
+        model = model ?: PreferenceViewModel.obtainInstance(activity as BaseLoggedInActivity)
         list.setAdapter(createExpandableListAdapter(model!!))
     }
 
@@ -137,6 +137,7 @@ class PreferencesFragment : BaseFragment(), DrawerItemFragment {
             actionBar.setTitle(title)
         }
         (activity as MainActivity).mDrawerToggle.setDrawerIndicatorEnabled(true)
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(mMessageReceiver)
     }
 
     private fun createExpandableListAdapter(model: PreferenceViewModel): ExpandableListAdapter {
@@ -220,8 +221,9 @@ class PreferencesFragment : BaseFragment(), DrawerItemFragment {
 
                     // Listen for locale changes broadcast while the list is shown
                     val context = context
-                    // Registration happens on every bind of this row, and onDestroyView never
-                    // unregisters it.
+                    // Any earlier registration is removed before registering again, and
+                    // onDestroyView unregisters it.
+                    LocalBroadcastManager.getInstance(context!!).unregisterReceiver(mMessageReceiver)
                     LocalBroadcastManager.getInstance(context!!).registerReceiver(mMessageReceiver, IntentFilter("custom-message"))
 
                     if (strFrenchData == null) {
@@ -231,10 +233,10 @@ class PreferencesFragment : BaseFragment(), DrawerItemFragment {
                     }
                     notifyDataSetChanged()
 
-                    // The received locale text survives only in the fr_CA branch. The else branch
-                    // overwrites the subtitle with the preference's own current value.
+                    // Both branches set the subtitle to the preference's own current value.
                     if (currentLocale != null && currentLocale == "fr_CA") {
                         view.findViewById<TextView>(R.id.select_graph_group_title).setText(context.getString(R.string.temperature_unit))
+                        tvSubTitleView!!.text = preferences[groupPosition].currentValue.name
                     } else {
                         view.findViewById<TextView>(R.id.select_graph_group_title).text = preferences[groupPosition].getName()
                         tvSubTitleView!!.text = preferences[groupPosition].currentValue.name
