@@ -80,9 +80,9 @@ class ReportsFragment : BaseFragment(),DrawerItemFragment {
 
             }
 
-            // With the fragment as owner, values arrive only once it is started, after the adapter
+            // With the view lifecycle as owner, values arrive only once it is started, after the adapter
             // is set below. `reportsAdapter!!` would throw on any earlier delivery.
-            model!!.reportsList.observe(this) { list ->
+            model!!.reportsList.observe(viewLifecycleOwner) { list ->
 
                   Log.d("reportList","ListAvailable="+list.size)
 
