@@ -55,6 +55,10 @@ class ReportsViewModel private constructor(var activity: BaseLoggedInActivity?,
             GridPointProvider.getInstance().getAllSystemReportStatus()
         } catch (e: Exception) {
             AppLogger.e("ReportsViewModel", "Failed to update user preferences", e)
+            activity?.let {
+                it.hideProgressDialog()
+                Toast.makeText(it, e.message ?: e.toString(), Toast.LENGTH_LONG).show()
+            }
 
         }
     }
@@ -159,6 +163,10 @@ class ReportsViewModel private constructor(var activity: BaseLoggedInActivity?,
             GridPointProvider.getInstance().getSystemReport()
         } catch (e: Exception) {
             AppLogger.e("ReportsViewModel", "Failed to update user preferences", e)
+            activity?.let {
+                it.hideProgressDialog()
+                Toast.makeText(it, e.message ?: e.toString(), Toast.LENGTH_LONG).show()
+            }
         }
     }
 
@@ -170,6 +178,8 @@ class ReportsViewModel private constructor(var activity: BaseLoggedInActivity?,
             GridPointProvider.getInstance().unsubscribeMultipleSystemReport(reportId.toString())
         } catch (e: Exception) {
             AppLogger.e("ReportsViewModel", "Failed to update user preferences", e)
+            activity?.let { Toast.makeText(it, e.message ?: e.toString(), Toast.LENGTH_LONG).show() }
+            callSystmReportStatusApi()
         }
     }
 
@@ -181,6 +191,8 @@ class ReportsViewModel private constructor(var activity: BaseLoggedInActivity?,
             GridPointProvider.getInstance().subscribeMultipleSystemReport(reportId.toString())
         } catch (e: Exception) {
             AppLogger.e("ReportsViewModel", "Failed to update user preferences", e)
+            activity?.let { Toast.makeText(it, e.message ?: e.toString(), Toast.LENGTH_LONG).show() }
+            callSystmReportStatusApi()
         }
     }
 
