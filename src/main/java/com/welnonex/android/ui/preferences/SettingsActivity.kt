@@ -183,6 +183,7 @@ class SettingsActivity : BaseLoggedInActivity(), Animation.AnimationListener {
             termsOfServiceToggle(v as CheckBox)
             if (appInfoIsVisible)
                 appInfoIsVisible = false
+            passwordPolicyIsVisible = false
 
             // onResume reads this flag to reopen the panel; it is also written to the saved state.
             termsOfServiceIsVisible = !termsOfServiceIsVisible
