@@ -39,6 +39,7 @@ abstract class BaseSiteRefrigGridFragment : BaseNetworkingFragment<List<Refriger
     private var progressView: View? = null
     private var mSiteRtdService: SiteRtdService? = null
     private var mRtdServiceBound = false
+    private var mRtdServiceBindRequested = false
     private var TAG: String = javaClass.canonicalName!!
 
     private var models: List<RefrigeratorCardViewModel> = emptyList()
@@ -64,7 +65,7 @@ abstract class BaseSiteRefrigGridFragment : BaseNetworkingFragment<List<Refriger
         val intent = Intent(activity, SiteRtdService::class.java)
         // Bound here and unbound in onDestroy, so the binding lasts as long as the fragment, not
         // its view.
-        activity!!.bindService(intent, rtdServiceConnection, Context.BIND_AUTO_CREATE)
+        mRtdServiceBindRequested = activity!!.bindService(intent, rtdServiceConnection, Context.BIND_AUTO_CREATE)
         loaderManager.initLoader(LOADER_REFRIGERATOR, null, this)
     }
 
@@ -93,8 +94,9 @@ abstract class BaseSiteRefrigGridFragment : BaseNetworkingFragment<List<Refriger
     }
 
     override fun onDestroy() {
-        if (mRtdServiceBound) {
+        if (mRtdServiceBindRequested) {
             activity!!.unbindService(rtdServiceConnection)
+            mRtdServiceBindRequested = false
             mRtdServiceBound = false
         }
         super.onDestroy()
