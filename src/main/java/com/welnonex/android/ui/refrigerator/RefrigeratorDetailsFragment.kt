@@ -118,7 +118,7 @@ class RefrigeratorDetailsFragment : BaseSiteFragment(), RefrigeratorDetailsActiv
         setRefrigerator(state?.getParcelable(ARG_REFRIGERATOR))
         val activity = requireActivity()
         // Bound for the fragment's whole life and unbound in onDestroy.
-        activity.bindService(Intent(activity, ChannelGraphService::class.java), graphServiceConnection, Context.BIND_AUTO_CREATE)
+        serviceBound = activity.bindService(Intent(activity, ChannelGraphService::class.java), graphServiceConnection, Context.BIND_AUTO_CREATE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
