@@ -113,7 +113,7 @@ class SiteRefrigGridTabletFragment : BaseSiteRefrigGridFragment() {
         // Before the first data load there is no adapter and nothing is saved, so a restore falls
         // back to index 0.
         if (this.adapter != null) {
-            outState.putInt(ARG_SELECTED_INDEX, this.adapter!!.selected)
+            outState.putInt(ARG_SELECTED_INDEX, this.adapter!!.selected.coerceAtLeast(0))
         }
     }
 
@@ -124,7 +124,7 @@ class SiteRefrigGridTabletFragment : BaseSiteRefrigGridFragment() {
             adapter = RefrigrationAdapter(activity!!, modelList)
             refrigeratorGridView.adapter = adapter
             if (!modelList.isEmpty()) {
-                selected = if (selected < modelList.size) selected else modelList.size
+                selected = if (selected < modelList.size) selected else 0
                 adapter!!.setSelectedIndex(selected)
                 if (selected != 0) {
                     this.refrigeratorGridView.scrollToPosition(selected)
