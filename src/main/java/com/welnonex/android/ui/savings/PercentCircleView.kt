@@ -46,8 +46,8 @@ class PercentCircleView : View {
         //TODO: convert pixel stroke size to dp
         paint.strokeWidth = size / 20
         // Stroke is centred on the path, so insetting by a full stroke keeps the left and top
-        // edges unclipped. For a 200 px side: stroke 10, rect (10, 10, 180, 180).
-        rect = RectF(paint.strokeWidth, paint.strokeWidth, (size - 2 * paint.strokeWidth), (size - 2 * paint.strokeWidth))
+        // edges unclipped. For a 200 px side: stroke 10, rect (10, 10, 190, 190).
+        rect = RectF(paint.strokeWidth, paint.strokeWidth, (size - paint.strokeWidth), (size - paint.strokeWidth))
     }
 
     override fun onDraw(canvas: Canvas) {
