@@ -160,6 +160,9 @@ class CustomDatePickerDialogModel(
                             monthMaxValue.get() + 1
                         )
                     )
+                    if (month.get() != Int.MAX_VALUE) {
+                        month.notifyChange()
+                    }
                 }
 
                 dateText.set(formatDate())
