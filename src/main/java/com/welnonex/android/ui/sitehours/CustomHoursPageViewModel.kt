@@ -136,14 +136,15 @@ class CustomHoursPageViewModel(site: Site, siteHours: SiteHours,
     fun onDeleteItemClick(position: Int) {
         // Entries added in this session exist only in memory, so they are dropped locally. Saved
         // entries are removed through the parent model.
-        if (myList[position]!!.editStatus ==
+        val item = visibleHoursList[position]
+        if (item.editStatus ==
             CustomHoursItemViewModel.EditStatus.add) {
-            myList.removeAt(position)
+            myList.remove(item)
             onHoursChanged()
         } else {
             val endPointId = siteHours.endpointId?.let { Integer.parseInt(it) } ?: 0
             val orderOfHours = siteHours.orderOfHour?.toInt() ?: 0
-            parentModel.onRemoveCustomHours(myList[position]!!.customHours,
+            parentModel.onRemoveCustomHours(item.customHours,
                 endPointId,
                 orderOfHours,
                 siteHours.hoursName ?: "")
@@ -214,7 +215,8 @@ class CustomHoursPageViewModel(site: Site, siteHours: SiteHours,
             item.closeTime.set(event.closeTime)
         } else {
             // check to see if the chosen date already exists in another item, error if it does
-            val duplicateFound = myList.firstOrNull { it!!.month.get() == event.month &&
+            val duplicateFound = myList.firstOrNull { it!!.editStatus != CustomHoursItemViewModel.EditStatus.delete &&
+                    it.month.get() == event.month &&
                     it.day.get() == event.day &&
                     (it.eachYear || event.year == -1 ||
                             it.year.get() == event.year) } != null
