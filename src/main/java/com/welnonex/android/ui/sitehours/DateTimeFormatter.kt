@@ -18,8 +18,8 @@ class DateTimeFormatter constructor(val mContext: Context) {
     private val monthShortFormatter = SimpleDateFormat("MMM")
     private val timeFormatter = ApiTimeFormatter()
     /**
-     * Shared and mutated by both month formatters, which set only MONTH (zero-based, so 0 is
-     * January); day and year stay as they were when this instance was created.
+     * Shared and mutated by both month formatters, which set the day to 1 and MONTH (zero-based,
+     * so 0 is January); the year stays as it was when this instance was created.
      */
     val cal: Calendar = Calendar.getInstance()
 
@@ -29,6 +29,7 @@ class DateTimeFormatter constructor(val mContext: Context) {
 
 
     fun formatDate(month: Int, day: Int): String {
+        cal.set(Calendar.DAY_OF_MONTH, 1)
         cal.set(Calendar.MONTH, month)
         return "${monthFormatter.format(cal.time)} $day"
     }
@@ -43,6 +44,7 @@ class DateTimeFormatter constructor(val mContext: Context) {
     }
 
     fun formatMonth(month: Int, shorten: Boolean = false): String {
+        cal.set(Calendar.DAY_OF_MONTH, 1)
         cal.set(Calendar.MONTH, month)
         return if (shorten) monthShortFormatter.format(cal.time)
             else monthFormatter.format(cal.time)
