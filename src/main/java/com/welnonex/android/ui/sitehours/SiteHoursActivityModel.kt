@@ -425,7 +425,7 @@ class SiteHoursActivityModel(
         }?.let {
             it.value
         } ?: customHours.holidayName
-        hoursActivity.showNotesScreen(customHours, "Hours-${hoursName} Hour ${holidayName} deleted")
+        (activity as? SiteHoursActivity)?.showNotesScreen(customHours, "Hours-${hoursName} Hour ${holidayName} deleted")
     }
 
     fun onNotes(customHours: HolidaySchedule, notes: String) {
