@@ -437,7 +437,7 @@ class DashboardGraphPeriodView : FrameLayout, View.OnClickListener,
                 PeriodType.Month -> return mBeginCalendar.getActualMaximum(Calendar.DAY_OF_MONTH).toLong()
                 // Counts both end days: begin and end on the same midnight give 1, three days
                 // apart give 4.
-                PeriodType.Custom -> return (mEndCalendar.timeInMillis - mBeginCalendar.timeInMillis) / 86400000L + 1
+                PeriodType.Custom -> return Math.round((mEndCalendar.timeInMillis - mBeginCalendar.timeInMillis) / 86400000.0) + 1
             }
         }
 
