@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TableLayout
 import android.widget.TableRow
@@ -113,10 +114,10 @@ open class DataTableView : FrameLayout {
                 buildRow(scrollRow, fixedColumnCount until columns.size, columns)
                 scrollingTable.addView(scrollRow)
 
-                // Header rows get the same offset, so indices follow the header rows. Example:
+                // Body rows are offset by the header row count, so indices follow the header rows. Example:
                 // with 2 header rows, body row 0 is reported as index 2. Set headerViews before
                 // bodyViews so the offset is current.
-                val absoluteRowIndex = rowIdx + headerViews.size
+                val absoluteRowIndex = if (scrollingTable === binding.header) rowIdx else rowIdx + headerViews.size
                 fixedRow.setOnClickListener {
                     // The fixed flag tells which half was tapped. Both rows are passed so the
                     // listener can treat them as one row.
@@ -133,6 +134,7 @@ open class DataTableView : FrameLayout {
 
     private fun buildRow(row: TableRow, range: IntRange, columns: List<View>) : TableRow {
         for (colIdx in range) {
+            (columns[colIdx].parent as? ViewGroup)?.removeView(columns[colIdx])
             row.addView(columns[colIdx])
         }
         return row
