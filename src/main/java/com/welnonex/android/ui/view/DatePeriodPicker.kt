@@ -120,11 +120,15 @@ class DatePeriodPicker : FrameLayout, View.OnClickListener {
     }
 
     private fun updateUI() {
-        // Strict comparisons: with min Jan 15, a current date of Jan 10 disables Previous,
-        // although January's grid still holds allowed days.
-        prevButton!!.isEnabled = currentDateCal.after(minDateCal)
-        nextButton!!.isEnabled = currentDateCal.before(maxDateCal)
+        // Month comparisons: with min Jan 15, a current date of Jan 20 disables Previous,
+        // since December holds no allowed days.
+        prevButton!!.isEnabled = monthIndex(currentDateCal) > monthIndex(minDateCal)
+        nextButton!!.isEnabled = monthIndex(currentDateCal) < monthIndex(maxDateCal)
         updateHeader(currentDateCal.time)
+    }
+
+    private fun monthIndex(c: Calendar): Int {
+        return c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH)
     }
 
     interface OnDateSelectedListener {
@@ -180,6 +184,7 @@ class DatePeriodPicker : FrameLayout, View.OnClickListener {
             }
 
             selectedDateCal.time = currentDate
+            DateTimeUtils.resetTime(selectedDateCal)
             setCurrentMonth(currentDate)
         }
 
@@ -197,9 +202,11 @@ class DatePeriodPicker : FrameLayout, View.OnClickListener {
 
             cal.time = currentDate
             DateTimeUtils.resetTime(cal)
-            // Rows are sized from the month's highest WEEK_OF_MONTH, which depends on the locale's
-            // first day of week.
-            rowCount = cal.getActualMaximum(Calendar.WEEK_OF_MONTH)
+            // Rows are sized from the column of the month's 1st plus the month's length, which
+            // depends on the locale's first day of week.
+            cal.set(Calendar.DAY_OF_MONTH, 1)
+            rowCount = (weekDayToCellIndexArray.get(cal.get(Calendar.DAY_OF_WEEK)) +
+                    cal.getActualMaximum(Calendar.DAY_OF_MONTH) + CELL_COUNT - 1) / CELL_COUNT
 
             textValues = Array(rowCount) { arrayOfNulls<String>(CELL_COUNT) }
             timeValues = Array(rowCount) { LongArray(CELL_COUNT) }
