@@ -27,7 +27,7 @@ class DayPicker : LinearLayout, NumberPicker.OnValueChangeListener {
 
     private val calendar:Calendar = Calendar.getInstance()
     private var minMonth:Int = 0
-    private var maxMonth:Int = 0
+    private var maxMonth:Int = MONTH_MAX_VALUE
     private lateinit var yearPicker:NumberPicker
     private lateinit var monthPicker:NumberPicker
     private lateinit var dayPicker:NumberPicker
@@ -140,6 +140,7 @@ class DayPicker : LinearLayout, NumberPicker.OnValueChangeListener {
             // this calendar keeps today's day and only year and month were set.
             dayPicker.maxValue = calendar.get(Calendar.DAY_OF_MONTH)
         } else {
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             dayPicker.maxValue = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         }
 
@@ -155,14 +156,16 @@ class DayPicker : LinearLayout, NumberPicker.OnValueChangeListener {
     }
 
     fun setDate(year:Int, month:Int, day:Int) {
-        calendar.set(Calendar.YEAR, year)
         yearPicker.value = year
-        calendar.set(Calendar.MONTH, month)
+        calendar.set(Calendar.YEAR, yearPicker.value)
+        monthPicker.minValue = if (yearPicker.value == yearPicker.minValue) minMonth else MONTH_MIN_VALUE
+        monthPicker.maxValue = if (yearPicker.value == yearPicker.maxValue) maxMonth else MONTH_MAX_VALUE
         monthPicker.value = month
-        calendar.set(Calendar.DAY_OF_MONTH, day)
+        calendar.set(Calendar.MONTH, monthPicker.value)
         dayPicker.value = day
+        calendar.set(Calendar.DAY_OF_MONTH, dayPicker.value)
         // Programmatic value changes do not fire onValueChange, so the listener is notified here.
-        listener?.onMonthChanged(this, year, month, day)
+        listener?.onMonthChanged(this, yearPicker.value, monthPicker.value, dayPicker.value)
     }
 
     fun setMaxDate(year:Int, month:Int, day:Int) {
