@@ -15,7 +15,7 @@ import java.util.Calendar
  * A callback can be registered to be notified of date changes.
  */
 class MonthPicker : LinearLayout, NumberPicker.OnValueChangeListener {
-    private var maxMonth: Int = 0
+    private var maxMonth: Int = MONTH_MAX_VALUE
     private var minMonth: Int = 0
     private var listener: OnMonthChangedListener? = null
     private lateinit var yearPicker: NumberPicker
@@ -119,14 +119,16 @@ class MonthPicker : LinearLayout, NumberPicker.OnValueChangeListener {
      * Initialize the state
      */
     fun setDate(year: Int, month: Int) {
-        calendar.set(Calendar.YEAR, year)
         yearPicker.value = year
+        calendar.set(Calendar.YEAR, yearPicker.value)
+        monthPicker.minValue = if (yearPicker.value == yearPicker.minValue) minMonth else MONTH_MIN_VALUE
+        monthPicker.maxValue = if (yearPicker.value == yearPicker.maxValue) maxMonth else MONTH_MAX_VALUE
 
-        calendar.set(Calendar.MONTH, month)
         monthPicker.value = month
+        calendar.set(Calendar.MONTH, monthPicker.value)
 
         if (this.listener != null) {
-            listener!!.onMonthChanged(this, year, month)
+            listener!!.onMonthChanged(this, yearPicker.value, monthPicker.value)
         }
     }
 
