@@ -22,6 +22,7 @@ class PagerPopupView : ViewGroup {
     private lateinit var buttonView: View
     private var isTablet: Boolean = false
     private var rowHeight: Int = 0
+    private var pagerDefaultHeight: Int = 0
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -43,6 +44,7 @@ class PagerPopupView : ViewGroup {
         indicatorView = v.findViewById<View>(R.id.site_hours_view_indicator) as PageIndicatorView
         delimiterView = v.findViewById<View>(R.id.site_hours_delimiter)
         buttonView = v.findViewById<View>(R.id.site_hours_close_button)
+        pagerDefaultHeight = pagerView.layoutParams.height
 
         isTablet = GridPointUtils.isTablet(context)
         // Only tablets load rowHeight, so on phones it stays 0 and is never read.
@@ -99,6 +101,7 @@ class PagerPopupView : ViewGroup {
             usedHeight += buttonView.measuredHeight
         }
 
+        pagerView.layoutParams.height = pagerDefaultHeight
         val pagerViewHeight: Int
         if (hmode == MeasureSpec.UNSPECIFIED) {
             // With no height limit the pager is measured at its natural height.
@@ -125,7 +128,7 @@ class PagerPopupView : ViewGroup {
             // need to calculate width ourselves
             var width = indicatorView.measuredWidth
             width = Math.max(width, delimiterView.measuredWidth)
-            width = Math.max(width, indicatorView.measuredWidth)
+            width = Math.max(width, pagerView.measuredWidth)
             width = Math.max(width, buttonView.measuredWidth)
             // EXACTLY keeps wsize as given, AT_MOST caps the widest child at wsize, and
             // UNSPECIFIED takes the widest child as is.
