@@ -45,7 +45,7 @@ class VectorCompatRadioButton : AppCompatRadioButton {
     /**
      * Constructor provided for layout file inflating.
      */
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, R.attr.checkboxStyle)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, R.attr.radioButtonStyle)
 
     /**
      * @see VectorCompatCheckBox
