@@ -37,28 +37,27 @@ object AppLogger {
 
     @JvmStatic
     fun e(message: String, t: Throwable?) {
-        // This overload and the error overloads below are gated by isInfoEnable, not
-        // isErrorEnable.
-        if (Datadog.isInitialized() && GridPointProvider.getInstance().currentUserPreferences?.isInfoEnable == true) {
+        // This overload and the error overloads below are gated by isErrorEnable.
+        if (Datadog.isInitialized() && GridPointProvider.getInstance().currentUserPreferences?.isErrorEnable == true) {
             GridPointProvider.getAppLogger().e(message, t)
         }
     }
 
     @JvmStatic
     fun e(tag: String, message: String, throwable: Throwable) {
-        if (Datadog.isInitialized() && GridPointProvider.getInstance().currentUserPreferences?.isInfoEnable == true) {
+        if (Datadog.isInitialized() && GridPointProvider.getInstance().currentUserPreferences?.isErrorEnable == true) {
             GridPointProvider.getAppLogger().e(message, throwable)
         }
     }
 
     fun e(message: String) {
-        if (Datadog.isInitialized() && GridPointProvider.getInstance().currentUserPreferences?.isInfoEnable == true) {
+        if (Datadog.isInitialized() && GridPointProvider.getInstance().currentUserPreferences?.isErrorEnable == true) {
             GridPointProvider.getAppLogger().e(message)
         }
     }
 
     fun e(tag: String, message: Any, t: Throwable) {
-        if (Datadog.isInitialized() && GridPointProvider.getInstance().currentUserPreferences?.isInfoEnable == true) {
+        if (Datadog.isInitialized() && GridPointProvider.getInstance().currentUserPreferences?.isErrorEnable == true) {
             GridPointProvider.getAppLogger().e(message.toString(), t)
         }
     }
