@@ -115,9 +115,12 @@ object GridPointUtils {
             val file = File(myDir, "table.html")
             val fOut = FileOutputStream(file)
             val myOutWriter = OutputStreamWriter(fOut)
-            myOutWriter.write(text)
-            myOutWriter.flush()
-            myOutWriter.close()
+            try {
+                myOutWriter.write(text)
+                myOutWriter.flush()
+            } finally {
+                myOutWriter.close()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
