@@ -30,6 +30,8 @@ class UpdateEmailDialogFragment : DialogFragment() {
      * Stays empty when the user has no email, so any non-empty entry counts as a change.
      */
     private var userCurrentEmail: String = ""
+    /** Each dialog uses the activity it is attached to. */
+    private val baseActivity get() = activity as BaseActivity
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(activity!!, R.style.FullscreenDimmedDialog)
@@ -126,14 +128,7 @@ class UpdateEmailDialogFragment : DialogFragment() {
     }
 
     companion object {
-        /**
-         * newInstance must run before the dialog is created; every toast, colour lookup and bus
-         * call reads this, and reading it unset throws.
-         */
-        private lateinit var baseActivity: BaseActivity
-
         fun newInstance(activity: BaseActivity): UpdateEmailDialogFragment {
-            baseActivity = activity
             return UpdateEmailDialogFragment()
         }
     }
