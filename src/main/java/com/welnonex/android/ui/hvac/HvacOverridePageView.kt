@@ -19,6 +19,7 @@ import com.welnonex.android.api.dto.hvac.HvacOverrideStatus
 import com.welnonex.android.api.dto.hvac.overrideType
 import com.welnonex.android.api.dto.hvac.HvacRtd
 import com.welnonex.android.utils.GridPointUtils
+import java.util.Locale
 
 /**
  * This view displays the overrides page.  The overrides page includes
@@ -547,7 +548,7 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
             heatSetpointView.maxValue = maxValue
             // The step is 0.4 for a Celsius unit, matched without regard to case, and 1.0 for any
             // other or missing unit.
-            heatSetpointView.increaseValue = if (overrideStatus.heatSetpointCurrent?.unit?.toUpperCase() == "CELSIUS") 0.4 else 1.0
+            heatSetpointView.increaseValue = if (overrideStatus.heatSetpointCurrent?.unit?.toUpperCase(Locale.ROOT) == "CELSIUS") 0.4 else 1.0
         }
     }
 
@@ -593,7 +594,7 @@ class HvacOverridePageView : FrameLayout, View.OnClickListener {
             coolSetpointView.minValue = minSetPoint
             val maxValue = if (overrideStatus.maxCoolSetpoint?.value != null) overrideStatus.maxCoolSetpoint?.value!! else 0.0
             coolSetpointView.maxValue = maxValue
-            coolSetpointView.increaseValue = if (overrideStatus.coolSetpointCurrent?.unit?.toUpperCase() == "CELSIUS") 0.4 else 1.0
+            coolSetpointView.increaseValue = if (overrideStatus.coolSetpointCurrent?.unit?.toUpperCase(Locale.ROOT) == "CELSIUS") 0.4 else 1.0
         }
     }
 

@@ -10,6 +10,7 @@ import com.welnonex.android.api.dto.Temperature
 import com.welnonex.android.api.dto.hvac.HvacOverridePolicy
 import com.welnonex.android.api.dto.hvac.HvacOverrideStatus
 import com.welnonex.android.ui.BaseViewModel
+import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
 
@@ -48,7 +49,7 @@ class HvacSchedulePolicyViewModel(context: Context, val editMode: Boolean, priva
         editViewVisibility = if (editMode) View.VISIBLE else View.GONE
         // Only the occupied temperature's unit picks the limits; a missing unit falls back to the
         // Fahrenheit limits and step.
-        isCelsius = policy.maxOverrideOccupied?.unit?.toUpperCase() == "CELSIUS"
+        isCelsius = policy.maxOverrideOccupied?.unit?.toUpperCase(Locale.ROOT) == "CELSIUS"
         overridePolicyMaxOccupiedLimit = if (isCelsius) 2.8 else 5.0
         overridePolicyMaxUnOccupiedLimit = if (isCelsius) 5.1 else 10.0
         incrementValue = if (isCelsius) 0.4 else 1.0
