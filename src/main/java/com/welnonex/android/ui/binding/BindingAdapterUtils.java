@@ -104,10 +104,11 @@ public class BindingAdapterUtils {
     public static String getTime(TimePickerEx tp) {
         String TAG = "BindingAdapterUtils";
         Log.d(TAG, "getTime");
-        // Only hour and minute are formatted, so the date in cal does not matter; hour 9 and
-        // minute 5 give "09:05".
+        // Only hour and minute are set on a cleared calendar, so no clock change of today's date
+        // shifts them; hour 9 and minute 5 give "09:05".
         DateFormat sdf = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
+        cal.clear();
         cal.set(Calendar.HOUR_OF_DAY, tp.getCurrentHour());
         cal.set(Calendar.MINUTE, tp.getMinuteEx());
         return sdf.format(cal.getTime());
