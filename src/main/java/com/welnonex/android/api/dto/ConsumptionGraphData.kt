@@ -68,7 +68,7 @@ class ConsumptionGraphData() : Parcelable {
      */
     fun getStartDate(): Date? {
         try {
-            startDate = dateFormat.parse(startLocal)
+            startDate = startLocal?.let { dateFormat.parse(it) }
         } catch (e: ParseException) {
             Log.e(TAG, e.message, e)
             startDate = null
@@ -82,7 +82,7 @@ class ConsumptionGraphData() : Parcelable {
      */
     fun getEndDate(): Date? {
         try {
-            endDate = dateFormat.parse(endLocal)
+            endDate = endLocal?.let { dateFormat.parse(it) }
         } catch (e: ParseException) {
             Log.e(TAG, e.message, e)
             endDate = null
