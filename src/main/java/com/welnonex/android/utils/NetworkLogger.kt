@@ -37,9 +37,8 @@ object NetworkLogger {
     fun e(tag: String, message: String) {
         if (Datadog.isInitialized()) {
             val userPreferences: UserPreferences? = GridPointProvider.getInstance().currentUserPreferences
-            // Error messages use the same isInfoEnable flag as info messages, so disabling info
-            // also silences errors.
-            if (userPreferences?.isInfoEnable == true) {
+            // Error messages go out only when isErrorEnable is true.
+            if (userPreferences?.isErrorEnable == true) {
                 GridPointProvider.getNetworkLogger().e(message.toString())
             }
         }
@@ -49,7 +48,7 @@ object NetworkLogger {
     fun e(message: String, t: Throwable?) {
         if (Datadog.isInitialized()) {
             val userPreferences: UserPreferences? = GridPointProvider.getInstance().currentUserPreferences
-            if (userPreferences?.isInfoEnable == true) {
+            if (userPreferences?.isErrorEnable == true) {
                 GridPointProvider.getNetworkLogger().e(message, t)
             }
         }
@@ -61,7 +60,7 @@ object NetworkLogger {
     fun e(tag: String, message: Any, t: Throwable) {
         if (Datadog.isInitialized()) {
             val userPreferences: UserPreferences? = GridPointProvider.getInstance().currentUserPreferences
-            if (userPreferences?.isInfoEnable == true) {
+            if (userPreferences?.isErrorEnable == true) {
                 GridPointProvider.getNetworkLogger().e(message.toString(), t)
             }
         }
@@ -70,7 +69,7 @@ object NetworkLogger {
     fun e(message: String) {
         if (Datadog.isInitialized()) {
             val userPreferences: UserPreferences? = GridPointProvider.getInstance().currentUserPreferences
-            if (userPreferences?.isInfoEnable == true) {
+            if (userPreferences?.isErrorEnable == true) {
                 GridPointProvider.getNetworkLogger().e(message)
             }
         }
@@ -79,7 +78,7 @@ object NetworkLogger {
     fun e(tag: String, message: String, throwable: Throwable) {
         if (Datadog.isInitialized()) {
             val userPreferences: UserPreferences? = GridPointProvider.getInstance().currentUserPreferences
-            if (userPreferences?.isInfoEnable == true) {
+            if (userPreferences?.isErrorEnable == true) {
                 GridPointProvider.getNetworkLogger().e(message, throwable)
             }
         }
