@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.pm.PackageManager
+import android.database.MergeCursor
 import android.location.Criteria
 import android.location.Location
 import android.location.LocationListener
@@ -467,7 +468,7 @@ abstract class SiteListFragment :
                 var siteId = mSwipeListView!!.getItemIdAtPosition(position)
                 // Ids 0 to 10 may stand for other sites, so they are looked up in the old-to-new
                 // id map before use.
-                if (siteId in 0..10) {
+                if (siteId in 0..10 && mItemAdapter!!.cursor is MergeCursor && position < mItemAdapter!!.allSitesStartsAt) {
                     if (mItemAdapter!!.getOldNewItemIdMap()[siteId.toInt()] != null) siteId = mItemAdapter!!.getOldNewItemIdMap()[siteId.toInt()]!!.toLong()
                 }
                 val model = RtdManager.getStatus(siteId)
@@ -499,7 +500,7 @@ abstract class SiteListFragment :
             override fun onClosed(position: Int, fromRight: Boolean) {
                 if (isPaused) return
                 var siteId = mSwipeListView!!.getItemIdAtPosition(position)
-                if (siteId in 0..10) {
+                if (siteId in 0..10 && mItemAdapter!!.cursor is MergeCursor && position < mItemAdapter!!.allSitesStartsAt) {
                     val actualSiteId = mItemAdapter!!.getOldNewItemIdMap()[siteId.toInt()]
                     if (actualSiteId != null) siteId = actualSiteId.toLong()
                 }
@@ -541,7 +542,7 @@ abstract class SiteListFragment :
             override fun onStartOpen(position: Int, action: Int, right: Boolean) {
                 Log.d("swipe", String.format("onStartOpen %d - action %d", position, action))
                 var siteId = mSwipeListView!!.getItemIdAtPosition(position)
-                if (siteId in 0..10) {
+                if (siteId in 0..10 && mItemAdapter!!.cursor is MergeCursor && position < mItemAdapter!!.allSitesStartsAt) {
                     if (mItemAdapter!!.getOldNewItemIdMap()[siteId.toInt()] != null) siteId = mItemAdapter!!.getOldNewItemIdMap()[siteId.toInt()]!!.toLong()
                 }
                 val model = RtdManager.getStatus(siteId)
@@ -571,7 +572,7 @@ abstract class SiteListFragment :
             override fun onClickFrontView(position: Int) {
                 Log.d("swipe", String.format("onClickFrontView %d", position))
                 val siteId = mSwipeListView!!.getItemIdAtPosition(position)
-                if (0 <= siteId && siteId <= 10) {
+                if (0 <= siteId && siteId <= 10 && mItemAdapter!!.cursor is MergeCursor && position < mItemAdapter!!.allSitesStartsAt) {
                     // site ids 0-10 may be mapped to actual site ids
                     val actualSiteId = mItemAdapter!!.getOldNewItemIdMap()[siteId.toInt()]
 
