@@ -1,8 +1,11 @@
 package com.welnonex.android.configtask
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.TabHost
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.test.core.app.ApplicationProvider
 import com.welnonex.android.AppTestSupport
 import com.welnonex.android.R
 import com.welnonex.android.api.GridPointProvider
@@ -10,6 +13,7 @@ import com.welnonex.android.api.dto.ConfigTask
 import com.welnonex.android.api.dto.load.LoadOverride
 import com.welnonex.android.loads.bindAppServices
 import com.welnonex.android.service.ConfigTaskService
+import com.welnonex.android.service.RtdService
 import com.welnonex.android.ui.activity.MainActivity
 import com.welnonex.android.ui.configtask.ConfigTaskListFragment
 import com.welnonex.android.ui.menu.NavigationDrawerFragment
@@ -17,6 +21,7 @@ import com.welnonex.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -89,5 +94,18 @@ class ConfigTaskJobTest {
         val gson = com.google.gson.Gson()
         val tasks = listOf(1L, 3L, 2L).map { gson.fromJson("""{"id":$it,"premisesId":${100 + it},"creationDate":${it * 1000}}""", ConfigTask::class.java) }
         assertEquals(listOf(3L, 2L, 1L), tasks.sortedWith(com.welnonex.android.api.GridPointProviderSiteConfigTasksComparator<ConfigTask>()).map { it.id })
+    }
+
+    @Test
+    fun openedOnTheScheduledTasksScreenTheAppTakesAnRtdUpdate() {
+        bindAppServices()
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+            .putExtra(MainActivity.ARG_SCREEN_ID, NavigationDrawerFragment.ID_SCHEDULED_TASKS)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        AppTestSupport.waitUntil { main.supportFragmentManager.findFragmentByTag(ConfigTaskListFragment::class.java.simpleName)?.view != null }
+        // no site list is on screen, so the update has nothing to refresh
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent(RtdService.COM_GRIDPOINT_GRIDPOINT_RTD_TASK_ADDED_ACTION))
+        AppTestSupport.advance(100)
+        assertNull(main.currentListFragment)
     }
 }

@@ -54,6 +54,10 @@ class EnergyPeriodRulesTest {
         val parts = listOf("HVAC", "LIGHTING", "REFRIGERATION", "OTHER").sumOf { c -> week[c]!!.sumOf { it.value } }
         assertEquals(week["MAIN"]!!.sumOf { it.value }, parts, 1.0)
 
+        // a week that ends on December 31 ends there
+        val yearEnd = DashboardConsumptionLoader(context, 101, categories, PeriodType.Week, day(2025, 11, 25), day(2025, 11, 31)).loadInBackground()!!
+        assertEquals((25..31).map { "12-$it" }, yearEnd["MAIN"]!!.map { local.format(it.start) })
+
         val month = DashboardConsumptionLoader(context, 101, categories, PeriodType.Month, day(2026, 10, 1), day(2026, 10, 30)).loadInBackground()!!
         assertTrue(month.values.all { it.size == 30 })
 

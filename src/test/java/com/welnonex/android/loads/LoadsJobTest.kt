@@ -1,5 +1,6 @@
 package com.welnonex.android.loads
 
+import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -10,6 +11,7 @@ import com.welnonex.android.AppTestSupport
 import com.welnonex.android.R
 import com.welnonex.android.api.GridPointProvider
 import com.welnonex.android.ui.activity.HvacLoadDetailsActivity
+import com.welnonex.android.ui.activity.MainActivity
 import com.welnonex.android.ui.fragment.site.LoadDetailsOverrideCancelDialogFragment
 import com.welnonex.android.ui.fragment.site.LoadDetailsOverrideConfirmDialogFragment
 import com.welnonex.android.ui.fragment.site.SiteLoadsGridFragment
@@ -56,13 +58,9 @@ class LoadsJobTest {
         assertEquals(View.VISIBLE, cards.getValue("Restroom Lights").findViewById<View>(R.id.motion_sensor).visibility)
     }
 
-    @Test
-    fun overrideALoadWithNotesThenCancelIt() {
-        val (main, grid) = openSiteTab<SiteLoadsGridFragment>(101, TabbedMenu.ID_TAB_LIGHTING)
-        AppTestSupport.waitUntil(20_000) { cards(grid)["Sales Floor Lights"]?.let { schedule(it).isNotEmpty() } == true }
-        // the switch turns the load to the other state than it is in by schedule now
-        val wasOn = schedule(cards(grid).getValue("Sales Floor Lights")).startsWith("ON")
-        cards(grid).getValue("Sales Floor Lights").performClick()
+    /** From the grid: [name]'s details, its Override tab, the override button and Apply; returns the details and the confirmation dialog. */
+    private fun openOverrideConfirmation(main: MainActivity, grid: SiteLoadsGridFragment, name: String): Pair<HvacLoadDetailsActivity, Dialog> {
+        cards(grid).getValue(name).performClick()
         val details = Robolectric.buildActivity(HvacLoadDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         details.onUserInteraction()
         val tabs = details.findViewById<TabHost>(android.R.id.tabhost)
@@ -72,8 +70,18 @@ class LoadsJobTest {
         button().performClick()
         details.findViewById<View>(R.id.apply_button).performClick()
         AppTestSupport.waitUntil { details.supportFragmentManager.findFragmentByTag(LoadDetailsOverrideConfirmDialogFragment::class.java.name) != null }
-        val dialog = (details.supportFragmentManager.findFragmentByTag(LoadDetailsOverrideConfirmDialogFragment::class.java.name)
+        return details to (details.supportFragmentManager.findFragmentByTag(LoadDetailsOverrideConfirmDialogFragment::class.java.name)
             as LoadDetailsOverrideConfirmDialogFragment).dialog!!
+    }
+
+    @Test
+    fun overrideALoadWithNotesThenCancelIt() {
+        val (main, grid) = openSiteTab<SiteLoadsGridFragment>(101, TabbedMenu.ID_TAB_LIGHTING)
+        AppTestSupport.waitUntil(20_000) { cards(grid)["Sales Floor Lights"]?.let { schedule(it).isNotEmpty() } == true }
+        // the switch turns the load to the other state than it is in by schedule now
+        val wasOn = schedule(cards(grid).getValue("Sales Floor Lights")).startsWith("ON")
+        val (details, dialog) = openOverrideConfirmation(main, grid, "Sales Floor Lights")
+        val button = { details.findViewById<TabHost>(android.R.id.tabhost).currentView.findViewById<View>(R.id.override_button) }
         val picker = dialog.findViewById<NumberPicker>(R.id.override_duration_picker)
         picker.value = 5
         shadowOf(picker).onValueChangeListener.onValueChange(picker, 11, 5)
@@ -98,5 +106,14 @@ class LoadsJobTest {
             .dialog!!.findViewById<View>(R.id.button_cancel_override).performClick()
         AppTestSupport.waitUntil { !status().isOverriden }
         assertEquals(details.getString(R.string.text_override_cancellation), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theOverrideDurationStopsAtTheLoadsOwnLimit() {
+        val (main, grid) = openSiteTab<SiteLoadsGridFragment>(101, TabbedMenu.ID_TAB_LIGHTING)
+        AppTestSupport.waitUntil(20_000) { cards(grid).containsKey("Restroom Lights") }
+        // Restroom Lights may be overridden for 30 minutes at most: six 5-minute steps
+        val picker = openOverrideConfirmation(main, grid, "Restroom Lights").second.findViewById<NumberPicker>(R.id.override_duration_picker)
+        assertEquals(5, picker.maxValue)
     }
 }
