@@ -88,9 +88,9 @@ class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
             // unless that unit reads CELSIUS.
             val isCelsius = scheduleItem.coolSetpoint?.unit?.uppercase(Locale.ROOT) == "CELSIUS"
 
-            // Occupied view
-            val occupied = itemView.findViewById<View>(R.id.hvac_schedule_begin_panel)
-            occupied.findViewById<TextView>(R.id.hvac_schedule_details_begin_end).setText(R.string.BEGIN)
+            // Begin panel
+            val beginPanel = itemView.findViewById<View>(R.id.hvac_schedule_begin_panel)
+            beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_begin_end).setText(R.string.BEGIN)
             try {
                 // raw scenario
                 val startTime = timeFormatter.formatTime24(scheduleItem.startTime)
@@ -101,180 +101,83 @@ class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
                 // The value has already been made absolute, so this is true only for a zero
                 // offset.
                 if (startTimeOffsetMins <= 0) {
-                    occupied.findViewById<TextView>(R.id.hvac_schedule_details_time_value).setText(startTime)
+                    beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_time_value).setText(startTime)
                     // INVISIBLE rather than GONE keeps the label's space, so the layout does not
                     // shift between pages.
-                    occupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.INVISIBLE
+                    beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.INVISIBLE
                 } else {
-                    occupied.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = startTimeOffsetMins.toString()
-                    occupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).text = context.getString(getTimeShiftString(scheduleItem.startTimeOffsetMinsInt!!)) + "\n" + startTime
+                    beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = startTimeOffsetMins.toString()
+                    beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_before_after).text = context.getString(getTimeShiftString(scheduleItem.startTimeOffsetMinsInt!!)) + "\n" + startTime
 
                 }
-                occupied.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.GONE
+                beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.GONE
                 if (hvacIntegration?.hvacEnabledToUpdate == false) {
                     if (startTimeOffsetMins > 0) {
-                        occupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.VISIBLE
-                        occupied.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.VISIBLE
+                        beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.VISIBLE
+                        beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.VISIBLE
                         // The throw moves into the open/close branch on purpose. When the
                         // integration cannot be updated and an offset exists, the relative label
                         // is shown instead of an absolute time.
                         throw Exception("Not need to show absolute time format")
                     }
-                    occupied.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.GONE
+                    beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.GONE
                 }
             } catch (ex: Exception) {
                 // open/close scenario
                 val openCloseMarker = getTimeOfDayString(scheduleItem.startTime)
-                val openCloseView = occupied.findViewById<TextView>(R.id.hvac_schedule_details_open_close)
+                val openCloseView = beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_open_close)
                     .apply { visibility = View.VISIBLE }
                 openCloseView.text = String.format("%s %s", scheduleItem.relativeToHours, context.getString(openCloseMarker))
 
                 val startTimeOffsetMins = scheduleItem.startTimeOffsetMinsInt
                 when {
                     startTimeOffsetMins != null -> {
-                        occupied.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = abs(startTimeOffsetMins).toString()
-                        occupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after)
+                        beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = abs(startTimeOffsetMins).toString()
+                        beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_before_after)
                             .setText(getTimeShiftString(startTimeOffsetMins))
-                        occupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.VISIBLE
+                        beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.VISIBLE
                     }
                     // This is reached only when the integer offset is null. A string offset shaped
                     // like "08:30" is shown as the time itself, and the open/close label is
                     // hidden.
                     !TextUtils.isEmpty(scheduleItem.startTimeOffsetMins) && OPEN_TIME_PATTERN.matcher(scheduleItem.startTimeOffsetMins!!).matches() -> {
-                        occupied.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = scheduleItem.startTimeOffsetMins
+                        beginPanel.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = scheduleItem.startTimeOffsetMins
                         openCloseView.visibility = View.GONE
                     }
                 }
             }
             // site hours can only be edited when there is a single period
             if (count == 1) {
-                occupied.findViewById<View>(R.id.hvac_schedule_details_time).setOnClickListener {
+                beginPanel.findViewById<View>(R.id.hvac_schedule_details_time).setOnClickListener {
                     // Visibility is read when the click happens, not when the listener is set. The
                     // click is handled only in open/close form or in edit mode.
-                    if ((occupied.findViewById<View>(R.id.hvac_schedule_details_open_close)).visibility == View.VISIBLE ||
+                    if ((beginPanel.findViewById<View>(R.id.hvac_schedule_details_open_close)).visibility == View.VISIBLE ||
                         editMode) {
                         siteHoursClickListener?.onSiteHoursClicked(true, position, scheduleItem)
                     }
                 }
             }
-            val unoccupied = itemView.findViewById<View>(R.id.hvac_schedule_end_panel)
-            // we init heatSetpointView in advance, because it is needed for coolSetpointView attr related with on-change-listener
-            val heatSetpointView = unoccupied.findViewById<HvacSetpointView>(R.id.hvac_schedule_setpoint)
+            val endPanel = itemView.findViewById<View>(R.id.hvac_schedule_end_panel)
+            // we init coolSetpointView in advance, because it is needed for heatSetpointView attr related with on-change-listener
+            val coolSetpointView = endPanel.findViewById<HvacSetpointView>(R.id.hvac_schedule_setpoint)
 
             // heat setpoint
-            val coolSetpointView = occupied.findViewById<HvacSetpointView>(R.id.hvac_schedule_setpoint)
-            coolSetpointView.setIconColor(ContextCompat.getColor(context, R.color.red))
-            coolSetpointView.setReadOnly(!editMode)
-            coolSetpointView.icon = resources.getString(R.string.icon_flame)
-            coolSetpointView.currentValue = scheduleItem.heatSetpoint?.value ?: Double.NaN
+            val heatSetpointView = beginPanel.findViewById<HvacSetpointView>(R.id.hvac_schedule_setpoint)
+            heatSetpointView.setIconColor(ContextCompat.getColor(context, R.color.red))
+            heatSetpointView.setReadOnly(!editMode)
+            heatSetpointView.icon = resources.getString(R.string.icon_flame)
+            heatSetpointView.currentValue = scheduleItem.heatSetpoint?.value ?: Double.NaN
             // Each button press moves a Celsius value by 0.4 and a Fahrenheit value by 1.0.
-            coolSetpointView.increaseValue = if (isCelsius) 0.4 else 1.0
-            coolSetpointView.title = resources.getString(R.string.HEAT_SETPOINT)
+            heatSetpointView.increaseValue = if (isCelsius) 0.4 else 1.0
+            heatSetpointView.title = resources.getString(R.string.HEAT_SETPOINT)
             // This view edits heatSetpoint. If the new heat value comes within the deadband of
             // cool, the cool view's button is pressed in the same direction to keep the gap. With
             // deadband 2 and cool at 72, raising heat to 71 gives a gap of 1, so cool steps to 73.
             // That click runs the other listener, which sees a gap of 2 and stops.
-            coolSetpointView.setOnHvacSetpointChangeListener { coolView, changeTempType ->
-                scheduleItem.heatSetpoint?.value = coolView.currentValue
+            heatSetpointView.setOnHvacSetpointChangeListener { heatView, changeTempType ->
+                scheduleItem.heatSetpoint?.value = heatView.currentValue
                 // The deadband default is chosen from the cool setpoint's unit for both views. A
                 // missing setpoint value counts as 0.0 in the gap.
-                with(deadband ?: HvacConst.getDefaultDeadband(scheduleItem.coolSetpoint?.unit)) {
-                    val coolValue = scheduleItem.coolSetpoint?.value ?: 0.0
-                    val heatValue = scheduleItem.heatSetpoint?.value ?: 0.0
-                    val deltaVal = coolValue - heatValue
-                    if (abs(deltaVal) < this) {
-                        if (changeTempType == HvacSetpointView.ChangeTempType.Decrease) {
-                            heatSetpointView.decreaseButton.callOnClick()
-                        } else {
-                            heatSetpointView.increaseButton.callOnClick()
-                        }
-                    }
-                }
-            }
-            // Heat setpoint range is 50–85 °F or 10.1–29.3 °C.
-            coolSetpointView.minValue = if (isCelsius) 10.1 else 50.0
-            coolSetpointView.maxValue = if (isCelsius) 29.3 else 85.0
-
-            // hvac mode
-            val occupiedDeviceModeView = occupied.findViewById<HvacDeviceModeView>(R.id.hvac_schedule_device_mode)
-            occupiedDeviceModeView.isCarrier = this@HvacSchedulePeriodPagerView.isCarrier
-            occupiedDeviceModeView.setupHvacMode()
-            occupiedDeviceModeView.isEnabled = editMode
-            occupiedDeviceModeView.currentMode = scheduleItem.hvacModeInt
-            occupiedDeviceModeView.setOnHvacDeviceModeChangeListener {
-                scheduleItem.hvacModeInt = it.currentMode
-            }
-
-            // Unoccupied view
-            unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_begin_end).setText(R.string.END)
-            try {
-                // raw scenario
-                val endTime = timeFormatter.formatTime24(scheduleItem.endTime, true)
-                // A null end offset, or a failure formatting the end time, sends this panel to the
-                // open/close branch.
-                val endTimeOffsetMins = Math.abs(scheduleItem.endTimeOffsetMinsInt!!)
-                if (endTimeOffsetMins <= 0) {
-                    unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_time_value).setText(endTime)
-                    unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.INVISIBLE
-                } else {
-                    unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = endTimeOffsetMins.toString()
-                    unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).text = context.getString(getTimeShiftString(scheduleItem.endTimeOffsetMinsInt!!)) + "\n" + endTime
-
-                }
-                unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.GONE
-                if (hvacIntegration?.hvacEnabledToUpdate == false) {
-                    if (endTimeOffsetMins > 0) {
-                        unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.VISIBLE
-                        unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.VISIBLE
-                        // Same jump as the Begin panel. A non-updatable integration with a nonzero
-                        // end offset is shown in open/close form.
-                        throw Exception("Not need to show absolute time format")
-                    }
-                    unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.GONE
-                }
-
-            } catch (ex: Exception) {
-                // open/close scenario
-                val openCloseMarker = getTimeOfDayString(scheduleItem.endTime)
-                val openCloseView =
-                    unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_open_close)
-                        .apply { visibility = View.VISIBLE }
-                openCloseView.text = String.format("%s %s", scheduleItem.relativeToHours, context.getString(openCloseMarker))
-                val endTimeOffsetMins = scheduleItem.endTimeOffsetMinsInt
-                when {
-                    endTimeOffsetMins != null -> {
-                        unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = abs(endTimeOffsetMins).toString()
-                        unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).setText(getTimeShiftString(endTimeOffsetMins))
-                        unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.VISIBLE
-                    }
-                    !TextUtils.isEmpty(scheduleItem.endTimeOffsetMins) && OPEN_TIME_PATTERN.matcher(scheduleItem.endTimeOffsetMins!!).matches() -> {
-                        unoccupied.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = scheduleItem.endTimeOffsetMins!!
-                        openCloseView.visibility = View.GONE
-                    }
-                }
-            }
-
-            // site hours can only be edited when there is a single period
-            if (count == 1 ) {
-                unoccupied.findViewById<View>(R.id.hvac_schedule_details_time).setOnClickListener {
-                    if ((unoccupied.findViewById<View>(R.id.hvac_schedule_details_open_close)).visibility == View.VISIBLE ||
-                        editMode) {
-                        siteHoursClickListener?.onSiteHoursClicked(false, position, scheduleItem)
-                    }
-                }
-            }
-
-            // cool setpoint
-            heatSetpointView.setIconColor(ContextCompat.getColor(context, R.color.snowflake))
-            heatSetpointView.icon =  resources.getString(R.string.icon_snow)
-            heatSetpointView.setReadOnly(!editMode)
-            heatSetpointView.currentValue = scheduleItem.coolSetpoint?.value ?: Double.NaN
-            heatSetpointView.increaseValue = if (isCelsius) 0.4 else 1.0
-            heatSetpointView.title = resources.getString(R.string.COOL_SETPOINT)
-            // This mirrors the listener above with roles swapped. Editing coolSetpoint pushes the
-            // heat view along in the same direction whenever the gap drops below the deadband.
-            heatSetpointView.setOnHvacSetpointChangeListener { heatView, changeTempType ->
-                scheduleItem.coolSetpoint?.value = heatView.currentValue
                 with(deadband ?: HvacConst.getDefaultDeadband(scheduleItem.coolSetpoint?.unit)) {
                     val coolValue = scheduleItem.coolSetpoint?.value ?: 0.0
                     val heatValue = scheduleItem.heatSetpoint?.value ?: 0.0
@@ -288,12 +191,109 @@ class HvacSchedulePeriodPagerView : HvacSchedulePagerView<HvacSchedulePeriod> {
                     }
                 }
             }
+            // Heat setpoint range is 50–85 °F or 10.1–29.3 °C.
+            heatSetpointView.minValue = if (isCelsius) 10.1 else 50.0
+            heatSetpointView.maxValue = if (isCelsius) 29.3 else 85.0
+
+            // hvac mode
+            val occupiedDeviceModeView = beginPanel.findViewById<HvacDeviceModeView>(R.id.hvac_schedule_device_mode)
+            occupiedDeviceModeView.isCarrier = this@HvacSchedulePeriodPagerView.isCarrier
+            occupiedDeviceModeView.setupHvacMode()
+            occupiedDeviceModeView.isEnabled = editMode
+            occupiedDeviceModeView.currentMode = scheduleItem.hvacModeInt
+            occupiedDeviceModeView.setOnHvacDeviceModeChangeListener {
+                scheduleItem.hvacModeInt = it.currentMode
+            }
+
+            // End panel
+            endPanel.findViewById<TextView>(R.id.hvac_schedule_details_begin_end).setText(R.string.END)
+            try {
+                // raw scenario
+                val endTime = timeFormatter.formatTime24(scheduleItem.endTime, true)
+                // A null end offset, or a failure formatting the end time, sends this panel to the
+                // open/close branch.
+                val endTimeOffsetMins = Math.abs(scheduleItem.endTimeOffsetMinsInt!!)
+                if (endTimeOffsetMins <= 0) {
+                    endPanel.findViewById<TextView>(R.id.hvac_schedule_details_time_value).setText(endTime)
+                    endPanel.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.INVISIBLE
+                } else {
+                    endPanel.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = endTimeOffsetMins.toString()
+                    endPanel.findViewById<TextView>(R.id.hvac_schedule_details_before_after).text = context.getString(getTimeShiftString(scheduleItem.endTimeOffsetMinsInt!!)) + "\n" + endTime
+
+                }
+                endPanel.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.GONE
+                if (hvacIntegration?.hvacEnabledToUpdate == false) {
+                    if (endTimeOffsetMins > 0) {
+                        endPanel.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.VISIBLE
+                        endPanel.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.VISIBLE
+                        // Same jump as the Begin panel. A non-updatable integration with a nonzero
+                        // end offset is shown in open/close form.
+                        throw Exception("Not need to show absolute time format")
+                    }
+                    endPanel.findViewById<TextView>(R.id.hvac_schedule_details_open_close).visibility = View.GONE
+                }
+
+            } catch (ex: Exception) {
+                // open/close scenario
+                val openCloseMarker = getTimeOfDayString(scheduleItem.endTime)
+                val openCloseView =
+                    endPanel.findViewById<TextView>(R.id.hvac_schedule_details_open_close)
+                        .apply { visibility = View.VISIBLE }
+                openCloseView.text = String.format("%s %s", scheduleItem.relativeToHours, context.getString(openCloseMarker))
+                val endTimeOffsetMins = scheduleItem.endTimeOffsetMinsInt
+                when {
+                    endTimeOffsetMins != null -> {
+                        endPanel.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = abs(endTimeOffsetMins).toString()
+                        endPanel.findViewById<TextView>(R.id.hvac_schedule_details_before_after).setText(getTimeShiftString(endTimeOffsetMins))
+                        endPanel.findViewById<TextView>(R.id.hvac_schedule_details_before_after).visibility = View.VISIBLE
+                    }
+                    !TextUtils.isEmpty(scheduleItem.endTimeOffsetMins) && OPEN_TIME_PATTERN.matcher(scheduleItem.endTimeOffsetMins!!).matches() -> {
+                        endPanel.findViewById<TextView>(R.id.hvac_schedule_details_time_value).text = scheduleItem.endTimeOffsetMins!!
+                        openCloseView.visibility = View.GONE
+                    }
+                }
+            }
+
+            // site hours can only be edited when there is a single period
+            if (count == 1 ) {
+                endPanel.findViewById<View>(R.id.hvac_schedule_details_time).setOnClickListener {
+                    if ((endPanel.findViewById<View>(R.id.hvac_schedule_details_open_close)).visibility == View.VISIBLE ||
+                        editMode) {
+                        siteHoursClickListener?.onSiteHoursClicked(false, position, scheduleItem)
+                    }
+                }
+            }
+
+            // cool setpoint
+            coolSetpointView.setIconColor(ContextCompat.getColor(context, R.color.snowflake))
+            coolSetpointView.icon =  resources.getString(R.string.icon_snow)
+            coolSetpointView.setReadOnly(!editMode)
+            coolSetpointView.currentValue = scheduleItem.coolSetpoint?.value ?: Double.NaN
+            coolSetpointView.increaseValue = if (isCelsius) 0.4 else 1.0
+            coolSetpointView.title = resources.getString(R.string.COOL_SETPOINT)
+            // This mirrors the listener above with roles swapped. Editing coolSetpoint pushes the
+            // heat view along in the same direction whenever the gap drops below the deadband.
+            coolSetpointView.setOnHvacSetpointChangeListener { coolView, changeTempType ->
+                scheduleItem.coolSetpoint?.value = coolView.currentValue
+                with(deadband ?: HvacConst.getDefaultDeadband(scheduleItem.coolSetpoint?.unit)) {
+                    val coolValue = scheduleItem.coolSetpoint?.value ?: 0.0
+                    val heatValue = scheduleItem.heatSetpoint?.value ?: 0.0
+                    val deltaVal = coolValue - heatValue
+                    if (abs(deltaVal) < this) {
+                        if (changeTempType == HvacSetpointView.ChangeTempType.Decrease) {
+                            heatSetpointView.decreaseButton.callOnClick()
+                        } else {
+                            heatSetpointView.increaseButton.callOnClick()
+                        }
+                    }
+                }
+            }
             // Cool setpoint range is 60–90 °F or 15.7–32.1 °C.
-            heatSetpointView.minValue = if (isCelsius) 15.7 else 60.0
-            heatSetpointView.maxValue = if (isCelsius) 32.1 else 90.0
+            coolSetpointView.minValue = if (isCelsius) 15.7 else 60.0
+            coolSetpointView.maxValue = if (isCelsius) 32.1 else 90.0
 
             // fan mode
-            val deviceModeView = unoccupied.findViewById<HvacDeviceModeView>(R.id.hvac_schedule_device_mode)
+            val deviceModeView = endPanel.findViewById<HvacDeviceModeView>(R.id.hvac_schedule_device_mode)
             deviceModeView.setupFanMode()
             deviceModeView.isEnabled = editMode
             deviceModeView.currentMode = scheduleItem.fanModeInt
