@@ -629,9 +629,9 @@ class GridPointProvider private constructor(private val context: Context) {
     fun overrideHvacAsync(endpointId: Long, notes: String, override: BaseHvacOverride, siteId: Long) {
         postResult({ fetch(service.sendHvacOverrideRequest(currentUserName, HvacOverrideRequest(endpointId, notes, override))) }) { _, e ->
             when (e) {
-                null -> HvacOverrideRequestEvent(endpointId, GridPointProviderOverrideHvacResponseOneHandler(this), siteId)
+                null -> HvacOverrideRequestEvent(endpointId, GridPointProviderOverrideHvacSuccessHandler(this), siteId)
                 is IOException -> HvacOverrideRequestEvent(endpointId, e, GridPointProviderOverrideHvacFailureHandler(this), siteId)
-                else -> HvacOverrideRequestEvent(endpointId, e, GridPointProviderOverrideHvacResponseThreeHandler(this), siteId)
+                else -> HvacOverrideRequestEvent(endpointId, e, GridPointProviderOverrideHvacErrorHandler(this), siteId)
             }.also { hvacOverrideRequestEvent = it }
         }
     }
