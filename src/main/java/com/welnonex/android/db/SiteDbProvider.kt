@@ -557,8 +557,7 @@ class SiteDbProvider(dbm: DatabaseHelper) : AbstractDbProvider(dbm, TABLE_SITE) 
             val idsToAddToFavourite = ArrayList<String>()
             val idsToRemoveFromFavourite = ArrayList<String>()
             var favouritesList: String? = PreferencesUtils.getUserFavouriteSites(context)
-            val array2 = favoriteSites
-            for((id, checked) in array2){
+            for((id, checked) in favoriteSites){
                 if(checked) idsToAddToFavourite.add(id)
                 else idsToRemoveFromFavourite.add(id)
             }
@@ -568,7 +567,7 @@ class SiteDbProvider(dbm: DatabaseHelper) : AbstractDbProvider(dbm, TABLE_SITE) 
                 val array = favouritesList.split(",")
                 for(i in array){
                     var contains = false
-                    for((id, checked) in array2){
+                    for((id, checked) in favoriteSites){
                         if(i.equals(id.toString())){
                             contains = true
                         }
@@ -582,7 +581,7 @@ class SiteDbProvider(dbm: DatabaseHelper) : AbstractDbProvider(dbm, TABLE_SITE) 
                     }
                 }
             }
-            for((id, checked) in array2){
+            for((id, checked) in favoriteSites){
                 if(checked){
                     if(resultFavouritesList.equals(""))
                         resultFavouritesList = id.toString()

@@ -1033,7 +1033,7 @@ class MainActivity : BaseLoggedInActivity(),
     private fun addDrawerItemFragment(fragmentClass: Class<out Fragment>) {
         val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
         if (!fragmentClass.isInstance(currentFragment)) {
-            if (currentFragment is DrawerItemFragment && !(currentFragment as DrawerItemFragment).isPermanent()) {
+            if (currentFragment is DrawerItemFragment && !currentFragment.isPermanent()) {
                 supportFragmentManager.beginTransaction().remove(currentFragment).commit()
             }
             supportFragmentManager.beginTransaction()

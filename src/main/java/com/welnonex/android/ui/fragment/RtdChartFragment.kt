@@ -467,8 +467,7 @@ class RtdChartFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>  {
 
                 // once full, shift values left and put the new one last
                 if (dataSeries.itemCount > MAX_X) {
-                    var index = 0
-                    index = dataSeries.itemCount - 1
+                    val index = dataSeries.itemCount - 1
                     val ys = (1..index).map { dataSeries.getY(it) }
                     dataSeries.clear()
                     for (i in 0..index - 1) {

@@ -370,13 +370,12 @@ abstract class SiteListFragment :
         if (searchStr == null) searchStr = ""
         var startPos = 0
         var endPos = newText.length - 1
-        val s = newText
         var startedText = false
         while (endPos >= startPos) {
             val skip = if (startedText)
-                s[endPos] <= ' '
+                newText[endPos] <= ' '
             else
-                s[startPos] <= ' '
+                newText[startPos] <= ' '
             if (!startedText)
                 if (skip)
                     startPos++

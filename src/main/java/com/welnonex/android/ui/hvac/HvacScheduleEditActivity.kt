@@ -119,8 +119,7 @@ class HvacScheduleEditActivity : BaseLoggedInActivity() {
 
         unoccupiedView = HvacSchedulePeriodPagerView(this)
         unoccupiedView.deadband = deadband()
-        val isCarrier1 = hvac.tstatId.let { it != null && it.isNotBlank() && it.toLowerCase().contains("carrier") }
-        unoccupiedView.isCarrier = isCarrier1
+        unoccupiedView.isCarrier = hvac.tstatId.let { it != null && it.isNotBlank() && it.toLowerCase().contains("carrier") }
         val unoccupiedList = model.unoccupiedPeriods
         if (unoccupiedList.isNotEmpty()) {
             val unoccupiedSpec = tabHost.newTabSpec(HvacDetailsFragment.TAG_UNOCCUPIED)

@@ -358,7 +358,7 @@ class CustomHoursPageViewModel(site: Site, siteHours: SiteHours,
                     standardHoliday,
                     this))
         }
-        holidays = parentModel.holidays.let{ it as List<Holiday> }
+        holidays = parentModel.holidays
         // Dialog tags are this prefix plus a list position, with -1 for a new entry;
         // onHoursCustomChangeEvent strips the prefix to route the result back to the right item.
         editTagPrefix = siteHours.hoursName + "\$%^"

@@ -255,7 +255,7 @@ abstract class BaseSiteEnergyDashboardFragment : BaseNetworkingFragment<List<Cat
                 mSumMeasuredMs[0] = 0.0
                 // Expected time is the whole period in milliseconds, e.g. 7 days gives 7 *
                 // 86,400,000 = 604,800,000.
-                mSumExpectedMs[0] = (0 + mDashboardGraphPeriodView!!.dayCount * 86400000L).toDouble()
+                mSumExpectedMs[0] = (mDashboardGraphPeriodView!!.dayCount * 86400000L).toDouble()
                 for (dto in consumptionDataList)
                     mSumMeasuredMs[0] += dto.measuredMs
             }

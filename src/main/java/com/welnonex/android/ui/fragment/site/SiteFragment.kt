@@ -940,12 +940,9 @@ class SiteFragment : BaseSiteFragment(), FragmentConfiguration,
             // Stop the background services
             val activity = activity!!
             activity.stopService(Intent(activity, HvacRtdService::class.java))
-            val activity1 = activity
-            activity1.stopService(Intent(activity1, SiteRtdService::class.java))
-            val activity2 = activity1
-            activity2.stopService(Intent(activity2, LoadRtdService::class.java))
-            val activity3 = activity2
-            activity3.stopService(Intent(activity3, ChannelGraphService::class.java))
+            activity.stopService(Intent(activity, SiteRtdService::class.java))
+            activity.stopService(Intent(activity, LoadRtdService::class.java))
+            activity.stopService(Intent(activity, ChannelGraphService::class.java))
             if (hvacFetchingThread != null) hvacFetchingThread!!.interrupt()
         }
     }
