@@ -463,9 +463,9 @@ object Analytics {
         val bundleKeys = resource.keySet()
         if (bundleKeys != null) {
             try {
-                for (somestring in bundleKeys) {
+                for (key in bundleKeys) {
                     // Entries with a null value are left out of the map.
-                    resource.get(somestring)?.let { map[somestring] = it }
+                    resource.get(key)?.let { map[key] = it }
                 }
             } catch (e: Exception) {
                 AppLogger.e("", "Failed to convert bundle to Map", e)

@@ -11,12 +11,12 @@ import retrofit2.Response
 
 internal class GridPointProviderUpdateUserPreferencesCallback(private val provider: GridPointProvider,
                                                               private val currentUser:User): Callback<User> {
-    override fun onResponse(call1: Call<User>, response1: Response<User>) {
+    override fun onResponse(call: Call<User>, response: Response<User>) {
         try {
-            provider.checkResponse(response1)
+            provider.checkResponse(response)
             // With a null body the user becomes null and the caches are still cleared; the later
             // !! then throws into catch and posts failure.
-            provider.user = response1.body()
+            provider.user = response.body()
 
             // drop the cached data after the user update
             provider.cleanUpCache(provider.siteCache)
@@ -43,7 +43,7 @@ internal class GridPointProviderUpdateUserPreferencesCallback(private val provid
         }
     }
 
-    override fun onFailure(call1: Call<User>, t: Throwable) {
+    override fun onFailure(call: Call<User>, t: Throwable) {
         NetworkLogger.e("Failed getUser:", t)
         provider.bus.post(UpdateUserPreferencesFailed(currentUser, t))
     }

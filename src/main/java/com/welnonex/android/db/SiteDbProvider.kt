@@ -365,9 +365,9 @@ class SiteDbProvider(dbm: DatabaseHelper) : AbstractDbProvider(dbm, TABLE_SITE) 
                     db.beginTransaction()
                     if (Site.isValid(siteId)) {
                         val markedAsFavourite = if (isFavourite) 1 else 0
-                        val sql22 =
+                        val markFavouriteSql =
                             "UPDATE " + TABLE_SITE + " SET " + COLUMN_MARKEDASFAVOURITE + " = " + markedAsFavourite + " WHERE " + COLUMN_ID + " = " + siteId
-                        db.execSQL(sql22)
+                        db.execSQL(markFavouriteSql)
                     }
                     db.setTransactionSuccessful()
                     db.endTransaction()

@@ -366,13 +366,13 @@ open class BaseActivity : AppCompatActivity() {
      * shows seconds. At 1 s or less it shows 0 with the singular form.
      */
     private fun getNotificationMessage(interval: Long): String {
-        val temp = interval / 1000
+        val seconds = interval / 1000
         val message: String
-        if (temp > 60) {
-            val min = temp / 60
+        if (seconds > 60) {
+            val min = seconds / 60
             message = String.format(resources.getQuantityText(R.plurals.minute, min.toInt()).toString(), min.toInt())
-        } else if (temp > 1) {
-            message = String.format(resources.getQuantityText(R.plurals.seconds, temp.toInt()).toString(), temp.toInt())
+        } else if (seconds > 1) {
+            message = String.format(resources.getQuantityText(R.plurals.seconds, seconds.toInt()).toString(), seconds.toInt())
         } else {
             message = String.format(resources.getQuantityText(R.plurals.seconds, 1).toString(), 0)
         }

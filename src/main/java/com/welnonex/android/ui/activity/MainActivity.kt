@@ -394,14 +394,14 @@ class MainActivity : BaseLoggedInActivity(),
             // Integer division truncates toward zero. Expiry 36 hours ahead gives 1, and 6.5 days
             // ahead gives 6. Any value from 8 upward, or a negative one, shows no toast. The
             // divisor 86,400,000 ms still fits in an Int.
-            val dday = ((user.passwordExpiry?.time ?: 0L) - c.timeInMillis) / (1000 * 60 * 60 * 24)
-            if (0L == dday) {
+            val daysToExpiry = ((user.passwordExpiry?.time ?: 0L) - c.timeInMillis) / (1000 * 60 * 60 * 24)
+            if (0L == daysToExpiry) {
                 Toast.makeText(applicationContext, getString(R.string.password_expiry_today), Toast.LENGTH_LONG).show()
-            } else if (1L == dday) {
+            } else if (1L == daysToExpiry) {
                 Toast.makeText(applicationContext, getString(R.string.password_expiry_in_day), Toast.LENGTH_LONG).show()
-            } else if (2L <= dday && dday <= 7L) {
-                val tmp = getString(R.string.password_expiry_in_days)
-                Toast.makeText(applicationContext, String.format(tmp, dday), Toast.LENGTH_LONG).show()
+            } else if (2L <= daysToExpiry && daysToExpiry <= 7L) {
+                val expiryFormat = getString(R.string.password_expiry_in_days)
+                Toast.makeText(applicationContext, String.format(expiryFormat, daysToExpiry), Toast.LENGTH_LONG).show()
             }
         }
     }

@@ -30,7 +30,7 @@ class AppInfoFragment : BaseFragment(), DrawerItemFragment {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val mapInstance = activity
+        val hostActivity = activity
         val fm = fragmentManager
 
         val view = inflater.inflate(R.layout.fragment_app_info, container, false) as RelativeLayout
@@ -40,8 +40,8 @@ class AppInfoFragment : BaseFragment(), DrawerItemFragment {
         }
 
         try {
-            val versionName = mapInstance!!.packageManager
-                    .getPackageInfo(mapInstance.packageName, 0).versionName
+            val versionName = hostActivity!!.packageManager
+                    .getPackageInfo(hostActivity.packageName, 0).versionName
             val appVersionName = view.findViewById<View>(R.id.app_version_name) as TextView
             val copyRightText = view.findViewById<View>(R.id.tv_copy_right_link) as TextView
             // The year is taken from the device clock each time the view is built.

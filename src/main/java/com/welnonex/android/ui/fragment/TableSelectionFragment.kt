@@ -217,7 +217,7 @@ class TableSelectionFragment : Fragment(), LoaderCallbacks<Cursor>, FragmentConf
                 // Distinct table names across all kept endpoints; a table with no name counts as
                 // "".
                 val keyMap = list.flatMap { it.tables?.map { it.name ?: "" } ?: emptyList() }.toSet()
-                val list2 = mutableListOf<EndpointTable>()
+                val endpointTables = mutableListOf<EndpointTable>()
 
                 // One entry per endpoint holding the name, using only its first matching table.
                 // For endpoints A [x, y] and B [x], this yields (0,0,x), (1,0,x), (0,1,y).
@@ -225,16 +225,16 @@ class TableSelectionFragment : Fragment(), LoaderCallbacks<Cursor>, FragmentConf
                     for (i in list.indices) {
                         val index = list[i].tables?.indexOfFirst { subset -> (subset.name ?: "") == it } ?: -1
                         if (index != -1) {
-                            list2.add(EndpointTable(i, index, it, list[i].attributes?.id ?: ""))
+                            endpointTables.add(EndpointTable(i, index, it, list[i].attributes?.id ?: ""))
                         }
 
                     }
                 }
 
                 // A stable sort, so entries with the same table name keep their endpoint order.
-                list2.sortWith(compareBy({ it.tableName }))
+                endpointTables.sortWith(compareBy({ it.tableName }))
 
-                return list2
+                return endpointTables
             } catch (e: Exception) {
                 e.printStackTrace()
             }

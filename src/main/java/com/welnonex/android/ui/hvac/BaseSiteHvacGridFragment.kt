@@ -230,8 +230,8 @@ abstract class BaseSiteHvacGridFragment : BaseNetworkingFragment<List<Hvac>>(), 
         val rtdIntent = Intent(activity, HvacRtdService::class.java)
         mHvacBindRequested = activity!!.bindService(rtdIntent, serviceConnection, Context.BIND_AUTO_CREATE)
 
-        val rtdIntent1 = Intent(activity, SiteRtdService::class.java)
-        mRtdBindRequested = activity!!.bindService(rtdIntent1, rtdServiceConnection, Context.BIND_AUTO_CREATE)
+        val siteRtdIntent = Intent(activity, SiteRtdService::class.java)
+        mRtdBindRequested = activity!!.bindService(siteRtdIntent, rtdServiceConnection, Context.BIND_AUTO_CREATE)
         // Site hours start from the arguments written by putArgs and may later be replaced by
         // onGetSiteHours.
         siteHours = arguments!!.getParcelableArrayList(ARG_SITE_HOURS)

@@ -113,9 +113,9 @@ class HvacSchedulePeriodEditDialog : DialogFragment() {
         binding.tabhost.addTab(tabSpec)
 
         tabSpec = binding.tabhost.newTabSpec(TAB_TIME)
-        tabSpec.setContent { val innerBinding2 = DialogHvacSchedulePeriodTimeEditBinding.inflate(layoutInflater, null)
-            innerBinding2.model = model
-            innerBinding2.root }
+        tabSpec.setContent { val timeBinding = DialogHvacSchedulePeriodTimeEditBinding.inflate(layoutInflater, null)
+            timeBinding.model = model
+            timeBinding.root }
         tabSpec.setIndicator(getString(R.string.Specific_time))
         binding.tabhost.addTab(tabSpec)
 

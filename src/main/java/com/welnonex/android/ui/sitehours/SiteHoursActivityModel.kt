@@ -334,12 +334,12 @@ class SiteHoursActivityModel(
                 }
                 val customHoursDayList = mutableListOf<CustomHoursUpdateRequest.CustomHoursDay>()
                 customHoursList.forEach {
-                    val _customHoursDay = CustomHoursUpdateRequest.CustomHoursDay(it.openTime.get()
+                    val customHoursDay = CustomHoursUpdateRequest.CustomHoursDay(it.openTime.get()
                             ?: "",
                             it.closeTime.get() ?: "",
                             OTHER_HOLIDAY_PREFIX + it.customHours.holidayName,
                             it.getDate(), it.editStatus.name)
-                    customHoursDayList.add(_customHoursDay)
+                    customHoursDayList.add(customHoursDay)
                 }
                 if (customHoursDayList.isNotEmpty()) {
                     val orderOfHour = model.siteHours.orderOfHour ?: 0

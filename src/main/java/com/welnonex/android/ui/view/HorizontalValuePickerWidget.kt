@@ -208,7 +208,7 @@ class HorizontalValuePickerWidget : ViewGroup, View.OnClickListener {
 
     override fun onDraw(canvas: Canvas) {
         val h = height
-        val more = drawingTime
+        val drawingTimeMs = drawingTime
         if (gradientBitmap == null) {
             return
         }
@@ -244,10 +244,10 @@ class HorizontalValuePickerWidget : ViewGroup, View.OnClickListener {
         // Undo the shift so the buttons are drawn in this view's own coordinates.
         canvas.translate((0 - leftValuesEdge).toFloat(), 0f)
         if (prevButton.visibility == View.VISIBLE) {
-            drawChild(canvas, prevButton, more)
+            drawChild(canvas, prevButton, drawingTimeMs)
         }
         if (nextButton.visibility == View.VISIBLE) {
-            drawChild(canvas, nextButton, more)
+            drawChild(canvas, nextButton, drawingTimeMs)
         }
     }
     //endregion

@@ -74,8 +74,8 @@ class LoadDetailsOverrideCancelDialogFragment : DialogFragment() {
         }
 
         dialogView.findViewById<View>(R.id.button_cancel_override).setOnClickListener {
-            val zone: Load? = mLoad
-            zone?.let {
+            val load: Load? = mLoad
+            load?.let {
                 // A cancel request carries no level and no duration, only the load id and the
                 // override source id; missing ids are sent as empty strings.
                 val override = LoadOverride(
