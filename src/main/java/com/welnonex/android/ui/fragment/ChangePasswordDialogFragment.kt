@@ -41,11 +41,6 @@ class ChangePasswordDialogFragment : DialogFragment() {
     private var passwordPolicyScrollTv: TextView? = null
 
     companion object {
-        /**
-         * This is shared by all instances and is not set. The colour lookups below use the
-         * button's own context, so they work whether or not newInstance ran.
-         */
-        private lateinit var baseActivity: BaseActivity
         fun newInstance(
             activity: BaseActivity
         ): ChangePasswordDialogFragment {

@@ -80,11 +80,6 @@ class ReportsDialogFragment : DialogFragment() {
     }
 
     companion object {
-        /**
-         * Shared by every instance and never assigned; each fragment uses its own host activity.
-         * Accessing it throws UninitializedPropertyAccessException.
-         */
-        private lateinit var baseActivity: BaseActivity
         fun newInstance(activity: BaseActivity): ReportsDialogFragment {
             return ReportsDialogFragment()
         }
