@@ -21,7 +21,7 @@ class SitesContentProvider : ContentProvider() {
         private val SITES_CLEAR_DEFAULT = 30
         private val SITE_ACTIVE = 40
         private val SITE_ACTIVE_ID = 50
-        private val SITE_ACTIVE_RTD = 50
+        private val SITE_ACTIVE_RTD = 55
         private val SITE_RTD_ID = 60
 
         val AUTHORITY = "com.welnonex.android.utils.sitescontentprovider"
@@ -172,26 +172,28 @@ class SitesContentProvider : ContentProvider() {
 
             when (uriType) {
                 SITES -> db.update(SiteDbProvider.TABLE_SITE, values, selection, selectionArgs)
-                // Between the clearing commit and the update below, readers can see no active
-                // site.
+                // The clearing and the update below commit together, and only when the update
+                // changed the target site.
                 SITE_ACTIVE_ID -> {
                     db.beginTransaction()
+                    try {
+                        // clear out any active sites:
+                        db.execSQL("UPDATE " + SiteDbProvider.TABLE_SITE + " SET " + SiteDbProvider.COLUMN_ACTIVE + " = 0")
 
-                    // clear out any active sites:
-                    db.execSQL("UPDATE " + SiteDbProvider.TABLE_SITE + " SET " + SiteDbProvider.COLUMN_ACTIVE + " = 0")
-                    db.setTransactionSuccessful()
-                    db.endTransaction()
+                        // then apply the values to the target site, in the same transaction
+                        val id = uri.lastPathSegment
 
-                    // then apply the values to the target site, outside the clearing transaction
-                    val id = uri.lastPathSegment
-
-                    if (TextUtils.isEmpty(selection))
-                    {
-                        db.update(SiteDbProvider.TABLE_SITE, values, SiteDbProvider.COLUMN_ID + "=" + id, null)
-                    }
-                    else
-                    {
-                        db.update(SiteDbProvider.TABLE_SITE, values, SiteDbProvider.COLUMN_ID + "=" + id + " AND " + selection, selectionArgs)
+                        val rows = if (TextUtils.isEmpty(selection))
+                        {
+                            db.update(SiteDbProvider.TABLE_SITE, values, SiteDbProvider.COLUMN_ID + "=" + id, null)
+                        }
+                        else
+                        {
+                            db.update(SiteDbProvider.TABLE_SITE, values, SiteDbProvider.COLUMN_ID + "=" + id + " AND " + selection, selectionArgs)
+                        }
+                        if (rows > 0) db.setTransactionSuccessful()
+                    } finally {
+                        db.endTransaction()
                     }
                 }
                 // Both URIs update by id alone, whether the site is active or not.

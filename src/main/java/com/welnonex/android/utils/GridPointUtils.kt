@@ -95,8 +95,10 @@ object GridPointUtils {
         aEmailIntent.putExtra(Intent.EXTRA_SUBJECT, subj)
         aEmailIntent.putExtra(Intent.EXTRA_TEXT, fullMessage)
         val extStore = Environment.getExternalStorageDirectory()
-        val uri = Uri.fromFile(File(extStore.absolutePath + "/MyFiles/" + "table.html"))
-        aEmailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + extStore.absolutePath + "/MyFiles/" + "table.html"))
+        // A file: URI cannot leave the app, so the file is shared through the FileProvider.
+        val uri = FileProvider.getUriForFile(context, "com.welnonex.android.files", File(extStore.absolutePath + "/MyFiles/" + "table.html"))
+        aEmailIntent.putExtra(Intent.EXTRA_STREAM, uri)
+        aEmailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             context.startActivity(Intent.createChooser(aEmailIntent, "Send mail..."))
         } catch (ex: ActivityNotFoundException) {

@@ -8,11 +8,15 @@ import android.widget.ExpandableListView
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.welnonex.android.AppTestSupport
+import com.google.gson.Gson
 import com.welnonex.android.R
+import com.welnonex.android.api.dto.Channel
+import com.welnonex.android.api.dto.ChannelResources
 import com.welnonex.android.loads.openSiteTab
 import com.welnonex.android.ui.activity.SelectDateActivity
 import com.welnonex.android.ui.activity.SelectGraphActivity
 import com.welnonex.android.ui.activity.TrendActivity
+import com.welnonex.android.ui.adapter.SelectGraphAdapter
 import com.welnonex.android.ui.fragment.site.SiteTrendFragment
 import com.welnonex.stubserver.StubServer
 import org.junit.After
@@ -23,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -107,5 +112,38 @@ class TrendsJobTest {
         AppTestSupport.advance(300)
         assertEquals(earlier, period(trend.view!!))
         assertTrue(trend.view!!.findViewById<View>(R.id.site_trends_bar_graph).isShown)
+    }
+
+    private fun picker(channels: String, units: String = "{}", types: String = "{}"): ExpandableListView {
+        fun resource(names: String) = Gson().fromJson("""{"result": $names}""", ChannelResources.Resource::class.java)
+        val adapter = SelectGraphAdapter(RuntimeEnvironment.getApplication(), Gson().fromJson(channels, Array<Channel>::class.java).toList(),
+            ChannelResources(resource("{}"), resource(units), resource(types)), null)
+        return ExpandableListView(RuntimeEnvironment.getApplication()).apply { setAdapter(adapter) }
+    }
+
+    @Test
+    fun thePickerTakesChannelsWithoutANameACategoryOrADisplayName() {
+        val list = picker("""[{"id": 1, "category": "MAIN", "unitOfMeasure": "VA", "measureType": "Apparent"},
+            {"id": 2, "name": "Main Apparent", "category": "MAIN", "unitOfMeasure": "kW", "measureType": "Apparent"},
+            {"id": 3, "name": "Main Demand", "category": "MAIN", "unitOfMeasure": "kW", "measureType": "Demand"},
+            {"id": 4, "name": "Spare", "unitOfMeasure": "kW", "measureType": "Demand"}]""",
+            """{"VA": null, "kW": "kW"}""", """{"Apparent": null, "Demand": "Demand"}""")
+        check(list, 0, "MAIN")
+        check(list, 1, "kW")
+        val adapter = list.expandableListAdapter
+        assertEquals(listOf(1, 2, 2), (0..2).map { adapter.getChildrenCount(it) })
+        check(list, 2, "Demand")
+        assertEquals(1, adapter.getChildrenCount(3))
+    }
+
+    @Test
+    fun aCategoryThatBringsAnotherMeasureTypeOffersThatMeasureType() {
+        val list = picker("""[{"id": 1, "name": "Main Demand", "category": "MAIN", "unitOfMeasure": "kW", "measureType": "Demand"},
+            {"id": 2, "name": "HVAC Power", "category": "HVAC", "unitOfMeasure": "kW", "measureType": "Power"}]""")
+        check(list, 0, "MAIN")
+        check(list, 1, "kW")
+        assertEquals(3, list.expandableListAdapter.groupCount)
+        check(list, 0, "HVAC")
+        assertEquals(4, list.expandableListAdapter.groupCount)
     }
 }

@@ -78,6 +78,11 @@ class MainShellJobTest {
         assertNotNull(plain.supportFragmentManager.findFragmentByTag(SitesFragment::class.java.simpleName))
         assertEquals("mlavoie", titles(drawer(plain)).first())
         assertFalse(titles(drawer(plain)).contains(plain.getString(R.string.log_out)))
+        // back on the list: the first press stays, a second one at once leaves the app
+        plain.onBackPressed()
+        assertFalse(plain.isFinishing)
+        plain.onBackPressed()
+        assertTrue(plain.isFinishing)
 
         SiteDbProvider.setSiteFavourite(app, 102, true)
         assertNotNull(shell().supportFragmentManager.findFragmentByTag(FavouritesFragment::class.java.simpleName))

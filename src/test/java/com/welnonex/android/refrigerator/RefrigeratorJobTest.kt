@@ -1,6 +1,7 @@
 package com.welnonex.android.refrigerator
 
 import android.view.View
+import android.widget.DatePicker
 import android.widget.TextView
 import android.widget.GridView
 import com.github.mikephil.charting.charts.LineChart
@@ -9,6 +10,7 @@ import com.welnonex.android.R
 import com.welnonex.android.api.dto.ChannelGraphData
 import com.welnonex.android.loads.openSiteTab
 import com.welnonex.android.ui.activity.RefrigeratorDetailsActivity
+import com.welnonex.android.ui.activity.SelectDateActivity
 import com.welnonex.android.ui.refrigerator.RefrigeratorCardView
 import com.welnonex.android.ui.refrigerator.RefrigeratorDetailsFragment
 import com.welnonex.android.ui.refrigerator.SiteRefrigeratorGridFragment
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
@@ -88,6 +91,19 @@ class RefrigeratorJobTest {
         details.findViewById<View>(R.id.site_trends_week).performClick()
         AppTestSupport.waitUntil(20_000) { fragment.data != null && fragment.periodType == 1 }
         assertEquals(3, charts(fragment).size)
+        // a week picked ten days back, then Next: the data asked for is the week the label shows
+        details.findViewById<View>(R.id.trend_graph_calendar).performClick()
+        val dateRequest = shadowOf(details).nextStartedActivityForResult
+        val date = Robolectric.buildActivity(SelectDateActivity::class.java, dateRequest.intent).setup().get()
+        val start = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -10) }
+        date.findViewById<DatePicker>(R.id.date_picker).updateDate(start[Calendar.YEAR], start[Calendar.MONTH], start[Calendar.DAY_OF_MONTH])
+        date.findViewById<View>(R.id.select_date_ok_button).performClick()
+        shadowOf(details).receiveResult(dateRequest.intent, shadowOf(date).resultCode, shadowOf(date).resultIntent)
+        AppTestSupport.waitUntil(20_000) { fragment.data != null }
+        details.findViewById<View>(R.id.trend_graph_next_period).performClick()
+        AppTestSupport.waitUntil(20_000) { fragment.data != null }
+        assertEquals(details.findViewById<TextView>(R.id.trend_graph_period_text).text.toString(),
+            details.getString(R.string.Week_of) + " " + RefrigeratorGraphPeriodView.PERIOD_WEEK_FORMAT.format(fragment.data!!.valueAt(0)[0].startDate))
         details.findViewById<View>(R.id.actionbar_prev_site).performClick()
         AppTestSupport.waitUntil(20_000) { fragment.data != null && AppTestSupport.visibleTexts(fragment.view!!).contains("Ice Cream Freezer") }
         assertEquals(1, charts(fragment).size)

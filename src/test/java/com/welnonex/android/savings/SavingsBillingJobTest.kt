@@ -130,7 +130,7 @@ class SavingsBillingJobTest {
         val rate = { root.findViewById<TabHost>(android.R.id.tabhost).currentView.findViewById<TextView>(R.id.tv_cost_value) }
         (rate().parent as View).performClick()
         val edit = dialog(savings, RateEditDialog.TAG)
-        edit.findViewById<EditText>(R.id.billing_rate).setText("0.21")
+        edit.findViewById<EditText>(R.id.billing_rate).setText("0.2125")
         tapRow(edit.window!!.decorView, "USD")
         val picker = dialog(savings, ValuePickerDialog.TAG)
         val currencies = picker.findViewById<NumberPicker>(R.id.picker)
@@ -141,7 +141,10 @@ class SavingsBillingJobTest {
         edit.findViewById<View>(R.id.time_apply).performClick()
         AppTestSupport.waitUntil(20_000) { ShadowToast.getTextOfLatestToast() == "Saving settings updated successfully" }
         val stored = GridPointProvider.getInstance().getSelfServeModal(101, uuid)[0]
-        assertEquals(listOf("0.21", "CAD"), listOf(stored.kwhRate, stored.currency))
+        assertEquals(listOf("0.2125", "CAD"), listOf(stored.kwhRate, stored.currency))
         AppTestSupport.waitUntil(20_000) { drawn(root).let { rate().text.toString() == "CA$0.21" } }
+        // opened again, the dialog holds every digit of the rate, so applying it unedited changes nothing
+        (rate().parent as View).performClick()
+        assertEquals("0.2125", dialog(savings, RateEditDialog.TAG).findViewById<EditText>(R.id.billing_rate).text.toString())
     }
 }

@@ -40,7 +40,7 @@ class HvacLoadDetailsActivity : BaseLoggedInActivity(), DialogQuenue {
     private var mItems: List<Parcelable>? = null
     private var mItemIndex = 0
     private var hvac: Hvac? = null
-    private lateinit var mDialogManager: DialogManager
+    private val mDialogManager = DialogManager()
     override val dialogManager: DialogManager
         get() = mDialogManager
     protected var mSite: Site? = null

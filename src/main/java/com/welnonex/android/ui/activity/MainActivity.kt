@@ -656,6 +656,9 @@ class MainActivity : BaseLoggedInActivity(),
                 return
             }
             supportFragmentManager.popBackStack()
+            // A second back within two seconds leaves the app.
+            doubleBackToExitPressedOnce = true
+            window.decorView.postDelayed({ doubleBackToExitPressedOnce = false }, 2000)
         } else {
             // The map fragment is removed before the pop, so it is not left behind in the fragment
             // manager.

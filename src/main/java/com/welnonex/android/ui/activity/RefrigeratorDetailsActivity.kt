@@ -24,7 +24,7 @@ class RefrigeratorDetailsActivity : BaseLoggedInActivity(), DialogQuenue {
     private var actiobarBackText: TextView? = null
     private var actiobarPrevious: AppCompatImageView? = null
     private var actiobarNext: AppCompatImageView? = null
-    private lateinit var mDialogManager: DialogManager
+    private val mDialogManager = DialogManager()
     private var mItems: List<Parcelable>? = null
     private var mItemIndex = 0
     protected var mSite: Site? = null

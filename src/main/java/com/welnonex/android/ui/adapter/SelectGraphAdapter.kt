@@ -48,7 +48,7 @@ class SelectGraphAdapter(
             }
             return@Comparator -1
         }
-        return@Comparator chan1.name!!.compareTo(chan2.name!!)
+        return@Comparator chan1.name!!.compareTo(chan2.name ?: return@Comparator 1)
     }
 
     private var onItemCheckedListener : OnItemCheckedListener? = null
@@ -99,7 +99,7 @@ class SelectGraphAdapter(
             }
             return@Comparator -1
         }
-        return@Comparator s1.compareTo(s2!!)
+        return@Comparator s1.compareTo(s2 ?: return@Comparator 1)
     }
 
     internal val measureTypeComparator = Comparator<String> { o1, o2 ->
@@ -111,7 +111,7 @@ class SelectGraphAdapter(
             }
             return@Comparator -1
         }
-        return@Comparator s1.compareTo(s2!!)
+        return@Comparator s1.compareTo(s2 ?: return@Comparator 1)
     }
 
     internal val tempChannelSet = TreeSet(channelsComparator)
@@ -429,7 +429,7 @@ class SelectGraphAdapter(
         val tempUnitOfMeasureSet = TreeSet(unitOfMeasureComparator)
         if (selectedCategories.size > 0) {
             for (channel in allChannels) {
-                if (selectedCategories.contains(channel.category)) {
+                if (channel.category != null && selectedCategories.contains(channel.category)) {
                     // Every channel in a selected category must have a unit of measure, or the !!
                     // throws. The TreeSet compares display names, so two codes with the same name
                     // collapse into one entry.
@@ -437,10 +437,10 @@ class SelectGraphAdapter(
                 }
             }
         }
-        // When the offered units are unchanged, the unit and measure-type steps are skipped and
-        // only the channel list is refreshed.
+        // When the offered units are unchanged, the unit step is skipped; the new categories can
+        // still bring other measure types, so that step and the channel list are recomputed.
         if (tempUnitOfMeasureSet.containsAll(unitOfMeasureList) && unitOfMeasureList.containsAll(tempUnitOfMeasureSet)) {
-            updateChannelsCollection()
+            onUnitOfMeasureChanged()
             return
         }
 
@@ -469,7 +469,7 @@ class SelectGraphAdapter(
         val tempMeasureTypeSet = TreeSet(measureTypeComparator)
         if (selectedUnitOfMeasure.size > 0) {
             for (channel in allChannels) {
-                if (selectedCategories.contains(channel.category)
+                if (channel.category != null && selectedCategories.contains(channel.category)
                         && selectedUnitOfMeasure.contains(channel.unitOfMeasure)) {
                     // A channel matching both the selected categories and the selected units must
                     // have a measure type, or the !! throws.
@@ -514,7 +514,7 @@ class SelectGraphAdapter(
                 && (groupCount == 3
                         || selectedMeasureType.size > 0)) {
             for (channel in allChannels) {
-                if (selectedCategories.contains(channel.category)
+                if (channel.category != null && selectedCategories.contains(channel.category)
                         && selectedUnitOfMeasure.contains(channel.unitOfMeasure)
                         && (groupCount == 3
                                 || selectedMeasureType.contains(channel.measureType))) {

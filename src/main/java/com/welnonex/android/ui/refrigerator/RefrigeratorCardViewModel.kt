@@ -61,8 +61,8 @@ class RefrigeratorCardViewModel(context: Context, val refrigerator: Refrigerator
     var  refrigeratorRtd: RefrigeratorRtd? = null
         set(rtd) {
             field = rtd
-            // generated data-binding property id
-            notifyPropertyChanged(32)
+            // Every bindable getter reads the reading, so all of them are refreshed.
+            notifyChange()
         }
 
     private lateinit var binding: ViewRefrigeratorCardBinding

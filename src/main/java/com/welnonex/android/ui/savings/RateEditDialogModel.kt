@@ -22,8 +22,10 @@ class RateEditDialogModel(dlg: RateEditDialog, private val rateOriginal: Double,
     init {
         header = dialog.context!!.getString(R.string.Edit_Rate)
 
-        // Whole rates show without trailing zeros, such as 1.0 as "1".
+        // Whole rates show without trailing zeros, such as 1.0 as "1", and every other digit is
+        // shown, so an unedited rate parses back to the same value.
         numberFormat.minimumFractionDigits = 0
+        numberFormat.maximumFractionDigits = Int.MAX_VALUE
         rateText = numberFormat.format(rateOriginal)
 
         // Needed so onCurrencyEvent receives the picker's result.

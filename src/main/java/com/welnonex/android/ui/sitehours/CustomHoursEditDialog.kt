@@ -12,11 +12,12 @@ class CustomHoursEditDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The values come from the arguments Bundle that newInstance fills. Every getString except
-        // ARG_NAME is asserted non-null and throws if the key is absent.
+        // ARG_NAME and ARG_HOURS_NAME is asserted non-null and throws if the key is absent. A null
+        // hours name is taken as an empty one, as the other dialogs of the page take it.
         model = CustomHoursEditDialogModel(this,
                 arguments!!.getString(ARG_TAG)!!,
                 arguments!!.getString(ARG_NAME),
-                arguments!!.getString(ARG_HOURS_NAME)!!,
+                arguments!!.getString(ARG_HOURS_NAME) ?: "",
                 arguments!!.getInt(ARG_YEAR),
                 arguments!!.getInt(ARG_MONTH),
                 arguments!!.getInt(ARG_DAY),

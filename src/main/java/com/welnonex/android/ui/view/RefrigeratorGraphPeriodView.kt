@@ -186,12 +186,12 @@ class RefrigeratorGraphPeriodView : FrameLayout, View.OnClickListener, RadioGrou
             else -> throw IllegalArgumentException("Invalid radio button id")
         }
 
-        // The listener runs before updateUI, so in week mode it can see a start that updateUI then
-        // pulls back to end today. onCheckedChanged uses the opposite order.
+        // updateUI runs first, as in onCheckedChanged, so in week mode the listener sees the start
+        // after it is pulled back to end today.
+        updateUI()
         if (callback != null) {
             callback!!.onPeriodChanged()
         }
-        updateUI()
     }
 
     fun updateUI() {
