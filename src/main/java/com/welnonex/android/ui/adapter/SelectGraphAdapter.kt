@@ -191,7 +191,9 @@ class SelectGraphAdapter(
     }
 
     init {
-        allChannels = ArrayList(channelList)
+        // A channel with no category can never be picked, so it is left out of every filter; the
+        // category set cannot look up null.
+        allChannels = ArrayList(channelList.filter { it.category != null })
         Collections.sort(allChannels, channelsComparator)
         val categorySet = HashSet<String>()
         for (channel in allChannels) {
@@ -429,7 +431,7 @@ class SelectGraphAdapter(
         val tempUnitOfMeasureSet = TreeSet(unitOfMeasureComparator)
         if (selectedCategories.size > 0) {
             for (channel in allChannels) {
-                if (channel.category != null && selectedCategories.contains(channel.category)) {
+                if (selectedCategories.contains(channel.category)) {
                     // Every channel in a selected category must have a unit of measure, or the !!
                     // throws. The TreeSet compares display names, so two codes with the same name
                     // collapse into one entry.
@@ -469,7 +471,7 @@ class SelectGraphAdapter(
         val tempMeasureTypeSet = TreeSet(measureTypeComparator)
         if (selectedUnitOfMeasure.size > 0) {
             for (channel in allChannels) {
-                if (channel.category != null && selectedCategories.contains(channel.category)
+                if (selectedCategories.contains(channel.category)
                         && selectedUnitOfMeasure.contains(channel.unitOfMeasure)) {
                     // A channel matching both the selected categories and the selected units must
                     // have a measure type, or the !! throws.
@@ -514,7 +516,7 @@ class SelectGraphAdapter(
                 && (groupCount == 3
                         || selectedMeasureType.size > 0)) {
             for (channel in allChannels) {
-                if (channel.category != null && selectedCategories.contains(channel.category)
+                if (selectedCategories.contains(channel.category)
                         && selectedUnitOfMeasure.contains(channel.unitOfMeasure)
                         && (groupCount == 3
                                 || selectedMeasureType.contains(channel.measureType))) {
